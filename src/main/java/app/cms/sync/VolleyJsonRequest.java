@@ -1,0 +1,188 @@
+package app.cms.sync;
+
+import android.app.Activity;
+import android.util.Log;
+
+import b.g.b.f_2;
+import c.a.b.d_2;
+import c.a.b.j;
+import c.a.b.o;
+import c.a.b.s;
+import c.a.b.u.g_2;
+
+import com.renrania.mil.interfaces.IVolleyJsonResponce;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a GET through the shared queue as soon as it is constructed, and reports back through
+ * callback with requestTag as a string.
+ */
+public class VolleyJsonRequest {
+
+    public Activity activity;
+    public IVolleyJsonResponce callback;
+    public int requestTag, requestType;
+    public String url;
+    public JSONObject json = null;
+    public Map<String, String> headers;
+
+    /**
+     * Only requestType 0 and 1 send anything; any other value returns without a request or a
+     * callback.
+     */
+    public final void sendRequest() {
+        switch (requestType) {
+            case 0:
+                CachingRequest cachingRequest = new CachingRequest(0, url,
+                        new o.b_2() {
+                            @Override
+                            public void a(Object result) {
+                                j response = (j) result;
+                                String cacheEntry;
+                                try {
+                                    // The body is decoded with the charset derived from the
+                                    // response. If decoding fails, neither callback runs.
+                                    cacheEntry = new String(response.c,
+                                            f_2.U(response.d));
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                                // Exceptions thrown by the callback are caught here, so they never
+                                // leave the listener.
+                                try {
+                                    if (response.toString() != "null") {
+                                        callback.onSuccessJson(cacheEntry, String.valueOf(requestTag));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        },
+                        new o.a_2() {
+                            @Override
+                            public void a(s error) {
+                                try {
+                                    // This path always reports code 0, whatever the server
+                                    // returned.
+                                    callback.onFailureJson(0, error.toString());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }) {
+
+                    // Both the body content type and the header declare form encoding, even though
+                    // this request only reads.
+                    @Override
+                    public String m() {
+                        return "application/x-www-form-urlencoded";
+                    }
+
+                    @Override
+                    public Map<String, String> o() {
+                        HashMap<String, String> headerParams = new HashMap<String, String>();
+                        headerParams.put("Content-Type", "application/x-www-form-urlencoded");
+                        return headerParams;
+                    }
+                };
+
+                VolleyQueue.getInstance(activity).getRequestQueue().a(cachingRequest);
+                cachingRequest.m_2 = new d_2(0, 0, 1f);
+                break;
+            case 1:
+                try {
+                    g_2 gsonRequest = new g_2(0, url,
+                            new o.b_2() {
+
+                                @Override
+                                public void a(Object result) {
+                                    String response = (String) result;
+                                    try {
+                                        callback.onSuccessJson(response, String.valueOf(requestTag));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    Log.i("LOG_VOLLEY", response);
+                                }
+                            }, new o.a_2() {
+                        @Override
+                        public void a(s error) {
+                            // A response with a body reports its status code and the
+                            // error_description from the JSON body. A response without one reports
+                            // code 0 and the error message.
+                            try {
+                                j networkResponse = error.b;
+                                Log.e("response", "response " + networkResponse);
+                                if (networkResponse != null) {
+                                    int code = networkResponse.b;
+                                    String responseString = new String(networkResponse.c);
+                                    Log.e("response", "response" + responseString);
+                                    try {
+                                        json = new JSONObject(responseString);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    // optString returns an empty string when the key is missing,
+                                    // so the callback still runs.
+                                    String errorString = json.optString("error_description");
+                                    callback.onFailureJson(code, errorString);
+                                } else {
+                                    String errorString = error.getMessage();
+                                    callback.onFailureJson(0, errorString);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            Log.e("LOG_VOLLEY", error.toString());
+                        }
+                    }){
+                        @Override
+                        public Map<String, String> o() {
+                            headers = new HashMap<String, String>();
+                            headers.put("Content-Type", "application/x-www-form-urlencoded");
+                            return headers;
+                        }
+                    };
+                    VolleyQueue.getInstance(activity).getRequestQueue().a(gsonRequest);
+                    gsonRequest.m_2 = new d_2(600000, 0, 1f);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Sends the request straight away, so every field must be set before sendRequest is called.
+     */
+    public VolleyJsonRequest(Activity activity, IVolleyJsonResponce callback,
+                             int requestTag, String url, int requestType) {
+        this.activity = activity;
+        this.callback = callback;
+        this.requestTag = requestTag;
+        this.url = url;
+        this.requestType = requestType;
+        sendRequest();
+    }
+
+    /**
+     * The map is stored in headers before the request goes out.
+     */
+    public VolleyJsonRequest(Activity activity, IVolleyJsonResponce callback,
+                             int requestTag, String url, int requestType, Map<String, String> params) {
+        this.activity = activity;
+        this.callback = callback;
+        this.requestTag = requestTag;
+        this.url = url;
+        this.requestType = requestType;
+        this.headers = params;
+        sendRequest();
+    }
+}

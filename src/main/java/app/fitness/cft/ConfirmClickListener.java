@@ -1,0 +1,19 @@
+package app.fitness.cft;
+
+import android.content.DialogInterface;
+
+public class ConfirmClickListener implements DialogInterface.OnClickListener
+{
+    public final CftSetGoalFragment host;
+
+    public ConfirmClickListener(CftSetGoalFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // The host's connectionError dialog must be set before this click, or the call throws.
+        host.connectionError.dismiss();
+    }
+}

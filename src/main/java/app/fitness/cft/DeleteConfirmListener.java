@@ -1,0 +1,38 @@
+package app.fitness.cft;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.util.StringUtils;
+
+public class DeleteConfirmListener implements View.OnClickListener {
+
+    public final PftHistoryFragment2 fragment;
+    public final AlertDialog dialog;
+
+    public DeleteConfirmListener(PftHistoryFragment2 fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Removes the rows whose DateTime equals the selected entry's DateTime.
+        fragment.n().getContentResolver().delete(ProviderContract.tableUri(3), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
+        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.historyAdapter.notifyDataSetChanged();
+        fragment.historyAdapter.notifyDataSetChanged();
+
+        // The pages are rebuilt after the delete. The selected DateTime is then read again, so it
+        // names whatever entry now sits at currentPage.
+        fragment.viewPager.setCurrentItem(PftHistoryFragment2.currentPage);
+        fragment.refreshPages();
+
+        fragment.updateSelectedDate();
+
+        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.historyAdapter.notifyDataSetChanged();
+
+        dialog.dismiss();
+    }
+}

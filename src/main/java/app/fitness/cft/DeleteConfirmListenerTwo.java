@@ -1,0 +1,39 @@
+package app.fitness.cft;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.util.StringUtils;
+
+public class DeleteConfirmListenerTwo implements View.OnClickListener {
+
+    public final CftHistoryFragment2 fragment;
+    public final AlertDialog dialog;
+
+    public DeleteConfirmListenerTwo(CftHistoryFragment2 fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Removes the rows whose DateTime equals the selected entry's DateTime.
+        fragment.n().getContentResolver().delete(ProviderContract.tableUri(2), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
+        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.historyAdapter.notifyDataSetChanged();
+        fragment.historyAdapter.notifyDataSetChanged();
+
+        // The pages are rebuilt after the delete. The selected DateTime is then read again, so it
+        // names the entry now at currentPage rather than the removed one.
+        fragment.viewPager.setCurrentItem(CftHistoryFragment2.currentPage);
+        fragment.refreshPages();
+
+        fragment.updateSelectedDate();
+
+        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.historyAdapter.notifyDataSetChanged();
+        fragment.historyAdapter.notifyDataSetChanged();
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package app.fitness.cft;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.view.View;
+
+import app.ribbon.CustomizedCursorAdapter;
+
+public class DeleteRecordListener
+		implements View.OnClickListener
+{
+	public final PftHistoryFragment fragment;
+	public final AlertDialog dialog;
+
+	public DeleteRecordListener(PftHistoryFragment fragment, AlertDialog dialog)
+	{
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// Deletes every history row whose DateTime matches the fragment's dateTime, then requeries
+		// so the adapter's cursor drops it.
+		Uri deleteUri = ProviderContract.tableUri(2);
+		this.fragment.getActivity().getContentResolver().delete
+				(deleteUri, "DateTime='" + this.fragment.dateTime + "'", null);
+
+
+		this.fragment.historyAdapter.swapCursor(this.fragment.queryHistory());
+		this.fragment.historyAdapter.notifyDataSetChanged();
+		this.fragment.historyAdapter.notifyDataSetChanged();
+
+		this.fragment.historyAdapter = new CustomizedCursorAdapter(this.fragment.getActivity(),
+				this.fragment.queryHistory(),
+				2);
+
+		// The dialog closes only after the delete and the refresh have finished.
+		this.dialog.dismiss();
+	}
+}

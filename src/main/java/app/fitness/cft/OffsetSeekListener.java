@@ -1,0 +1,44 @@
+package app.fitness.cft;
+
+import android.widget.SeekBar;
+
+import app.common.StringUtils;
+
+/**
+ * The bar position is an offset above fragment.offsetBase. For example, base 10 and progress 5 put
+ * 15 in etPush, and the total score is then recalculated.
+ */
+public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final PftSetGoalFragment fragment;
+    public int progress;
+
+    public OffsetSeekListener(PftSetGoalFragment fragment) {
+        this.fragment = fragment;
+        progress = 0;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        try {
+            this.progress=progress;
+            fragment.offsetProgress=progress;
+            fragment.offsetValue=progress+fragment.offsetBase;
+            fragment.etPush.setText(String.valueOf(fragment.offsetValue));
+
+            PftSetGoalFragment.updateTotalScore(fragment);
+
+        } catch (Exception e) {
+            StringUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

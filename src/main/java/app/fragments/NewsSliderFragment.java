@@ -1,0 +1,73 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import c.h.a.e_2;
+import c.h.a.t;
+import c.h.a.x;
+
+import com.renrania.mil.R;
+
+/**
+ * Shows one slider image from imageUrl, which must be set before the view is created.
+ */
+public class NewsSliderFragment extends Fragment {
+	public String imageUrl;
+	public ViewGroup container;
+	public ImageView sliderImage;
+
+	public e_2 imageCallback = new e_2() {
+		@Override
+		public void a() {
+
+		}
+
+		@Override
+		public void b() {
+
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		this.container = (ViewGroup) inflater.inflate(
+				R.layout.news_swipe_layout, container, false);
+
+		// Any exception while finding the view or building the image request is only printed. The
+		// inflated layout is still returned.
+		try {
+			sliderImage = (ImageView) this.container
+					.findViewById(R.id.sliderNewsImage);
+			x request = t.g(n())
+					.e(imageUrl);
+			request.c_4 = true;
+			request.a();
+			request.f(R.drawable.default_image);
+			request.e(sliderImage, imageCallback);
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return this.container;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

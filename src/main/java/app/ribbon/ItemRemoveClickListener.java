@@ -1,0 +1,34 @@
+package app.ribbon;
+
+import android.database.Cursor;
+import android.provider.BaseColumns;
+import android.view.View;
+
+public class ItemRemoveClickListener implements View.OnClickListener {
+	public final Cursor cursor;
+	public final RibbonDetails.RibbonDetailsHolder holder;
+	public final RibbonDetails fragment;
+
+	public ItemRemoveClickListener(RibbonDetails fragment, Cursor cursor, RibbonDetails.RibbonDetailsHolder holder) {
+		this.fragment = fragment;
+		this.cursor = cursor;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		try {
+			// The tag must be an Integer. A wrong type, or a failed move that makes getInt throw,
+			// is caught below and no change is made.
+			Integer position = (Integer) view.getTag();
+			cursor.moveToPosition(position);
+			Integer itemId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+
+			RibbonDetails.setFavorite(fragment, cursor, itemId, holder);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

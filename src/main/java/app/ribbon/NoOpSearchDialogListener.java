@@ -1,0 +1,22 @@
+package app.ribbon;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing; the constructor argument is ignored.
+ */
+public class NoOpSearchDialogListener  implements DialogInterface.OnClickListener {
+	
+	
+	
+	public NoOpSearchDialogListener(RibbonDetails editTagListener) {
+		
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		//Do nothing
+		
+	}
+
+}

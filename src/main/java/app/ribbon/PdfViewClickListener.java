@@ -1,0 +1,37 @@
+package app.ribbon;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+public class PdfViewClickListener implements View.OnClickListener {
+	public final RibbonDetails fragment;
+	public final Cursor cursor;
+
+	public PdfViewClickListener(RibbonDetails fragment, Cursor cursor) {
+		this.fragment = fragment;
+		this.cursor = cursor;
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+
+			if (cursor.moveToPosition((Integer) view.getTag())) {
+
+                // split takes a regex, so the dot matches any character. For "docs/a.pdf?v=2",
+                // url[0] is "docs/a", and ".pdf" is reattached.
+                String[] url =    cursor.getString(cursor.getColumnIndex("link"+String.valueOf(1))).split(".pdf");
+		        Intent pdfIntent = new Intent();
+		        pdfIntent.setDataAndType(Uri.parse(url[0]+".pdf"), "application/pdf");
+		        fragment.context.startActivity(pdfIntent);
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,50 @@
+package app.ribbon;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.renrania.mil.R;
+
+import java.io.File;
+
+import app.cms.data.CmsContract;
+import c.f.a.app.CustomToast;
+import app.messaging.util.AppUtils;
+
+/**
+ * Removes a favorite by clearing showFavorite, then deleting its local video and image files.
+ */
+public class RemoveFavoriteFileDialogListener implements DialogInterface.OnClickListener {
+	
+
+	public final RibbonDetails owner;
+	public final int itemId;
+	public final Uri uri;
+	public final ContentValues values;
+	public final RibbonDetails.RibbonDetailsHolder holder;
+
+	public RemoveFavoriteFileDialogListener(RibbonDetails ribbonDetails, ContentValues values, RibbonDetails.RibbonDetailsHolder holder, Uri uri, int itemId) {
+		this.owner = ribbonDetails;
+		this.values = values;
+		this.holder = holder;
+		this.uri = uri;
+		this.itemId = itemId;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		values.put("showFavorite", "n");
+		holder.favoriteButton.setImageResource(R.drawable.ic_fav_plus);
+		owner.context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(itemId)});
+		// The last buildFileName argument is 1 for the video file and 0 for the image; both use
+		// viewType and itemId.
+		File video = new File(CmsContract.videosDir, AppUtils.buildFileName(owner.viewType, itemId, 1));
+		// A missing video is skipped, and the image delete still runs.
+		if (video.exists())
+	        video.delete();
+		AppUtils.deleteFavoriteImage(AppUtils.buildFileName(owner.viewType, itemId, 0), owner.context);
+		new CustomToast(owner.context, owner.context.getString(R.string.remove_from_favorite)).show();
+	}
+	
+}

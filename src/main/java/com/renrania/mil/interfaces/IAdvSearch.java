@@ -1,0 +1,8 @@
+package com.renrania.mil.interfaces;
+
+/**
+ * Callback to remove one entry identified by its group position.
+ */
+public interface IAdvSearch {
+    void removeItem(int groupPos);
+}
