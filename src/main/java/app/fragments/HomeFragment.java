@@ -31,7 +31,7 @@ import app.cms.sync.XmlMergeTask;
 import app.ribbon.adapter.RibbonAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renrania.mil.DetailActivity;

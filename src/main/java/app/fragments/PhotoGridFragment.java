@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;

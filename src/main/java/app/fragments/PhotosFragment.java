@@ -31,7 +31,7 @@ import c.f.a.app.CustomToast;
 import app.cms.data.CmsContract;
 import app.cms.sync.JsonMergeTask;
 import app.cms.sync.VolleyJsonRequest;
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;

@@ -21,7 +21,7 @@ import app.ribbon.adapter.RibbonGridAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 import app.cms.data.CmsContract;
 
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IOnDelRibbon;

@@ -27,7 +27,7 @@ import app.cms.data.CmsContract;
 
 import c.b.a.c_2;
 
-import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IOnDelRibbon;

@@ -14,7 +14,7 @@ import android.provider.BaseColumns;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import b.g.b.f_2;
+import androidx.core.text.HtmlCompat;
 
 import com.amazonaws.regions.Regions;
 
@@ -658,7 +658,7 @@ public class CmsContract implements BaseColumns {
     public static Spanned decodeHtml(String str) {
         try {
             if (!TextUtils.isEmpty(str)) {
-                return f_2.y(f_2.y(str, 63).toString(), 63);
+                return HtmlCompat.fromHtml(HtmlCompat.fromHtml(str, 63).toString(), 63);
             }
         } catch (Exception e) { e.printStackTrace(); }
         return null;

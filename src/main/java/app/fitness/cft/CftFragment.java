@@ -46,7 +46,7 @@ import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 
 import app.cms.sync.VolleyJsonRequest;
 import app.cms.utils.AppUtils;
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import c.g.a.a.a.a_2;
 import c.g.a.a.a.b_2;
 import c.g.a.a.a.d_2;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.cms.data.CmsContract;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;

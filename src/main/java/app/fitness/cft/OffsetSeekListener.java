@@ -2,7 +2,7 @@ package app.fitness.cft;
 
 import android.widget.SeekBar;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * The bar position is an offset above fragment.offsetBase. For example, base 10 and progress 5 put

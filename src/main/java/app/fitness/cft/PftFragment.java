@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.cms.data.AmazonClientManager;
 import app.cms.data.CmsContract;
 import app.cms.sync.VolleyJsonRequest;

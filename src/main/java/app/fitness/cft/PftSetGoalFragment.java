@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.messaging.util.AppUtils;
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.cms.data.CmsContract;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;

@@ -2,7 +2,7 @@ package app.fitness.cft;
 
 import android.widget.SeekBar;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * The age bar on the CFT goal screen. Position 0 stands for age 17, so every age change goes

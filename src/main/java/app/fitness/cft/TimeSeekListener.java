@@ -2,7 +2,7 @@ package app.fitness.cft;
 
 import android.widget.SeekBar;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Moving the bar right lowers the time, since remaining seconds are totalSeconds minus progress.

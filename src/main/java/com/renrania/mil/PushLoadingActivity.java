@@ -19,7 +19,7 @@ import app.cms.sync.JsonMergeTask;
 import app.cms.sync.VolleyJsonRequest;
 import app.cms.sync.XmlMergeTask;
 
-import app.util.text.builder.StringUtils;
+import app.util.StringUtils;
 
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
 import com.renrania.mil.interfaces.OnAsyncTaskCompleteListener;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import b.b.c.j;
 
-import app.common.util.strings.StringUtils;
+import app.util.StringUtils;
 import app.follow.FollowMarineFragment;
 import app.follow.NotificationPrefsFragment;
 import app.follow.ProfileFragment;

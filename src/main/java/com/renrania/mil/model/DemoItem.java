@@ -3,7 +3,7 @@ package com.renrania.mil.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.felipecsl.asymmetricgridview.AsymmetricItem;
+import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
 
 /**
  * Cell for an asymmetric grid; columnSpan and rowSpan give its size in grid units.
@@ -72,17 +72,16 @@ public class DemoItem implements AsymmetricItem {
     }
 
     @Override
-    public int k() {
+    public int getColumnSpan() {
         return columnSpan;
     }
 
-    @Override
-    public int m() {
+    public int getRank() {
         return rank;
     }
 
     @Override
-    public int n() {
+    public int getRowSpan() {
         return rowSpan;
     }
 
