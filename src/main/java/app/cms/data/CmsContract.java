@@ -230,7 +230,7 @@ public class CmsContract implements BaseColumns {
         return null;
     }
 
-    public static Uri getUriFromId(int id) {
+    public static Uri getEndpointUri(int id) {
         return Uri.parse(CONTENT_URI + getEndpointName(id));
     }
 
@@ -239,7 +239,7 @@ public class CmsContract implements BaseColumns {
      * already be embedded in it.
      */
     public static Cursor queryEndpoint(Context context, int id, String where, String sort) {
-        return context.getContentResolver().query(getUriFromId(id), null, where, null, null);
+        return context.getContentResolver().query(getEndpointUri(id), null, where, null, null);
     }
 
     /** Column names of the table behind the given content type. */
@@ -594,7 +594,7 @@ public class CmsContract implements BaseColumns {
     }
 
     /**
-     * Ids 1 and 24 share the News endpoint. Unmapped ids return null, which getUriFromId turns
+     * Ids 1 and 24 share the News endpoint. Unmapped ids return null, which getEndpointUri turns
      * into a ".../null" URI.
      */
     public static String getEndpointName(int id) {
