@@ -23,7 +23,7 @@ public class AdapterItemClickListener implements View.OnClickListener {
       // If showDetails is set, the unit is toggled; otherwise its added state is toggled for the
       // current mode.
       if (owner.showDetails) {
-        RibbonAdapter.toggleUnit(owner, cursor, id, holder);
+        RibbonAdapter.toggleAddedUnitFlag(owner, cursor, id, holder);
       } else {
         RibbonAdapter.toggleAddedUnit(owner, cursor, id, holder, owner.mode);
       }

@@ -9,9 +9,9 @@ import com.renrania.mil.DetailActivity;
 
 public class DetailNavigateClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 
-	public DetailNavigateClickListener(RibbonDetails fragment, Cursor cursor) {
+	public DetailNavigateClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

@@ -9,9 +9,9 @@ import com.renrania.mil.DetailActivity;
 
 public class DetailOpenClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 
-	public DetailOpenClickListener(RibbonDetails fragment, Cursor cursor) {
+	public DetailOpenClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

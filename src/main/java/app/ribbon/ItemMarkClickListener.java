@@ -5,10 +5,10 @@ import android.view.View;
 
 public class ItemMarkClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails.RibbonDetailsHolder holder;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter.ViewHolder holder;
+	public final CustomizedCursorAdapter fragment;
 
-	public ItemMarkClickListener(RibbonDetails fragment, Cursor cursor, RibbonDetails.RibbonDetailsHolder holder) {
+	public ItemMarkClickListener(CustomizedCursorAdapter fragment, Cursor cursor, CustomizedCursorAdapter.ViewHolder holder) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 		this.holder = holder;
@@ -21,7 +21,7 @@ public class ItemMarkClickListener implements View.OnClickListener {
 			// The tag must be an Integer. A failed move still calls downloadPdfs with the cursor
 			// off any row. Exceptions are caught.
 			cursor.moveToPosition((Integer) view.getTag());
-			RibbonDetails.downloadPdfs(fragment, cursor, holder);
+			fragment.downloadPdfs(cursor, holder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,10 +6,10 @@ import android.view.View;
 
 public class ItemOpenClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails.RibbonDetailsHolder holder;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter.ViewHolder holder;
+	public final CustomizedCursorAdapter fragment;
 
-	public ItemOpenClickListener(RibbonDetails fragment, Cursor cursor, RibbonDetails.RibbonDetailsHolder holder) {
+	public ItemOpenClickListener(CustomizedCursorAdapter fragment, Cursor cursor, CustomizedCursorAdapter.ViewHolder holder) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 		this.holder = holder;
@@ -25,7 +25,7 @@ public class ItemOpenClickListener implements View.OnClickListener {
 			cursor.moveToPosition(position);
 			Integer itemId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
 
-			RibbonDetails.toggleFavorite(fragment, cursor, itemId, holder);
+			fragment.toggleFavorite(cursor, itemId, holder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,9 +4,9 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 public class LiveCountdownTimer extends CountDownTimer {
-    public final RibbonDetails.RibbonDetailsHolder holder;
+    public final CustomizedCursorAdapter.ViewHolder holder;
 
-    public LiveCountdownTimer(RibbonDetails fragment, long startTime, long interval, RibbonDetails.RibbonDetailsHolder holder) {
+    public LiveCountdownTimer(CustomizedCursorAdapter fragment, long startTime, long interval, CustomizedCursorAdapter.ViewHolder holder) {
         super(startTime, interval);
         this.holder = holder;
     }

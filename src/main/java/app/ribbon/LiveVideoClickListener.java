@@ -14,9 +14,9 @@ import app.cms.data.CmsContract;
 
 public class LiveVideoClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 
-	public LiveVideoClickListener(RibbonDetails fragment, Cursor cursor) {
+	public LiveVideoClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public class NoOpDetailDialogListener  implements DialogInterface.OnClickListener {
 
 	
-	public NoOpDetailDialogListener(RibbonDetails ribbonDetails) {
+	public NoOpDetailDialogListener(CustomizedCursorAdapter ribbonDetails) {
 		
 	}
 	

@@ -9,7 +9,7 @@ public class NoOpFavoriteDialogListener  implements DialogInterface.OnClickListe
 	
 	
 	
-	public NoOpFavoriteDialogListener(RibbonDetails editTagListener) {
+	public NoOpFavoriteDialogListener(CustomizedCursorAdapter editTagListener) {
 		
 	}
 

@@ -9,7 +9,7 @@ public class NoOpSearchDialogListener  implements DialogInterface.OnClickListene
 	
 	
 	
-	public NoOpSearchDialogListener(RibbonDetails editTagListener) {
+	public NoOpSearchDialogListener(CustomizedCursorAdapter editTagListener) {
 		
 	}
 

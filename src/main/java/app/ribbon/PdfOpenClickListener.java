@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.View;
 
 public class PdfOpenClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final Cursor cursor;
 
-	public PdfOpenClickListener(RibbonDetails fragment, Cursor cursor) {
+	public PdfOpenClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.View;
 
 public class PdfViewClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final Cursor cursor;
 
-	public PdfViewClickListener(RibbonDetails fragment, Cursor cursor) {
+	public PdfViewClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.view.View;
 
 public class PlayVideoClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final Cursor cursor;
 
-	public PlayVideoClickListener(RibbonDetails ribbonDetails, Cursor cursor) {
+	public PlayVideoClickListener(CustomizedCursorAdapter ribbonDetails, Cursor cursor) {
 		this.fragment = ribbonDetails;
 		this.cursor = cursor;
 	}

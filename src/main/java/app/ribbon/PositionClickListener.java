@@ -6,10 +6,10 @@ import android.view.View;
 public class PositionClickListener implements View.OnClickListener {
   
   public final Cursor cursor;
-  public final RibbonDetails.RibbonDetailsHolder holder;
-  public final RibbonDetails owner;
+  public final CustomizedCursorAdapter.ViewHolder holder;
+  public final CustomizedCursorAdapter owner;
 
-  public PositionClickListener (RibbonDetails ribbonDetails, final Cursor cursor, final RibbonDetails.RibbonDetailsHolder holder) {
+  public PositionClickListener (CustomizedCursorAdapter ribbonDetails, final Cursor cursor, final CustomizedCursorAdapter.ViewHolder holder) {
     this.owner = ribbonDetails;
     this.cursor = cursor;
     this.holder = holder;

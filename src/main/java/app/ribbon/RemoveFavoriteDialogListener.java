@@ -15,13 +15,13 @@ public class RemoveFavoriteDialogListener implements DialogInterface.OnClickList
 	
 
 
-	public final RibbonDetails owner;
+	public final CustomizedCursorAdapter owner;
 	public final ContentValues values;
 	public final Uri uri;
 	public final int itemId;
-	public final RibbonDetails.RibbonDetailsHolder holder;
+	public final CustomizedCursorAdapter.ViewHolder holder;
 
-	public RemoveFavoriteDialogListener(RibbonDetails ribbonDetails, ContentValues values, Uri uri, int itemId, RibbonDetails.RibbonDetailsHolder holder) {
+	public RemoveFavoriteDialogListener(CustomizedCursorAdapter ribbonDetails, ContentValues values, Uri uri, int itemId, CustomizedCursorAdapter.ViewHolder holder) {
 		this.owner = ribbonDetails;
 		this.values = values;
 		this.uri = uri;

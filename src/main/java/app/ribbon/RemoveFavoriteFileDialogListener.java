@@ -18,13 +18,13 @@ import app.messaging.util.AppUtils;
 public class RemoveFavoriteFileDialogListener implements DialogInterface.OnClickListener {
 	
 
-	public final RibbonDetails owner;
+	public final CustomizedCursorAdapter owner;
 	public final int itemId;
 	public final Uri uri;
 	public final ContentValues values;
-	public final RibbonDetails.RibbonDetailsHolder holder;
+	public final CustomizedCursorAdapter.ViewHolder holder;
 
-	public RemoveFavoriteFileDialogListener(RibbonDetails ribbonDetails, ContentValues values, RibbonDetails.RibbonDetailsHolder holder, Uri uri, int itemId) {
+	public RemoveFavoriteFileDialogListener(CustomizedCursorAdapter ribbonDetails, ContentValues values, CustomizedCursorAdapter.ViewHolder holder, Uri uri, int itemId) {
 		this.owner = ribbonDetails;
 		this.values = values;
 		this.holder = holder;

@@ -13,14 +13,14 @@ public class RibbonDeselectDialogListener implements DialogInterface.OnClickList
 	
 
 
-	public final RibbonDetails owner;
+	public final CustomizedCursorAdapter owner;
 	public final ContentValues values;
 	public final Uri uri;
 	public final int itemId;
-	public final RibbonDetails.RibbonDetailsHolder holder;
+	public final CustomizedCursorAdapter.ViewHolder holder;
 	public final Cursor cursor;
 
-	public RibbonDeselectDialogListener(RibbonDetails ribbonDetails, ContentValues values, Uri uri, int itemId, RibbonDetails.RibbonDetailsHolder holder, Cursor c) {
+	public RibbonDeselectDialogListener(CustomizedCursorAdapter ribbonDetails, ContentValues values, Uri uri, int itemId, CustomizedCursorAdapter.ViewHolder holder, Cursor c) {
 		this.owner = ribbonDetails; 
 		this.values = values;
 		this.uri = uri;

@@ -9,10 +9,10 @@ import android.view.View;
 public class RibbonItemClickListener implements View.OnClickListener {
   
   public final Cursor cursor;
-  public final RibbonDetails.RibbonDetailsHolder holder;
-  public final RibbonDetails owner;
+  public final CustomizedCursorAdapter.ViewHolder holder;
+  public final CustomizedCursorAdapter owner;
 
-  public RibbonItemClickListener(RibbonDetails ribbonDetails, final Cursor cursor, final RibbonDetails.RibbonDetailsHolder holder) {
+  public RibbonItemClickListener(CustomizedCursorAdapter ribbonDetails, final Cursor cursor, final CustomizedCursorAdapter.ViewHolder holder) {
     this.owner = ribbonDetails;
     this.cursor = cursor;
     this.holder = holder;
@@ -23,7 +23,7 @@ public class RibbonItemClickListener implements View.OnClickListener {
       cursor.moveToPosition((Integer) v.getTag());
       Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
       String ribbonName =  cursor.getString(cursor.getColumnIndex("ribbon_name"));
-      RibbonDetails.toggleRibbonVisible(owner, cursor, id, holder, ribbonName);
+      owner.toggleRibbonDescription(cursor, id, holder, ribbonName);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -5,9 +5,9 @@ import android.view.View;
 
 public class RowClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 
-	public RowClickListener(RibbonDetails fragment, Cursor cursor) {
+	public RowClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

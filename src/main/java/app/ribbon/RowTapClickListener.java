@@ -5,9 +5,9 @@ import android.view.View;
 
 public class RowTapClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 
-	public RowTapClickListener(RibbonDetails fragment, Cursor cursor) {
+	public RowTapClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 	}

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.renrania.mil.SearchResultsActivity;
 
 public class SearchClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final TextView searchBox;
 
-	public SearchClickListener(RibbonDetails fragment, TextView searchBox) {
+	public SearchClickListener(CustomizedCursorAdapter fragment, TextView searchBox) {
 		this.fragment = fragment;
 		this.searchBox = searchBox;
 	}

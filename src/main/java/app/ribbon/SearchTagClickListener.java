@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.renrania.mil.SearchResultsActivity;
 
 public class SearchTagClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final TextView searchBox;
 
-	public SearchTagClickListener(RibbonDetails fragment, TextView searchBox) {
+	public SearchTagClickListener(CustomizedCursorAdapter fragment, TextView searchBox) {
 		this.fragment = fragment;
 		this.searchBox = searchBox;
 	}

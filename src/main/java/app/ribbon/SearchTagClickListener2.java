@@ -8,10 +8,10 @@ import com.renrania.mil.SearchResultsActivity;
 
 public class SearchTagClickListener2 implements View.OnClickListener {
 	
-	public final RibbonDetails owner;
+	public final CustomizedCursorAdapter owner;
 	public final TextView searchBox;
 
-	public SearchTagClickListener2(RibbonDetails ribbonDetails, TextView searchText) {
+	public SearchTagClickListener2(CustomizedCursorAdapter ribbonDetails, TextView searchText) {
 		this.owner = ribbonDetails;
 		this.searchBox = searchText;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 
 public class ToggleItemClickListener implements View.OnClickListener {
 	public final Cursor cursor;
-	public final RibbonDetails.RibbonDetailsHolder holder;
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter.ViewHolder holder;
+	public final CustomizedCursorAdapter fragment;
 
-	public ToggleItemClickListener(RibbonDetails fragment, Cursor cursor, RibbonDetails.RibbonDetailsHolder holder) {
+	public ToggleItemClickListener(CustomizedCursorAdapter fragment, Cursor cursor, CustomizedCursorAdapter.ViewHolder holder) {
 		this.fragment = fragment;
 		this.cursor = cursor;
 		this.holder = holder;

@@ -6,10 +6,10 @@ import android.view.View;
 import app.cms.data.CmsContract;
 
 public class VideoPlayClickListener implements View.OnClickListener {
-	public final RibbonDetails fragment;
+	public final CustomizedCursorAdapter fragment;
 	public final Cursor cursor;
 
-	public VideoPlayClickListener(RibbonDetails ribbonDetails, Cursor cursor) {
+	public VideoPlayClickListener(CustomizedCursorAdapter ribbonDetails, Cursor cursor) {
 		this.fragment = ribbonDetails;
 		this.cursor = cursor;
 	}

@@ -1,4 +1,4 @@
-package app.cms.main.ribbon;
+package app.ribbon;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -35,6 +35,8 @@ import app.fragments.FeedQueries;
 import app.messaging.util.AppUtils;
 
 import com.renrania.mil.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.renrania.mil.interfaces.IVideoPlay;
 import com.renrania.mil.network.DownloadListenerService;
 import com.renrania.mil.provider.CmsProvider;
@@ -49,7 +51,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class RibbonDetails extends CursorAdapter {
+public class CustomizedCursorAdapter extends CursorAdapter {
 
     public int viewType;
     public String filterName = "";
@@ -64,8 +66,9 @@ public class RibbonDetails extends CursorAdapter {
 
     public String extraText;
     public String shareText, articleUrl;
-    public String logTag = RibbonDetails.class.getSimpleName();
+    public String logTag = CustomizedCursorAdapter.class.getSimpleName();
     public String beginTime, endTime, formattedBeginTime;
+    public String label;
     public Context context;
 
     {
@@ -74,14 +77,14 @@ public class RibbonDetails extends CursorAdapter {
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 
-    public RibbonDetails(Context context, Cursor cursor, int viewType) {
+    public CustomizedCursorAdapter(Context context, Cursor cursor, int viewType) {
         super(context, cursor, 0);
 
         this.viewType = viewType;
         this.context = context;
     }
 
-    public RibbonDetails(Context context, Cursor cursor, int viewType, Boolean showImages) {
+    public CustomizedCursorAdapter(Context context, Cursor cursor, int viewType, Boolean showImages) {
         super(context, cursor, viewType);
 
         this.viewType = viewType;
@@ -103,7 +106,7 @@ public class RibbonDetails extends CursorAdapter {
         Log.i(logTag, "position " + viewType + " Entered in CustomizedCursorAdapter");
     }
 
-    public RibbonDetails(Context context, Cursor cursor, int viewType, Boolean showImages, IVideoPlay videoPlayer) {
+    public CustomizedCursorAdapter(Context context, Cursor cursor, int viewType, Boolean showImages, IVideoPlay videoPlayer) {
         super(context, cursor, viewType);
 
         this.viewType = viewType;
@@ -127,7 +130,7 @@ public class RibbonDetails extends CursorAdapter {
     }
 
 
-    public RibbonDetails(Context context, Cursor cursor, int viewType, Boolean showImages, Boolean showStatus, IVideoPlay videoPlayer) {
+    public CustomizedCursorAdapter(Context context, Cursor cursor, int viewType, Boolean showImages, Boolean showStatus, IVideoPlay videoPlayer) {
         super(context, cursor, viewType);
 
         this.viewType = viewType;
@@ -151,7 +154,7 @@ public class RibbonDetails extends CursorAdapter {
         Log.i(logTag, "position " + viewType + " Entered in CustomizedCursorAdapter");
     }
 
-    public RibbonDetails(Context context, Cursor cursor, int viewType, Boolean showImages, Boolean showStatus,
+    public CustomizedCursorAdapter(Context context, Cursor cursor, int viewType, Boolean showImages, Boolean showStatus,
                           String filterName, boolean flagOne, boolean flagTwo,String filterValue, IVideoPlay videoPlayer) {
         super(context, cursor, viewType);
         this.viewType = viewType;
@@ -370,45 +373,45 @@ public class RibbonDetails extends CursorAdapter {
     }
 
     public final void loadImage(ImageView imageView, String url) {
-        c.h.a.x imageRequest;
+        RequestCreator imageRequest;
 
         switch (viewType) {
             case 3: {
-                imageRequest = c.h.a.t.g(context).e(url);
-                imageRequest.c_4 = true;
+                imageRequest = Picasso.get().load(url);
+                imageRequest.fit();
 
-                imageRequest.a();
+                imageRequest.centerCrop();
             }
             break;
 
             case 58: {
 
-                imageRequest = c.h.a.t.g(context).e(url);
-                imageRequest.c_4 = true;
-                imageRequest.c_4 = true;
+                imageRequest = Picasso.get().load(url);
+                imageRequest.fit();
+                imageRequest.fit();
             }
             break;
 
             case 62: {
-                imageRequest = c.h.a.t.g(context).e(url);
-                imageRequest.c_4 = true;
+                imageRequest = Picasso.get().load(url);
+                imageRequest.fit();
             }
             break;
 
             default: {
                 if (showImages) {
-                    imageRequest = c.h.a.t.g(context).e(url);
-                    imageRequest.c_4 = true;
+                    imageRequest = Picasso.get().load(url);
+                    imageRequest.fit();
                 } else {
-                    imageRequest = c.h.a.t.g(context).e(url);
-                    imageRequest.c_4 = true;
+                    imageRequest = Picasso.get().load(url);
+                    imageRequest.fit();
                 }
-                imageRequest.a();
+                imageRequest.centerCrop();
             }
         }
 
-        imageRequest.f(R.drawable.default_image);
-        imageRequest.e(imageView, null);
+        imageRequest.placeholder(R.drawable.default_image);
+        imageRequest.into(imageView, null);
     }
 
     public void updateDownloadState(int id, ViewHolder viewHolder) {
@@ -496,13 +499,13 @@ public class RibbonDetails extends CursorAdapter {
         if (CmsProvider.isFavorite(uri, id)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("Are you sure to remove this item from your Favorites list?").setTitle("Alert")
-                    .setNegativeButton("Cancel", new FavoriteCancelListener(this))
-                    .setPositiveButton("", new FavoriteRemoveListener(this, values, viewHolder, uri, id));
+                    .setNegativeButton("Cancel", new NoOpFavoriteDialogListener(this))
+                    .setPositiveButton("Ok", new RemoveFavoriteFileDialogListener(this, values, viewHolder, uri, id));
             builder.create();
             builder.show();
         } else {
-            values.put("showFavorite", "");
-            context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
+            values.put("showFavorite", "y");
+            context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
             new CustomToast(context, context.getString(R.string.add_to_favorite)).show();
             viewHolder.favoriteButton.setImageResource(R.drawable.ic_fav_minus);
         }
@@ -513,14 +516,14 @@ public class RibbonDetails extends CursorAdapter {
             ContentValues values = new ContentValues();
             Uri uri = CmsContract.getEndpointUri(62);
             if (CmsProvider.isRibbonVisible(uri, id)) {
-                values.put("ribbon_visible", "");
-                context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
-                values.put("ribbon_visible", "");
+                values.put("ribbon_visible", "N");
+                context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
+                values.put("ribbon_visible", "N");
                 viewHolder.ribbonDescription.setVisibility(View.GONE);
             } else {
-                values.put("ribbon_visible", "");
-                context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
-                values.put("ribbon_visible", "");
+                values.put("ribbon_visible", "Y");
+                context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
+                values.put("ribbon_visible", "Y");
                 viewHolder.ribbonDescription.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -530,17 +533,17 @@ public class RibbonDetails extends CursorAdapter {
 
     public void toggleRibbonSelection(Cursor cursor, int id, ViewHolder viewHolder, String name) {
         ContentValues values = new ContentValues();
-        values.put("ribbon_selected", "");
+        values.put("ribbon_selected", "Y");
         Uri uri = CmsContract.getEndpointUri(62);
         if (CmsProvider.isRibbonSelected(uri, id)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("Are you sure to remove \"" + name + "\" from your Ribbon Rack?").setTitle("Alert")
-                    .setNegativeButton("", new RibbonRemoveCancelListener(this))
-                    .setPositiveButton("Yes", new RibbonRemoveConfirmListener(this, values, uri, id, viewHolder, cursor));
+                    .setNegativeButton("No", new NoOpSearchDialogListener(this))
+                    .setPositiveButton("Yes", new RibbonDeselectDialogListener(this, values, uri, id, viewHolder, cursor));
             builder.create();
             builder.show();
         } else {
-            context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
+            context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
             try {
                 videoPlayer.playVideo(cursor.getString(cursor.getColumnIndex("ribbon_name")), 62);
             } catch (Exception e) {
@@ -563,7 +566,7 @@ public class RibbonDetails extends CursorAdapter {
                     viewHolder.videoLoopTime.setText("Test..");
 
                     viewHolder.socialButton.setTag(mCursor.getPosition());
-                    viewHolder.socialButton.setOnClickListener(new LiveSocialClickListener(this, mCursor, viewHolder));
+                    viewHolder.socialButton.setOnClickListener(new FilterSelectClickListener(this, mCursor, viewHolder));
 
                     viewHolder.videoDateTime.setText(formatTime(mCursor.getString(mCursor.getColumnIndex("begin"))));
 
@@ -633,7 +636,7 @@ public class RibbonDetails extends CursorAdapter {
                     viewHolder.favoriteButton.setVisibility(View.GONE);
 
                     viewHolder.playButton.setTag(mCursor.getPosition());
-                    viewHolder.playButton.setOnClickListener(new LivePlayClickListener(this, mCursor));
+                    viewHolder.playButton.setOnClickListener(new LiveVideoClickListener(this, mCursor));
 
                     url = getThumbnailUrl(mCursor);
                     loadImage(viewHolder.videoImage, url);
@@ -688,7 +691,7 @@ public class RibbonDetails extends CursorAdapter {
 
                         viewHolder.videoDescription.setText(CmsContract.decodeHtml(mCursor.getString(mCursor.getColumnIndex("short_description")).replace("\n", "").trim()));
                         viewHolder.moreText.setTag(mCursor.getPosition());
-                        viewHolder.moreText.setOnClickListener(new MoreTextClickListener(this, mCursor));
+                        viewHolder.moreText.setOnClickListener(new PlayVideoClickListener(this, mCursor));
                     } else {
                         viewHolder.videoLoopTime.setText(duration);
                         viewHolder.unitName.setText(mCursor.getString(mCursor.getColumnIndex("unit_name")));
@@ -714,7 +717,7 @@ public class RibbonDetails extends CursorAdapter {
                             clicklable.setTextColor(ContextCompat.getColor(context, R.color.grey));
                             clicklable.setTextSize(18);
                             clicklable.setId(i);
-                            clicklable.setOnClickListener(new VideoTagClickListener(this, clicklable));
+                            clicklable.setOnClickListener(new SearchClickListener(this, clicklable));
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.setMargins(20, 0, 20, 0);
@@ -728,10 +731,10 @@ public class RibbonDetails extends CursorAdapter {
 
 
                     viewHolder.favoriteButton.setTag(mCursor.getPosition());
-                    viewHolder.favoriteButton.setOnClickListener(new VideoFavoriteClickListener(this, mCursor, viewHolder));
+                    viewHolder.favoriteButton.setOnClickListener(new ItemRemoveClickListener(this, mCursor, viewHolder));
 
                     viewHolder.socialButton.setTag(mCursor.getPosition());
-                    viewHolder.socialButton.setOnClickListener(new VideoSocialClickListener(this, mCursor, viewHolder));
+                    viewHolder.socialButton.setOnClickListener(new ItemSelectClickListener(this, mCursor, viewHolder));
 
                     url = getImageUrl(mCursor);
                     loadImage(viewHolder.videoImage, url);
@@ -740,7 +743,7 @@ public class RibbonDetails extends CursorAdapter {
                     viewHolder.playButton.setOnClickListener(new VideoPlayClickListener(this, mCursor));
 
                     viewHolder.progressBar.setTag(mCursor.getPosition());
-                    viewHolder.progressBar.setOnClickListener(new VideoProgressClickListener(this, mCursor));
+                    viewHolder.progressBar.setOnClickListener(new RowClickListener(this, mCursor));
 
                     if (FeedQueries.selectedPositions.contains(mCursor.getPosition())) {
                         viewHolder.customCheckbox.setImageResource(R.drawable.chk_photos_new);
@@ -753,7 +756,7 @@ public class RibbonDetails extends CursorAdapter {
                     else
                         viewHolder.customCheckbox.setVisibility(View.GONE);
 
-                    updateDownloadState(mCursor.getInt(mCursor.getColumnIndex("")), viewHolder);
+                    updateDownloadState(mCursor.getInt(mCursor.getColumnIndex("_id")), viewHolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -858,7 +861,7 @@ public class RibbonDetails extends CursorAdapter {
                             viewHolder.customCheckbox.setVisibility(View.GONE);
 
                         //If the item is already in download queue
-                        updateDownloadState(mCursor.getInt(mCursor.getColumnIndex("")), viewHolder);
+                        updateDownloadState(mCursor.getInt(mCursor.getColumnIndex("_id")), viewHolder);
                     }
                     try {
                         if (mCursor.getString(mCursor.getColumnIndex("tag")).equals("0")) {
@@ -876,7 +879,7 @@ public class RibbonDetails extends CursorAdapter {
                                 clicklable.setTextColor(ContextCompat.getColor(context, R.color.grey));
                                 clicklable.setTextSize(18);
                                 clicklable.setId(i);
-                                clicklable.setOnClickListener(new OrderTagClickListener(this, clicklable));
+                                clicklable.setOnClickListener(new SearchTagClickListener2(this, clicklable));
 
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(20, 0, 20, 0);
@@ -912,7 +915,7 @@ public class RibbonDetails extends CursorAdapter {
                             clicklable.setTextColor(ContextCompat.getColor(context, R.color.grey));
                             clicklable.setTextSize(18);
                             clicklable.setId(i);
-                            clicklable.setOnClickListener(new NewsTagClickListener(this, clicklable));
+                            clicklable.setOnClickListener(new SearchTagClickListener(this, clicklable));
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.setMargins(20, 0, 20, 0);
@@ -985,7 +988,7 @@ public class RibbonDetails extends CursorAdapter {
                     viewHolder.favoriteButton.setOnClickListener(new ItemOpenClickListener(this, mCursor, viewHolder));
 
                     Uri uri = CmsContract.getEndpointUri(viewType);
-                    boolean checkFav = CmsProvider.isFavorite(uri, mCursor.getInt(mCursor.getColumnIndex("")));
+                    boolean checkFav = CmsProvider.isFavorite(uri, mCursor.getInt(mCursor.getColumnIndex("_id")));
                     viewHolder.favoriteButton.setImageResource(checkFav ? R.drawable.ic_fav_minus : R.drawable.ic_fav_plus);
 
                     viewHolder.favView.setOnClickListener(new ItemDetailClickListener(this, mCursor, viewHolder));
@@ -1074,11 +1077,11 @@ public class RibbonDetails extends CursorAdapter {
                 TextView textView = viewHolder.spTitle;
                 if (imageUrl != null) {
                     textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3f));
-                    c.h.a.x imageRequest = c.h.a.t.g(context).e(imageUrl);
-                    imageRequest.b();
-                    imageRequest.a();
-                    imageRequest.f(R.drawable.default_image);
-                    imageRequest.d(viewHolder.spImage);
+                    RequestCreator imageRequest = Picasso.get().load(imageUrl);
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
+                    imageRequest.placeholder(R.drawable.default_image);
+                    imageRequest.into(viewHolder.spImage);
                     viewHolder.spImage.setVisibility(View.VISIBLE);
                 } else {
                     textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5f));
@@ -1174,10 +1177,10 @@ public class RibbonDetails extends CursorAdapter {
                 viewHolder.checkIcon.setOnClickListener(new RibbonItemAltClickListener(this, mCursor, viewHolder));
 
                 Uri uri = CmsContract.getEndpointUri(62);
-                viewHolder.checkIcon.setImageResource(CmsProvider.isRibbonSelected(uri, mCursor.getInt(mCursor.getColumnIndex(""))) ? R.drawable.ic_ribbon_delete : R.drawable.ic_ribbon_add);
+                viewHolder.checkIcon.setImageResource(CmsProvider.isRibbonSelected(uri, mCursor.getInt(mCursor.getColumnIndex("_id"))) ? R.drawable.ic_ribbon_delete : R.drawable.ic_ribbon_add);
 
                 viewHolder.ribbonDescription.setTag(mCursor.getPosition());
-                if (CmsProvider.isRibbonVisible(uri, mCursor.getInt(mCursor.getColumnIndex(""))))
+                if (CmsProvider.isRibbonVisible(uri, mCursor.getInt(mCursor.getColumnIndex("_id"))))
                     viewHolder.ribbonDescription.setVisibility(View.VISIBLE);
                 else
                     viewHolder.ribbonDescription.setVisibility(View.GONE);
@@ -1260,13 +1263,13 @@ public class RibbonDetails extends CursorAdapter {
     }
 
     public void cancelDownloads(Cursor cursor) {
-        final Integer id = cursor.getInt(cursor.getColumnIndex(""));
+        final Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Do You Want to Stop Downloading?").setTitle("Alert").setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).setPositiveButton("", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int ids) {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -1301,9 +1304,9 @@ public class RibbonDetails extends CursorAdapter {
                 //Make item non-favorite
                 Uri uri = CmsContract.getEndpointUri(viewType);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("showFavorite", "");
+                contentValues.put("showFavorite", "n");
 
-                context.getContentResolver().update(uri, contentValues, "", new String[]{String.valueOf(id)});
+                context.getContentResolver().update(uri, contentValues, "_id=?", new String[]{String.valueOf(id)});
 
                 notifyDataSetChanged();
             }
@@ -1322,7 +1325,7 @@ public class RibbonDetails extends CursorAdapter {
                 case 8:
                 case 2:
                 case 1: {
-                    if (RibbonDetails.this != null)
+                    if (CustomizedCursorAdapter.this != null)
                         notifyDataSetChanged();
                 }
                 break;
@@ -1333,14 +1336,14 @@ public class RibbonDetails extends CursorAdapter {
     public void toggleFavorite(Cursor cursor, final int id, final ViewHolder viewHolder) {
         ContentValues values = new ContentValues();
 
-        values.put("showFavorite", "");
+        values.put("showFavorite", "y");
         Uri uri = CmsContract.getEndpointUri(viewType);
         long itemId = id;
         if (CmsProvider.isFavorite(uri, itemId)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("Are you sure to remove this item from your Favorites list?").setTitle("Alert")
-                    .setNegativeButton("Cancel", new NewsFavoriteCancelListener(this))
-                    .setPositiveButton("", new NewsFavoriteRemoveListener(this, values, uri, id, viewHolder));
+                    .setNegativeButton("Cancel", new NoOpDetailDialogListener(this))
+                    .setPositiveButton("Ok", new RemoveFavoriteDialogListener(this, values, uri, id, viewHolder));
             builder.create();
             builder.show();
         } else {
@@ -1367,14 +1370,14 @@ public class RibbonDetails extends CursorAdapter {
                 e.printStackTrace();
             }
 
-            context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
+            context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
             new CustomToast(context, context.getString(R.string.add_to_favorite)).show();
             viewHolder.favoriteButton.setImageResource(R.drawable.ic_fav_minus);
         }
     }
 
     public void downloadPdfs(Cursor cursor, ViewHolder viewHolder) {
-        final Integer id = cursor.getInt(cursor.getColumnIndex(""));
+        final Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
         if (cursor.getColumnIndex("nameCount") != -1
                 && cursor.getString(cursor.getColumnIndex("nameCount")) != null) {
             Uri uri = CmsContract.getEndpointUri(viewType);
@@ -1386,15 +1389,15 @@ public class RibbonDetails extends CursorAdapter {
             if (CmsProvider.isFavorite(uri, id)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Are you sure to remove this item from your Favorites list?").setTitle("Alert")
-                        .setNegativeButton("Cancel", new OrderFavoriteCancelListener(this))
-                        .setPositiveButton("", new OrderFavoriteRemoveListener(this, values, viewHolder, uri, id, cursor));
+                        .setNegativeButton("Cancel", new NoOpClickListener(this))
+                        .setPositiveButton("Ok", new RemoveFavoriteListener(this, values, viewHolder, uri, id, cursor));
                 builder.create();
                 builder.show();
             } else {
                 try {
                     for (int k = 0; k < countValue; k++) {
                         String fileLink = cursor.getString(cursor.getColumnIndex("link" + String.valueOf(k + 1)));
-                        String fname = fileLink.replaceAll("","_");
+                        String fname = fileLink.replaceAll("[^a-zA-Z0-9.-]","_");
                         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileLink));
@@ -1417,8 +1420,8 @@ public class RibbonDetails extends CursorAdapter {
                             context.startService(new Intent(context, DownloadListenerService.class));
                     }
 
-                    values.put("showFavorite", "");
-                    context.getContentResolver().update(uri, values, "", new String[]{String.valueOf(id)});
+                    values.put("showFavorite", "y");
+                    context.getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(id)});
                     new CustomToast(context, context.getString(R.string.add_to_favorite)).show();
 
                     context.getSharedPreferences("Download", Context.MODE_PRIVATE)
