@@ -32,9 +32,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.c_2;
-import b.b.c.j;
-import b.g.c.a_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.common.log.ErrorLogger;
 import app.ribbon.DrawerListAdapter;
@@ -55,11 +56,11 @@ import com.renrania.mil.provider.CmsProvider;
 
 import java.util.ArrayList;
 
-public class MainActivity extends j implements
+public class MainActivity extends AppCompatActivity implements
         View.OnClickListener, OnClickSearch {
     public DrawerLayout drawerLayout;
     public ListView drawerList;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public CharSequence pageTitle;
 
     public boolean isFirstLaunch = true;
@@ -75,7 +76,7 @@ public class MainActivity extends j implements
     public Runnable pendingNavigation;
 
 
-    public static TextView tbTitle;
+    public static TextView toolbarTitle;
 
     /**
      * The indices are drawer positions and must match menuIconsDefault, menuIconsRibbon,
@@ -146,7 +147,7 @@ public class MainActivity extends j implements
 
     public static Toolbar toolbar;
     public static RelativeLayout notificationCountLayout, fitnessLayout, tbSearchLayout;
-    public static TextView notificationBadge;
+    public static TextView ribbonCountView;
     public static ImageView bellIcon, searchIcon, tbMarineIcon, apftSaveIcon, apftNextIcon, apftDeleteIcon, backIcon, hamburgerIcon;
     public static ToggleButton ribbonEditToggle;
 
@@ -165,9 +166,9 @@ public class MainActivity extends j implements
             isFromPush = bundle.getBoolean("isFromPush");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-
         setContentView(R.layout.activity_main);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // Any failure in this block skips the remaining toolbar lookups and listener setup. The
         // error is only printed and onCreate carries on.
@@ -175,10 +176,10 @@ public class MainActivity extends j implements
             notificationCountLayout = (RelativeLayout) findViewById(R.id.rl_notificationCount);
             fitnessLayout = (RelativeLayout) findViewById(R.id.rl_Fitness);
             tbSearchLayout = (RelativeLayout) findViewById(R.id.rl_TBSearch);
-            notificationBadge = (TextView) findViewById(R.id.tv_badgeNotifications);
+            ribbonCountView = (TextView) findViewById(R.id.tv_badgeNotifications);
             bellIcon = (ImageView) findViewById(R.id.iv_bellIcon);
             searchIcon = (ImageView) findViewById(R.id.iv_Search);
-            tbTitle = findViewById(R.id.tv_toolbarTitle);
+            toolbarTitle = findViewById(R.id.tv_toolbarTitle);
             tbMarineIcon = findViewById(R.id.iv_TBMarine);
             apftSaveIcon = findViewById(R.id.iv_APFTsave);
             apftNextIcon = findViewById(R.id.iv_APFTNext);
@@ -187,7 +188,7 @@ public class MainActivity extends j implements
             backIcon = findViewById(R.id.iv_Back);
             hamburgerIcon = findViewById(R.id.iv_Hamberger);
             // Set the unread notification count
-            notificationBadge.setText(String.valueOf(getUnreadCount()));
+            ribbonCountView.setText(String.valueOf(getUnreadCount()));
 
             bellIcon.setOnClickListener(this);
             searchIcon.setOnClickListener(this);
@@ -201,15 +202,14 @@ public class MainActivity extends j implements
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Fragment ribbonRackFragment =
                             AddedRibbonFragment.newInstance(isChecked);
-                    b.k.a.j gm = (b.k.a.j) q();
-                    b.k.a.a_2 fragmentTransaction = new b.k.a.a_2(gm);
-                    fragmentTransaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    fragmentTransaction.h(R.id.content_frame, ribbonRackFragment);
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    fragmentTransaction.replace(R.id.content_frame, ribbonRackFragment);
+                    fragmentTransaction.commit();
                 }
             });
 
-            u().y(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -251,17 +251,17 @@ public class MainActivity extends j implements
 
         // Home starts highlighted with the title color and the other four slots gray. Every screen
         // change repeats this five-icon, five-label pattern with at most one slot on title.
-        videoIcon.setImageAlpha(a_2.b(this, R.color.gray));
-        fitnessIcon.setImageAlpha(a_2.b(this, R.color.gray));
-        homeIcon.setImageAlpha(a_2.b(this, R.color.title));
-        socialIcon.setImageAlpha(a_2.b(this, R.color.gray));
-        photoIcon.setImageAlpha(a_2.b(this, R.color.gray));
+        videoIcon.setImageAlpha(ContextCompat.getColor(this, R.color.gray));
+        fitnessIcon.setImageAlpha(ContextCompat.getColor(this, R.color.gray));
+        homeIcon.setImageAlpha(ContextCompat.getColor(this, R.color.title));
+        socialIcon.setImageAlpha(ContextCompat.getColor(this, R.color.gray));
+        photoIcon.setImageAlpha(ContextCompat.getColor(this, R.color.gray));
 
-        videoLabel.setTextColor(a_2.b(this, R.color.gray));
-        fitnessLabel.setTextColor(a_2.b(this, R.color.gray));
-        homeLabel.setTextColor(a_2.b(this, R.color.title));
-        socialLabel.setTextColor(a_2.b(this, R.color.gray));
-        photoLabel.setTextColor(a_2.b(this, R.color.gray));
+        videoLabel.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        fitnessLabel.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        homeLabel.setTextColor(ContextCompat.getColor(this, R.color.title));
+        socialLabel.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        photoLabel.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         // Load the drawer shadow
         final Drawable shadow = drawerLayout.getContext().getDrawable(R.drawable.drawer_shadow);
@@ -287,30 +287,30 @@ public class MainActivity extends j implements
         findViewById(R.id.iv_Hamberger).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.n(Gravity.START)) {
-                    drawerLayout.b(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.s(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
 
         // Set the menu toggle button
-        drawerToggle = new c_2(this,
+        drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout,
                 toolbar,
                 R.string.drawer_open,
                 R.string.drawer_close) {
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 int selectedItem = drawerList.getCheckedItemPosition();
             }
 
             // Runs the stored navigation once, on the main thread via a new Handler, then clears
             // it. Selecting again before this point replaces the earlier selection.
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (pendingNavigation != null) {
                     new Handler().post(pendingNavigation);
                     pendingNavigation = null; // Cleanup.
@@ -318,7 +318,7 @@ public class MainActivity extends j implements
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
         };
 
@@ -334,10 +334,7 @@ public class MainActivity extends j implements
 
         // Register the drawer toggle as a drawer listener
         if (drawerToggle != null) {
-            if (drawerLayout.u == null) {
-                drawerLayout.u = new ArrayList<>();
-            }
-            drawerLayout.u.add(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
         }
 
         // On recreation no selection is made here. The content comes from the restored state.
@@ -376,7 +373,7 @@ public class MainActivity extends j implements
         try {
             int currentMenuItem = getSavedMenuPosition();
             // Close drawer menu.
-            drawerLayout.c(drawerList, true);
+            drawerLayout.closeDrawer(drawerList, true);
 
             // services
             if (position == 8) {
@@ -404,26 +401,26 @@ public class MainActivity extends j implements
                         switch (position) {
                             case 0:
                                 updateToolbarForPosition(0);
-                                tbTitle.setText("Home");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("Home");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 f = new HomeFragment();
                                 Bundle homeBundle = new Bundle();
-                                f.l0(homeBundle);
+                                f.setArguments(homeBundle);
                                 footerLayout.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
                                 updateToolbarForPosition(1);
-                                tbTitle.setText("News");
+                                toolbarTitle.setText("News");
                                 // lastMenuPosition was just set to 1, so only the first branch
                                 // runs in this case. The 5 branch is never reached from here.
                                 lastMenuPosition = position;
@@ -492,55 +489,55 @@ public class MainActivity extends j implements
 
                                 footerLayout.setVisibility(View.VISIBLE);
                                 /* footer icon color*/
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
                                 break;
                             case 2:
                                 updateToolbarForPosition(2);
-                                tbTitle.setText("Photos");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
+                                toolbarTitle.setText("Photos");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
 
                                 f = MainActivity.this.createFragmentForPosition(position);
                                 footerLayout.setVisibility(View.VISIBLE);
                                 break;
                             case 3:
                                 updateToolbarForPosition(3);
-                                tbTitle.setText("Marines TV");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("Marines TV");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 if (isFromPush) {
 
                                     f = new VideoTabsFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isFromPush", true);
-                                    f.l0(bundle);
+                                    f.setArguments(bundle);
                                 } else {
                                     f = MainActivity.this.createFragmentForPosition(position);
                                 }
@@ -549,18 +546,18 @@ public class MainActivity extends j implements
 
                             case 5:
                                 updateToolbarForPosition(4);
-                                tbTitle.setText("Social Pulse");
+                                toolbarTitle.setText("Social Pulse");
 
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 // From a push, Social Pulse reopens at the page saved under
                                 // "SocialPos" in "SocialPref". When nothing is saved it opens at
@@ -577,17 +574,17 @@ public class MainActivity extends j implements
 
                             case 6:
                                 updateToolbarForPosition(5);
-                                tbTitle.setText("Press Release");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("Press Release");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 if (isFromPush) {
                                     f = FeedQueries.createPagedFragment(5, false, true, 0);
@@ -603,45 +600,45 @@ public class MainActivity extends j implements
                                 // Messages uses toolbar code 50 and lights the fitness footer
                                 // slot. The fitness footer click opens the same Messages screen.
                                 updateToolbarForPosition(50);
-                                tbTitle.setText("Messages");
+                                toolbarTitle.setText("Messages");
                                 if (isFromPush) {
                                     f = new MainTabsFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("position", position);
                                     bundle.putBoolean("isFromPush", true);
-                                    f.l0(bundle);
+                                    f.setArguments(bundle);
                                 } else {
                                     f = MainActivity.this.createFragmentForPosition(50);
                                 }
 
                                 footerLayout.setVisibility(View.VISIBLE);
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
                                 break;
 
                             case 9:
 
                                 updateToolbarForPosition(8);
-                                tbTitle.setText("Orders");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("Orders");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 if (isFromPush) {
                                     f = FeedQueries.createPagedFragment(8, false, true, 0);
@@ -655,17 +652,17 @@ public class MainActivity extends j implements
                             case 10:
 
                                 updateToolbarForPosition(102);
-                                tbTitle.setText("PFT/CFT");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("PFT/CFT");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 // Fitness and Settings hide the footer. Every other screen shows
                                 // it again.
@@ -679,11 +676,11 @@ public class MainActivity extends j implements
                                 // recreated.
                                 fitnessPresetBundle.putBoolean("is Altitude", isAltitudeEnabled);
 
-                                f.l0(fitnessPresetBundle);
+                                f.setArguments(fitnessPresetBundle);
                                 break;
                             case 11:
                                 updateToolbarForPosition(62);
-                                tbTitle.setText("RIBBONS");
+                                toolbarTitle.setText("RIBBONS");
                                 // Both flags go into the same "RIBBONFRAGMENT" file. commit()
                                 // writes them synchronously, before the fragment is created.
                                 SharedPreferences mPrefTabFragment = getSharedPreferences("RIBBONFRAGMENT", Context.MODE_PRIVATE);
@@ -710,14 +707,14 @@ public class MainActivity extends j implements
 
                             case 12:
                                 updateToolbarForPosition(101);
-                                tbTitle.setText("Favorites");
+                                toolbarTitle.setText("Favorites");
                                 f = new TabbedNewsFragment();
                                 footerLayout.setVisibility(View.VISIBLE);
                                 break;
                             case 13:
                                 try {
                                     updateToolbarForPosition(103);
-                                    tbTitle.setText("Settings");
+                                    toolbarTitle.setText("Settings");
                                     f = new SettingsFragment();
                                     footerLayout.setVisibility(View.GONE);
                                 } catch (Exception ex) {
@@ -730,17 +727,17 @@ public class MainActivity extends j implements
                             case 4:
                             case 58:
                                 updateToolbarForPosition(58);
-                                tbTitle.setText("Marine Minute");
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                toolbarTitle.setText("Marine Minute");
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 if (isFromPush) {
                                     f = FeedQueries.createPagedFragment(58, false, true, 0);
@@ -755,20 +752,20 @@ public class MainActivity extends j implements
                             default:
                                 // Any other position falls back to the home page
                                 updateToolbarForPosition(0);
-                                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                                 f = new HomeFragment();
                                 Bundle defaultHomeBundle = new Bundle();
-                                f.l0(defaultHomeBundle);
+                                f.setArguments(defaultHomeBundle);
                                 footerLayout.setVisibility(View.VISIBLE);
                                 break;
                         }
@@ -777,11 +774,10 @@ public class MainActivity extends j implements
                         // Settings fragment fails to build. In those cases the content frame keeps
                         // its current fragment.
                         if (null != f) {
-                            b.k.a.j gm = (b.k.a.j) q();
-                            b.k.a.a_2 fragmentTransaction = new b.k.a.a_2(gm);
-                            fragmentTransaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                            fragmentTransaction.h(R.id.content_frame, f);
-                            fragmentTransaction.c();
+                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                            fragmentTransaction.replace(R.id.content_frame, f);
+                            fragmentTransaction.commit();
                         }
 
                     } // run()
@@ -800,7 +796,7 @@ public class MainActivity extends j implements
      * Counts rows with isReadNotification = '0'. The sort order does not affect the count.
      */
     public final int getUnreadCount() {
-        int unReadNotificationCount = 29;
+        int unReadNotificationCount = 0;
         try {
             Uri CONTENT_URI = CmsContract.getEndpointUri(61);
             String whereClause = "isReadNotification='0'";
@@ -808,7 +804,7 @@ public class MainActivity extends j implements
             Cursor cursor = getContentResolver().query(CONTENT_URI, null, whereClause, null, orderBy);
             if (cursor.getCount() == 0) {
                 //No Data
-                unReadNotificationCount = 28;
+                unReadNotificationCount = 0;
             } else {
                 unReadNotificationCount = cursor.getCount();
             }
@@ -881,23 +877,23 @@ public class MainActivity extends j implements
             case R.id.tv_video:
                 try {
                     updateToolbarForPosition(3);
-                    tbTitle.setText("Marines TV");
-                    videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                    fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                    homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                    socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                    photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                    videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                    fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                    homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                    socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                    photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                    toolbarTitle.setText("Marines TV");
+                    videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                    fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                    fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                    photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
                     if (isFromPush) {
                         f = new VideoTabsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFromPush", true);
-                        f.l0(bundle);
+                        f.setArguments(bundle);
                     } else {
                         f = MainActivity.this.createFragmentForPosition(3);
                     }
@@ -910,31 +906,31 @@ public class MainActivity extends j implements
             case R.id.iv_fitness:
             case R.id.tv_fitness:
                 updateToolbarForPosition(50);
-                tbTitle.setText("Messages");
+                toolbarTitle.setText("Messages");
                 if (isFromPush) {
                     f = new MainTabsFragment();
                     Bundle bundle = new Bundle();
                     int position = 50;
                     bundle.putInt("position", position);
                     bundle.putBoolean("isFromPush", true);
-                    f.l0(bundle);
+                    f.setArguments(bundle);
                 } else {
                     f = MainActivity.this.createFragmentForPosition(50);
                 }
 
                 footerLayout.setVisibility(View.VISIBLE);
 
-                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
+                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
 
-                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
                 break;
             case R.id.iv_home:
             case R.id.tv_home:
@@ -945,16 +941,16 @@ public class MainActivity extends j implements
                 startActivity(intent);
                 finish();
 
-                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
                 footerLayout.setVisibility(View.VISIBLE);
                 Integer savedMenuPosition = getSavedMenuPosition();
                 break;
@@ -962,18 +958,18 @@ public class MainActivity extends j implements
             case R.id.iv_social:
             case R.id.tv_social:
                 updateToolbarForPosition(4);
-                tbTitle.setText("Social Pulse");
+                toolbarTitle.setText("Social Pulse");
 
-                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
-                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
+                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
+                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
                 footerLayout.setVisibility(View.VISIBLE);
 
                 if (isFromPush) {
@@ -989,17 +985,17 @@ public class MainActivity extends j implements
             case R.id.iv_photo:
             case R.id.tv_photo:
                 updateToolbarForPosition(2);
-                tbTitle.setText("Photos");
-                videoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                fitnessIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                homeIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                socialIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.gray));
-                photoIcon.setImageAlpha(a_2.b(MainActivity.this, R.color.title));
-                videoLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                fitnessLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                homeLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                socialLabel.setTextColor(a_2.b(MainActivity.this, R.color.gray));
-                photoLabel.setTextColor(a_2.b(MainActivity.this, R.color.title));
+                toolbarTitle.setText("Photos");
+                videoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoIcon.setImageAlpha(ContextCompat.getColor(MainActivity.this, R.color.title));
+                videoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                fitnessLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                homeLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                socialLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+                photoLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.title));
 
                 footerLayout.setVisibility(View.VISIBLE);
                 // Builds the same MediaTabsFragment as createFragmentForPosition(2).
@@ -1012,7 +1008,7 @@ public class MainActivity extends j implements
                 // 11 of selectMenuPosition but writes with apply(), so the files are written in
                 // the background.
                 updateToolbarForPosition(62);
-                tbTitle.setText("RIBBONS");
+                toolbarTitle.setText("RIBBONS");
                 SharedPreferences mPrefTabFragment = getSharedPreferences("RIBBONFRAGMENT", MODE_PRIVATE);
                 mPrefTabFragment.edit().putBoolean("isTBTFrag", true).apply();
 
@@ -1034,11 +1030,10 @@ public class MainActivity extends j implements
         // Same transaction as in selectMenuPosition, but footer clicks commit it at once instead
         // of waiting for the drawer callback.
         if (null != f) {
-            b.k.a.j gm = (b.k.a.j) q();
-            b.k.a.a_2 fragmentTransaction = new b.k.a.a_2(gm);
-            fragmentTransaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            fragmentTransaction.h(R.id.content_frame, f);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            fragmentTransaction.replace(R.id.content_frame, f);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1062,24 +1057,19 @@ public class MainActivity extends j implements
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        drawerToggle.a.c();
-        drawerToggle.f();
+        drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Toggle the drawer when the home button is pressed
-        boolean toggled = false;
-        if (menuItem != null && menuItem.getItemId() == android.R.id.home && drawerToggle.e) {
-            drawerToggle.g();
-            toggled = true;
-        }
+        boolean toggled = drawerToggle.onOptionsItemSelected(menuItem);
         // After toggling the drawer, the event is consumed unless selectedMenuItem is 0. In that
         // case it also goes to the superclass.
         if (toggled && selectedMenuItem != 0) {
@@ -1135,7 +1125,7 @@ public class MainActivity extends j implements
                     tbSearchLayout.setVisibility(View.VISIBLE);
                     bellIcon.setImageResource(R.drawable.ic_notification);
                     tbMarineIcon.setVisibility(View.VISIBLE);
-                    tbTitle.setVisibility(View.GONE);
+                    toolbarTitle.setVisibility(View.GONE);
 
                     notificationCountLayout.setVisibility(View.VISIBLE);
                     searchIcon.setVisibility(View.GONE);
@@ -1144,7 +1134,7 @@ public class MainActivity extends j implements
                     backIcon.setVisibility(View.GONE);
 
                     // The unread count is re-queried every time the home toolbar is shown.
-                    notificationBadge.setText(String.valueOf(getUnreadCount()));
+                    ribbonCountView.setText(String.valueOf(getUnreadCount()));
                     break;
 
                 case 1:
@@ -1157,7 +1147,7 @@ public class MainActivity extends j implements
                     tbSearchLayout.setVisibility(View.VISIBLE);
                     hamburgerIcon.setVisibility(View.VISIBLE);
                     tbMarineIcon.setVisibility(View.GONE);
-                    tbTitle.setVisibility(View.VISIBLE);
+                    toolbarTitle.setVisibility(View.VISIBLE);
                     notificationCountLayout.setVisibility(View.GONE);
                     fitnessLayout.setVisibility(View.GONE);
                     ribbonEditToggle.setVisibility(View.GONE);
@@ -1172,7 +1162,7 @@ public class MainActivity extends j implements
                     tbMarineIcon.setVisibility(View.GONE);
                     ribbonEditToggle.setVisibility(View.GONE);
 
-                    tbTitle.setVisibility(View.VISIBLE);
+                    toolbarTitle.setVisibility(View.VISIBLE);
                     notificationCountLayout.setVisibility(View.GONE);
                     searchIcon.setVisibility(View.GONE);
                     fitnessLayout.setVisibility(View.GONE);
@@ -1182,7 +1172,7 @@ public class MainActivity extends j implements
                     bellIcon.setImageResource(R.drawable.ic_menu_ribbons);
                     tbMarineIcon.setVisibility(View.GONE);
                     ribbonEditToggle.setVisibility(View.GONE);
-                    tbTitle.setVisibility(View.VISIBLE);
+                    toolbarTitle.setVisibility(View.VISIBLE);
                     notificationCountLayout.setVisibility(View.VISIBLE);
                     hamburgerIcon.setVisibility(View.VISIBLE);
 
@@ -1199,7 +1189,7 @@ public class MainActivity extends j implements
                     int countRibbonSelected = CmsProvider.countRibbonSelected(ribbonRack);
 
 
-                    notificationBadge.setText(String.valueOf(countRibbonSelected));
+                    ribbonCountView.setText(String.valueOf(countRibbonSelected));
                     break;
                 case 111:
                     // Unchecking first triggers the toggle listener when it was checked, which
@@ -1209,19 +1199,19 @@ public class MainActivity extends j implements
                     tbMarineIcon.setVisibility(View.GONE);
                     hamburgerIcon.setVisibility(View.GONE);
                     ribbonEditToggle.setVisibility(View.VISIBLE);
-                    tbTitle.setVisibility(View.VISIBLE);
+                    toolbarTitle.setVisibility(View.VISIBLE);
                     backIcon.setVisibility(View.VISIBLE);
                     notificationCountLayout.setVisibility(View.GONE);
                     hamburgerIcon.setVisibility(View.GONE);
                     searchIcon.setVisibility(View.GONE);
                     fitnessLayout.setVisibility(View.GONE);
                     tbSearchLayout.setVisibility(View.GONE);
-                    tbTitle.setText("Ribbon Rack");
+                    toolbarTitle.setText("Ribbon Rack");
                     break;
                 case 102:
                     tbMarineIcon.setVisibility(View.GONE);
                     ribbonEditToggle.setVisibility(View.GONE);
-                    tbTitle.setVisibility(View.VISIBLE);
+                    toolbarTitle.setVisibility(View.VISIBLE);
                     notificationCountLayout.setVisibility(View.GONE);
                     searchIcon.setVisibility(View.GONE);
                     backIcon.setVisibility(View.GONE);

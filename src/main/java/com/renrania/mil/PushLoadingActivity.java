@@ -172,6 +172,7 @@ public class PushLoadingActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			bundle.putInt("_id", _id);
+			bundle.putString("EventId", itemId);
 			Intent intent = new Intent(this, DetailActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -246,6 +247,7 @@ public class PushLoadingActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onFailureJson(int id, String error) {
+		onAsyncTaskComplete(0);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Intro tour shown while either run flag is still true; otherwise it goes straight to the main
  * screen.
  */
-public class Screen_Activity extends Activity implements View.OnClickListener, ViewPager.i {
+public class Screen_Activity extends Activity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
 	public static TextView skipButton, tourNextButton, tourBackButton;
 	public boolean isAltitude = false;
@@ -57,13 +57,14 @@ public class Screen_Activity extends Activity implements View.OnClickListener, V
 			pager = (ViewPager) findViewById(R.id.pager);
 			IntroPagerAdapter introAdapter = new IntroPagerAdapter(Screen_Activity.this, introImages);
 			pagerAdapter = introAdapter;
-			pageCount = introAdapter.images.length;
+			pageCount = introAdapter.imageIds.length;
 			if (pageCount == 0) {
 				tourBackButton.setEnabled(false);
 			}
 			pager.setAdapter(pagerAdapter);
 			indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 			indicator.setViewPager(pager);
+			pager.addOnPageChangeListener(this);
 		} else {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent(this, MainActivity.class);
@@ -164,18 +165,18 @@ public class Screen_Activity extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
-	public void b(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void f(int position) {
+	public void onPageSelected(int position) {
 		// Keeps currentPage in step with swipes, so Next and Back continue from the page on
 		// screen.
 		currentPage = position;
 	}
 
 	@Override
-	public void h(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

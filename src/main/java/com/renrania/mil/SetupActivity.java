@@ -70,7 +70,7 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 		// Offline, startSetup is never scheduled from here, and this pass ends with the toast.
 		if(CmsContract.isNetworkAvailable(SetupActivity.this)){
 
-			String[] subTopicArns = CmsContract.topicArns;
+			String[] subTopicArns = CmsContract.marinesTopicArns;
 
 			AwsInitializer.initialize(this);
 			ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -185,10 +185,9 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 			SharedPreferences menuPref = getSharedPreferences("Preferences", 0);
 			// commit writes synchronously, so MenuPosition is stored before MainActivity starts.
 			menuPref.edit().putInt("MenuPosition", 0).commit();
-			Intent intent1 = new Intent(this, MainActivity.class);
-			startActivity(intent1);
 
 			if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
+				getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).apply();
 				intent = new Intent(this, MainActivity.class);
 
 				Bundle bundle = new Bundle();
@@ -209,7 +208,7 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 
 			startActivity(intent);
 			finish();
-		}
+		} else onAsyncTaskComplete(0); // counts this reply; shows retry once all replied and one failed
 	}
 
 	@SuppressLint("Recycle")
@@ -224,7 +223,7 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 
 	@Override
 	public void onFailureJson(int errorCode, String errorMessage) {
-
+		onAsyncTaskComplete(0);
 	}
 
 	@Override
@@ -244,8 +243,8 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 				Log.i(logTag, "Set up done successfully");
 				Intent intent;
 				if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
-					// In the shown code isFirstRun is cleared only here. Until this path
-					// completes, every setup pass repeats the five first-run requests.
+					// isFirstRun is cleared when setup completes. Until then, every setup pass
+					// repeats the five first-run requests.
 					getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).apply();
 					intent = new Intent(this, MainActivity.class);
 

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import app.cms.data.CmsContract;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * activity that shows web content, or opens the PDF link of a list entry
  * 
  */
 
-public class WebViewActivity extends j {
+public class WebViewActivity extends AppCompatActivity {
 	public WebView webView;
 	public String url;
 	public int menuPosition;
@@ -41,7 +41,7 @@ public class WebViewActivity extends j {
 				startActivity(new Intent(WebViewActivity.this, MainActivity.class));
 			}
 			finish();
-			f.a();
+			super.onBackPressed();
 	}
 	
 	/** Called when the activity is first created. */

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import b.b.h.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class Custom_TextView extends y {
+public class Custom_TextView extends AppCompatTextView {
 
 
     public Custom_TextView(Context context, AttributeSet attrs) {
