@@ -1,21 +1,22 @@
 package app.cms.sync;
 
-import b.g.b.f_2;
-
-import c.a.b.m;
-import c.a.b.o;
-import c.a.b.s;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A request whose parsed cache entry is always given a fixed lifetime from the moment of receipt.
  */
-public class CachingRequest extends m{
+public class CachingRequest extends Request<NetworkResponse>{
 
-	public final o.b_2<c.a.b.j> successListener;
-	public final o.a_2 errorListener;
+	public final Response.Listener<NetworkResponse> successListener;
+	public final Response.ErrorListener errorListener;
 	
-	public CachingRequest (int method, String url, o.b_2<c.a.b.j> listener,
-            o.a_2 errorListener) {
+	public CachingRequest (int method, String url, Response.Listener<NetworkResponse> listener,
+            Response.ErrorListener errorListener) {
 		
 		super(method, url, errorListener);
 		
@@ -25,34 +26,34 @@ public class CachingRequest extends m{
 	}
 
 	@Override
-	public void g(s error) {
+	public void deliverError(VolleyError error) {
 		
-		errorListener.a(error);
+		errorListener.onErrorResponse(error);
 	}
 
 
 	@Override
-	public void i(Object response) {
+	protected void deliverResponse(NetworkResponse response) {
 		
-		successListener.a((c.a.b.j) response);
+		successListener.onResponse(response);
 	}
 
 
 	@Override
-	public s r(s response) {
+	protected VolleyError parseNetworkError(VolleyError response) {
 		
 		
 		return response;
 	}
 
 	@Override
-	public o<c.a.b.j> s(c.a.b.j response) {
+	protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
 		
-		c.a.b.b_2.a_2 entry = f_2.T(response);
+		Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 		
 		if (entry == null) {
 			
-			entry = new c.a.b.b_2.a_2();
+			entry = new Cache.Entry();
 			// the data to be saved to the cache
 			
 		}
@@ -66,25 +67,25 @@ public class CachingRequest extends m{
 		
 		// Values on the entry are overwritten here, so every response gets the same window: 30 *
 		// 60 * 1000 = 1,800,000 ms.
-		entry.a = response.c;
-	    entry.f = expiry;
-	    entry.e = entry.f;
+		entry.data = response.data;
+	    entry.softTtl = expiry;
+	    entry.ttl = entry.softTtl;
 	    // setting the expiry time
 	    
 	    
 	    String headerValue;
 	    // Date and Last-Modified are copied only when the response carries them.
-	    if ((headerValue = response.d.get("Date")) != null)
+	    if ((headerValue = response.headers.get("Date")) != null)
 	    {
-	      entry.c = f_2.V(headerValue);
+	      entry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
 	    }
-	    if ((headerValue = response.d.get("Last-Modified")) != null)
+	    if ((headerValue = response.headers.get("Last-Modified")) != null)
 	    {
-	      entry.d = f_2.V(headerValue);
+	      entry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
 	    }
-	    entry.g = response.d;
+	    entry.responseHeaders = response.headers;
 	    
-	    return new o<c.a.b.j>(response, entry);
+	    return Response.success(response, entry);
 	    
 	}
 

@@ -76,7 +76,7 @@ public class CmsInsertTask extends AsyncTask<Void, Void, Integer> {
         if(category != 3 && category != 58)
             fields = CmsContract.getFieldNames(category);
         else {
-            Uri baseUri = CmsContract.BASE_CONTENT_URI;
+            Uri baseUri = CmsContract.CONTENT_URI;
             fields = new ArrayList<>();
             fields.add("storyid");
             fields.add("headline");
@@ -104,7 +104,7 @@ public class CmsInsertTask extends AsyncTask<Void, Void, Integer> {
 		
 		try
 		{
-            CmsFeedParser parser = new CmsFeedParser();
+            RssParser parser = new RssParser();
             JSONArray entries = null;
             // Category 3 and 58 responses are objects holding hits.hit, 2, 4 and 23 are top-level
             // arrays, and 51 is an object holding a hits array. Any other category leaves entries

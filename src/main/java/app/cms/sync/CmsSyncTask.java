@@ -78,7 +78,7 @@ public class CmsSyncTask extends AsyncTask<Void, Void, Integer> {
         // their per-category field names.
         if(category == 8){
 
-            fields = CmsContract.getArticleFields();
+            fields = CmsContract.getSearchResultFieldNames();
 
             xmlHeader = "<?xml version=\"1.0\" encoding=\"utf-16\"?><feed>" +
                     "<SearchInformation>" +

@@ -3,12 +3,13 @@ package app.cms.sync;
 import android.app.Activity;
 import android.util.Log;
 
-import b.g.b.f_2;
-import c.a.b.d_2;
-import c.a.b.j;
-import c.a.b.o;
-import c.a.b.s;
-import c.a.b.u.g_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
 
@@ -40,16 +41,16 @@ public class VolleyJsonRequest {
         switch (requestType) {
             case 0:
                 CachingRequest cachingRequest = new CachingRequest(0, url,
-                        new o.b_2() {
+                        new Response.Listener() {
                             @Override
-                            public void a(Object result) {
-                                j response = (j) result;
+                            public void onResponse(Object result) {
+                                NetworkResponse response = (NetworkResponse) result;
                                 String cacheEntry;
                                 try {
                                     // The body is decoded with the charset derived from the
                                     // response. If decoding fails, neither callback runs.
-                                    cacheEntry = new String(response.c,
-                                            f_2.U(response.d));
+                                    cacheEntry = new String(response.data,
+                                            HttpHeaderParser.parseCharset(response.headers));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                     return;
@@ -65,9 +66,9 @@ public class VolleyJsonRequest {
                                 }
                             }
                         },
-                        new o.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 try {
                                     // This path always reports code 0, whatever the server
                                     // returned.
@@ -81,28 +82,28 @@ public class VolleyJsonRequest {
                     // Both the body content type and the header declare form encoding, even though
                     // this request only reads.
                     @Override
-                    public String m() {
+                    public String getBodyContentType() {
                         return "application/x-www-form-urlencoded";
                     }
 
                     @Override
-                    public Map<String, String> o() {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         HashMap<String, String> headerParams = new HashMap<String, String>();
                         headerParams.put("Content-Type", "application/x-www-form-urlencoded");
                         return headerParams;
                     }
                 };
 
-                VolleyQueue.getInstance(activity).getRequestQueue().a(cachingRequest);
-                cachingRequest.m_2 = new d_2(0, 0, 1f);
+                VolleyQueue.getInstance(activity).getRequestQueue().add(cachingRequest);
+                cachingRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
                 break;
             case 1:
                 try {
-                    g_2 gsonRequest = new g_2(0, url,
-                            new o.b_2() {
+                    StringRequest gsonRequest = new StringRequest(0, url,
+                            new Response.Listener() {
 
                                 @Override
-                                public void a(Object result) {
+                                public void onResponse(Object result) {
                                     String response = (String) result;
                                     try {
                                         callback.onSuccessJson(response, String.valueOf(requestTag));
@@ -111,18 +112,18 @@ public class VolleyJsonRequest {
                                     }
                                     Log.i("LOG_VOLLEY", response);
                                 }
-                            }, new o.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // A response with a body reports its status code and the
                             // error_description from the JSON body. A response without one reports
                             // code 0 and the error message.
                             try {
-                                j networkResponse = error.b;
+                                NetworkResponse networkResponse = error.networkResponse;
                                 Log.e("response", "response " + networkResponse);
                                 if (networkResponse != null) {
-                                    int code = networkResponse.b;
-                                    String responseString = new String(networkResponse.c);
+                                    int code = networkResponse.statusCode;
+                                    String responseString = new String(networkResponse.data);
                                     Log.e("response", "response" + responseString);
                                     try {
                                         json = new JSONObject(responseString);
@@ -144,14 +145,14 @@ public class VolleyJsonRequest {
                         }
                     }){
                         @Override
-                        public Map<String, String> o() {
+                        public Map<String, String> getHeaders() throws AuthFailureError {
                             headers = new HashMap<String, String>();
                             headers.put("Content-Type", "application/x-www-form-urlencoded");
                             return headers;
                         }
                     };
-                    VolleyQueue.getInstance(activity).getRequestQueue().a(gsonRequest);
-                    gsonRequest.m_2 = new d_2(600000, 0, 1f);
+                    VolleyQueue.getInstance(activity).getRequestQueue().add(gsonRequest);
+                    gsonRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1f));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

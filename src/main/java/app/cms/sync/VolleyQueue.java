@@ -2,11 +2,11 @@ package app.cms.sync;
 
 import android.content.Context;
 
-import b.g.b.f_2;
-import c.a.b.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyQueue {
-    public n requestQueue;
+    public RequestQueue requestQueue;
     public static Context appContext;
     public static VolleyQueue instance;
 
@@ -26,9 +26,9 @@ public class VolleyQueue {
         return instance;
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = f_2.M(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }

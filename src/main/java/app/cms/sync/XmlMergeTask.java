@@ -146,7 +146,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
         this.topFiftyOnly = topFiftyOnly;
         // Position 8 uses the article field list instead of its own.
         if (position == 8)
-            fields = CmsContract.getArticleFields();
+            fields = CmsContract.getSearchResultFieldNames();
         else
             fields = CmsContract.getFieldNames(position);
 

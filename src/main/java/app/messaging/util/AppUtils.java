@@ -27,20 +27,28 @@ import android.view.ViewParent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import b.b.h.w0;
-import b.g.j.k;
-import b.g.j.p;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
-import c.d.a.c.v.g_2;
-import c.d.a.c.v.i;
-import c.d.b.c_2;
-import c.d.b.g.d_2;
-import c.d.b.h.e.k.o0;
-import c.d.b.h.e.k.p0;
-import c.d.b.q.e_2;
-import c.d.c.a0.a0.o;
-import c.d.c.n;
-import c.d.c.v;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.components.Component;
+import com.google.firebase.platforminfo.KotlinDetector;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.File;
@@ -49,15 +57,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.Nullable;
-
-import kotlin.KotlinVersion;
 
 /**
  * Static helpers; the only shared state is the density cached by dpToPx.
@@ -73,29 +79,24 @@ public final class AppUtils {
      * round(100.0) = 100.
      */
     public static int blendArgb(int color1, int color2, float ratio) {
-        int alpha = b.g.d.a_2.c(color2, Math.round(Color.alpha(color2) * ratio));
-        return b.g.d.a_2.a(alpha, color1);
+        int alpha = ColorUtils.setAlphaComponent(color2, Math.round(Color.alpha(color2) * ratio));
+        return ColorUtils.compositeColors(alpha, color1);
     }
 
     public static void setInterpolation(View view, float value) {
         Drawable drawable = view.getBackground();
-        if (drawable instanceof g_2) {
-            g_2 materialDrawable = (g_2) drawable;
-            g_2.b_2 state = materialDrawable.b_4;
-            // w() runs only when the value actually changes, so repeated calls with the same value
-            // skip it.
-            if (state.o != value) {
-                state.o = value;
-                materialDrawable.w();
-            }
+        if (drawable instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable materialDrawable = (MaterialShapeDrawable) drawable;
+            // The drawable updates its z only when the elevation actually changes, so repeated
+            // calls with the same value skip it.
+            materialDrawable.setElevation(value);
         }
     }
 
-    public static void updateParentElevation(View view, g_2 drawable) {
+    public static void updateParentElevation(View view, MaterialShapeDrawable drawable) {
         boolean validParent = false;
-        c.d.a.c.n.a_2 state = drawable.b_4.b;
-        // Nothing happens unless b is set and its flag a is true.
-        if (state != null && state.a) {
+        // Nothing happens unless the drawable has an elevation overlay that the theme enables.
+        if (drawable.isElevationOverlayEnabled()) {
             validParent = true;
         }
 
@@ -106,16 +107,11 @@ public final class AppUtils {
             // parents at 2 and 4 give 6.
             for(ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
                 View parentView = (View)parent;
-                WeakHashMap<View, p> animatorMap = k.a;
-                total += parentView.getElevation();
+                total += ViewCompat.getElevation(parentView);
             }
 
-            g_2.b_2 state2 = drawable.b_4;
-            // As in setInterpolation, w() is skipped when the sum is unchanged.
-            if (state2.n != total) {
-                state2.n = total;
-                drawable.w();
-            }
+            // As in setInterpolation, the z update is skipped when the sum is unchanged.
+            drawable.setParentAbsoluteElevation(total);
         }
     }
 
@@ -187,11 +183,10 @@ public final class AppUtils {
             Log.d("FirebaseMessaging", new StringBuilder(finalLength).append("Sending event=").append(eventName).append(" params=").append(str2).toString());
         }
 
-        c_2 firebaseApp = c_2.c();
-        firebaseApp.a();
-        c.d.b.f.a.a_2 firebaseAnalytics = firebaseApp.d.a(c.d.b.f.a.a_2.class);
+        FirebaseApp firebaseApp = FirebaseApp.getInstance();
+        AnalyticsConnector firebaseAnalytics = firebaseApp.get(AnalyticsConnector.class);
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.c("fcm", eventName, bundle);
+            firebaseAnalytics.logEvent("fcm", eventName, bundle);
         } else {
             Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
         }
@@ -203,30 +198,44 @@ public final class AppUtils {
      */
     public static ExecutorService createBackgroundExecutor(String appId) {
         AtomicLong counter = new AtomicLong(1L);
-        ExecutorService executor = Executors.newSingleThreadExecutor(new o0(appId, counter));
+        ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable runnable) {
+                Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+                thread.setName(appId + counter.getAndIncrement());
+                return thread;
+            }
+        });
         TimeUnit timeunit = TimeUnit.SECONDS;
-        Runtime.getRuntime().addShutdownHook(new Thread(new p0(appId, executor, 2L, timeunit), "Crashlytics Shutdown Hook for " + appId));
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            public void run() {
+                executor.shutdown();
+                try {
+                    // waits up to 2 s for queued work, then stops what is left
+                    if (!executor.awaitTermination(2L, timeunit)) {
+                        executor.shutdownNow();
+                    }
+                } catch (InterruptedException e) {
+                    executor.shutdownNow();
+                }
+            }
+        }, "Crashlytics Shutdown Hook for " + appId));
         return executor;
     }
 
 
-    public static d_2<?> createComponent(String name, String version) {
-        c.d.b.q.a_2 instance = new c.d.b.q.a_2(name, version);
-        d_2.b_2 builder = d_2.a(e_2.class);
-        builder.d = 1;
-        builder.c(new c.d.b.g.c_2(instance));
-        return builder.b();
+    public static Component<?> createComponent(String name, String version) {
+        return LibraryVersionComponent.create(name, version);
     }
 
     /**
-     * Only 1 selects e_2; 0 and every other value fall back to i.
+     * Only 1 selects the cut corner; 0 and every other value fall back to the rounded one.
      */
-    public static c.d.a.c.v.d_2 createStrategy(int elevationStrategy) {
-        c.d.a.c.v.d_2 strategy;
+    public static CornerTreatment createStrategy(int elevationStrategy) {
+        CornerTreatment strategy;
         if (elevationStrategy != 0 && elevationStrategy == 1) {
-            strategy = new c.d.a.c.v.e_2();
+            strategy = new CutCornerTreatment();
         } else {
-            strategy = new i();
+            strategy = new RoundedCornerTreatment();
         }
 
         return strategy;
@@ -243,20 +252,20 @@ public final class AppUtils {
 
     /**
      * A resource id of 0 means the entry holds no reference. In that case, or when the lookup
-     * returns null, attributes.c(index) supplies the list.
+     * returns null, attributes.getColorStateList(index) supplies the list.
      */
-    public static ColorStateList getThemeColorStateList(Context context, w0 attributes, int index) {
-        if (attributes.b_4.hasValue(index)) {
-            int attr = attributes.b_4.getResourceId(index, 0);
+    public static ColorStateList getThemeColorStateList(Context context, TintTypedArray attributes, int index) {
+        if (attributes.getWrappedTypeArray().hasValue(index)) {
+            int attr = attributes.getWrappedTypeArray().getResourceId(index, 0);
             if (attr != 0) {
-                ColorStateList dynamicColorList = b.b.d.a.a_2.a(context, attr);
+                ColorStateList dynamicColorList = AppCompatResources.getColorStateList(context, attr);
                 if (dynamicColorList != null) {
                     return dynamicColorList;
                 }
             }
         }
 
-        return attributes.c(index);
+        return attributes.getColorStateList(index);
     }
 
     /**
@@ -285,30 +294,30 @@ public final class AppUtils {
         return result;
     }
 
-    public static n readJsonElement(c.d.c.c0.a_2 reader) {
+    public static JsonElement readJsonElement(JsonReader reader) {
         boolean isEmpty = true;
 
-        // isEmpty is cleared only after j0() returns. An EOF from j0() therefore yields c.d.c.p.a,
-        // while an EOF inside the element is rethrown as v.
-        n element;
+        // isEmpty is cleared only after peek() returns. An EOF from peek() therefore yields
+        // JsonNull, while an EOF inside the element is rethrown as JsonSyntaxException.
+        JsonElement element;
         try {
-            reader.j0();
+            reader.peek();
             isEmpty = false;
-            element = o.X.a(reader);
+            element = TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // an empty document reads as a null element
             if (isEmpty) {
-                element = c.d.c.p.a;
+                element = JsonNull.INSTANCE;
                 return element;
             }
 
-            throw new v(e);
-        } catch (c.d.c.c0.d_2 e) {
-            throw new v(e);
+            throw new JsonSyntaxException(e);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new c.d.c.o(e);
+            throw new JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new v(e);
+            throw new JsonSyntaxException(e);
         }
 
         return element;
@@ -537,13 +546,13 @@ public final class AppUtils {
      * revealWidget must also be a View, or the cast below throws ClassCastException. The centre is
      * truncated for the circular reveal, so 10.9 becomes 10.
      */
-    public static Animator createRevealAnimator(c.d.a.c.l.c_2 revealWidget, float centerX, float centerY, float endRadius) {
-        ObjectAnimator revealInfoAnimator = ObjectAnimator.ofObject(revealWidget, c.d.a.c.l.c_2.c_3.a, c.d.a.c.l.c_2.b_2.b, new c.d.a.c.l.c_2.e_2[]{new c.d.a.c.l.c_2.e_2(centerX, centerY, endRadius)});
-        c.d.a.c.l.c_2.e_2 revealInfo = revealWidget.getRevealInfo();
+    public static Animator createRevealAnimator(CircularRevealWidget revealWidget, float centerX, float centerY, float endRadius) {
+        ObjectAnimator revealInfoAnimator = ObjectAnimator.ofObject(revealWidget, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
+        CircularRevealWidget.RevealInfo revealInfo = revealWidget.getRevealInfo();
         // The start radius comes from the widget's current reveal info, which must be set
         // beforehand.
         if (revealInfo != null) {
-            float startRadius = revealInfo.c;
+            float startRadius = revealInfo.radius;
             Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) revealWidget, (int)centerX, (int)centerY, startRadius, endRadius);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(new Animator[]{revealInfoAnimator, circularReveal});
@@ -568,12 +577,7 @@ public final class AppUtils {
      * Returns null when the Kotlin runtime is absent from the classpath.
      */
     public static String getKotlinVersion() {
-        try {
-            String version = KotlinVersion.CURRENT.toString();
-            return version;
-        } catch (NoClassDefFoundError e) {
-            return null;
-        }
+        return KotlinDetector.detectVersion();
     }
 
     /**
@@ -635,7 +639,7 @@ public final class AppUtils {
         if (a.hasValue(index)) {
             int attr = a.getResourceId(index, 0);
             if (attr != 0) {
-                ColorStateList colorList = b.b.d.a.a_2.a(context, attr);
+                ColorStateList colorList = AppCompatResources.getColorStateList(context, attr);
                 if (colorList != null) {
                     return colorList;
                 }
@@ -711,7 +715,7 @@ public final class AppUtils {
         if (a.hasValue(index)) {
             int attr = a.getResourceId(index, 0);
             if (attr != 0) {
-                Drawable dynamicDrawable = b.b.d.a.a_2.b(context, attr);
+                Drawable dynamicDrawable = AppCompatResources.getDrawable(context, attr);
                 if (dynamicDrawable != null) {
                     return dynamicDrawable;
                 }
