@@ -22,7 +22,7 @@ public class AgeSeekListener implements SeekBar.OnSeekBarChangeListener
 			this.progress = progress;
 			owner.ageValue = 17 + progress;
 			owner.etAge.setText(String.valueOf(owner.ageValue));
-			owner.applyAgeBand();
+			owner.updateGoalRanges();
 			PftSetGoalFragment.updateTotalScore(owner);
 			// After the age band and total are updated, all four event bars go back to 0.
 			owner.runSeekBar.setProgress(0);

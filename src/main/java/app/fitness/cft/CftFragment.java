@@ -45,12 +45,12 @@ import com.renrania.mil.utils.DynamoDBManager;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 
 import app.cms.sync.VolleyJsonRequest;
-import app.cms.utils.AppUtils;
+import app.cms.data.CmsContract;
 import app.util.StringUtils;
-import c.g.a.a.a.a_2;
-import c.g.a.a.a.b_2;
-import c.g.a.a.a.d_2;
-import c.g.a.a.a.e_2;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
+import com.samsung.android.sdk.healthdata.HealthDataObserver;
+import com.samsung.android.sdk.healthdata.HealthDataService;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -112,9 +112,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
     public boolean altitudeMode = false;
 
     public CftFragment() {
-        new b_2(null) {
+        new HealthDataObserver(null) {
             @Override
-            public void b(String update) {
+            public void onChange(String update) {
                 Log.d("Set Goal", "Observer receives a data changed event");
             }
         };
@@ -122,18 +122,18 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
     public static final String TAG = "PFT Shelth";
     public Set<HealthPermissionManager.PermissionKey> healthPermissions;
-    public e_2 healthService;
-    public a_2 healthError;
+    public HealthDataStore healthService;
+    public HealthConnectionErrorResult healthError;
 
-    public final e_2.c_2 healthListener =
-            new e_2.c_2() {
+    public final HealthDataStore.ConnectionListener healthListener =
+            new HealthDataStore.ConnectionListener() {
                 @Override
-                public void b() {
+                public void onDisconnected() {
                     Log.d(TAG, "Health data service is disconnected.");
                 }
 
                 @Override
-                public void c() {
+                public void onConnected() {
                     Log.d(TAG, "Health data service is connected.");
                     final HealthPermissionManager pmsManager = new HealthPermissionManager(healthService);
                     try {
@@ -151,17 +151,17 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                 }
 
                 @Override
-                public void a(a_2 error) {
+                public void onConnectionFailed(HealthConnectionErrorResult error) {
                     Log.d(TAG, "Health data service is not available.");
                     AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
-                    // Keeps the error so the OK handler, HealthErrorResolveListener, can act on it
+                    // Keeps the error so the OK handler, ApplyClickListener, can act on it
                     // after the dialog closes.
                     healthError = error;
                     String message;
-                    // When error.a() is true, a code-specific message is shown and a Cancel button
+                    // When error.hasResolution() is true, a code-specific message is shown and a Cancel button
                     // is added. Otherwise there is one generic message with OK only.
-                    if (error.a()) {
-                        switch (error.b) {
+                    if (error.hasResolution()) {
+                        switch (error.getErrorCode()) {
                             case 2:
                                 message = "Please install S Health";
                                 break;
@@ -183,9 +183,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                     }
                     alert.setMessage(message);
 
-                    alert.setPositiveButton("OK", new HealthErrorResolveListener(CftFragment.this));
+                    alert.setPositiveButton("OK", new ApplyClickListener(CftFragment.this));
 
-                    if (error.a()) {
+                    if (error.hasResolution()) {
                         alert.setNegativeButton("Cancel", null);
                     }
 
@@ -202,7 +202,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
         healthPermissions.add(new HealthPermissionManager.PermissionKey("com.samsung.health.exercise", HealthPermissionManager.PermissionType.READ));
         try {
             Context context = getActivity().getApplicationContext();
-            // d_2.a is set only after the application context has been obtained and re-read
+            // HealthDataService.initialized is set only after the application context has been obtained and re-read
             // without error.
             if (context == null) {
                 throw new IllegalArgumentException("context is invalid.");
@@ -212,7 +212,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                 } catch (Exception e) {
                     throw new IllegalArgumentException("context is invalid.");
                 }
-                d_2.a = true;
+                HealthDataService.initialized = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,8 +220,8 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
         // The connection is started only after the permission set exists, because the connected
         // callback reads healthPermissions.
-        healthService = new e_2(getActivity().getApplicationContext(), healthListener);
-        healthService.c();
+        healthService = new HealthDataStore(getActivity().getApplicationContext(), healthListener);
+        healthService.connectService();
     }
 
     @Override
@@ -500,8 +500,8 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
                     int runSecBase = cftFragment.runBaseSeconds;
 
-                    // Seconds above the base time, expressed as percent of one minute
-                    cftFragment.runPercentValue = ((minSec * 60d + sec) - (runMinBase + runSecBase)) / 60 * 100d;
+                    // Seconds saved below the slowest time, as percent of those the goal saves
+                    cftFragment.runPercentValue = ((minSec * 60d + sec) - (runMinBase + runSecBase)) / ((minSec * 60d + sec) - (cftFragment.runMinutesValue * 60 + cftFragment.runSecondsValue)) * 100d;
 
                     // Reaching 100 percent turns the label green. Anything below stays white.
                     if (cftFragment.runPercentValue >= 100) {
@@ -541,7 +541,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
                     int runSeconds = cftFragment.manufSecondsBase;
 
-                    cftFragment.situpPercentValue = ((minSec * 60d + sec) - (manuf + runSeconds)) / 60 * 100d;
+                    cftFragment.situpPercentValue = ((minSec * 60d + sec) - (manuf + runSeconds)) / ((minSec * 60d + sec) - (cftFragment.manufMinutesValue * 60 + cftFragment.manufSecondsValue)) * 100d;
 
 
                     if (cftFragment.situpPercentValue >= 100) {
@@ -649,7 +649,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                 break;
             }
             case R.id.tv_hp: {
-                DetailsDialogFragment nameDialog = new DetailsDialogFragment();
+                HighPerformerFragment nameDialog = new HighPerformerFragment();
                 Bundle args = new Bundle();
                 // "isMock" is added only in "Mock" mode. "isCFT" is always set to true.
                 if (fitnessMode.equals("Mock")) {
@@ -1201,9 +1201,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
         values.put("Pull_Percent", pullPercentText);
         values.put("TotalPull", pullScore);
-        // "SeekMax_Pull" receives pullPercentText, whereas the run and sit-up columns receive
-        // their seek ranges.
-        values.put("SeekMax_Pull", pullPercentText);
+        values.put("SeekMax_Pull", pullupRange);
 
         values.put("Manuf_progress", manufProgress);
         values.put("Manuf_cft", situpInput.getText().toString());
@@ -1279,7 +1277,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             }
 
             getActivity();
-            AppUtils.notifyChange(12);
+            CmsContract.getShareLabel(12);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1475,7 +1473,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                 Activity activity = getActivity();
                 // The request is only issued when the network is reachable. Otherwise nothing is
                 // sent and no callback follows.
-                if (AppUtils.isNetworkAvailable(activity)) {
+                if (CmsContract.isNetworkAvailable(activity)) {
                     new VolleyJsonRequest(getActivity(), CftFragment.this, 1001, urlstring, 0);
                 }
             } catch (Exception e) {

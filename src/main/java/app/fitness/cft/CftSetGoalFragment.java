@@ -30,15 +30,26 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.StringUtils;
 import app.cms.data.CmsContract;
+import app.messaging.util.AppUtils;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
+import com.samsung.android.sdk.healthdata.HealthDataObserver;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthDataService;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
+import com.samsung.android.sdk.healthdata.IDataResolver;
+import com.samsung.android.sdk.internal.healthdata.HealthResultHolderImpl;
 import com.samsung.android.sdk.internal.healthdata.HealthResultReceiver;
 import com.samsung.android.sdk.internal.healthdata.ReadRequestImpl;
 
@@ -69,16 +80,16 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      */
     public int score;
 
-    public c.g.a.a.a.e_2 mHealthDataService;
-    public c.g.a.a.a.a_2 mError;
-    public Set<HealthPermissionManager.a_2> mKeySet;
+    public HealthDataStore mHealthDataService;
+    public HealthConnectionErrorResult mError;
+    public Set<HealthPermissionManager.PermissionKey> mKeySet;
     /**
      * Re-reads the last 24 hours of exercise data on every change event.
      */
-    public final c.g.a.a.a.b_2 mObserver = new c.g.a.a.a.b_2(
+    public final HealthDataObserver mObserver = new HealthDataObserver(
             null) {
         @Override
-        public void b(String dataTypeName) {
+        public void onChange(String dataTypeName) {
             Log.d("Set Goal", "Observer receives a data changed event");
             readExerciseData();
         }
@@ -159,13 +170,13 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public Menu menu;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = this.g;
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = this.getArguments();
         // An absent key gives false, which replaces the field default of true.
         isAltitude = args.getBoolean("is Altitude", false);
         View rootView = inflater.inflate(R.layout.cft_setgoal_fragment, (ViewGroup) null);
@@ -341,24 +352,24 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 iphoneRadio.setChecked(true);
                 fitnessType = "Iphone";
                 fitnessTypeToSave = "Iphone";
-                n();
+                getActivity();
                 CmsContract.getShareLabel(17);
                 // A fresh key set is built on each click, and connectionCallback checks exactly
                 // these permissions once connected.
-                mKeySet = new HashSet<HealthPermissionManager.a_2>();
+                mKeySet = new HashSet<HealthPermissionManager.PermissionKey>();
 
                 // Request read permission for exercise data
-                mKeySet.add(new HealthPermissionManager.a_2("com.samsung.health.exercise", HealthPermissionManager.b_2.READ));
+                mKeySet.add(new HealthPermissionManager.PermissionKey("com.samsung.health.exercise", HealthPermissionManager.PermissionType.READ));
 
                 try {
-                    Context context = n().getApplicationContext();
+                    Context context = getActivity().getApplicationContext();
                     if (context != null) {
                         try {
                             context.getApplicationContext();
                         } catch (Exception e) {
                             throw new IllegalArgumentException("context is invalid.");
                         }
-                        c.g.a.a.a.d_2.a = true;
+                        HealthDataService.initialized = true;
                     } else {
                         throw new IllegalArgumentException("context is invalid.");
 
@@ -369,8 +380,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 }
 
                 // Create the health data store and connect to it
-                mHealthDataService = new c.g.a.a.a.e_2(n().getApplicationContext(), connectionCallback);
-                mHealthDataService.c();
+                mHealthDataService = new HealthDataStore(getActivity().getApplicationContext(), connectionCallback);
+                mHealthDataService.connectService();
             }
 
         });
@@ -392,7 +403,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 fitnessType = "Manual";
                 // fitnessTypeToSave is the value saveGoal stores under Fitness_FJ.
                 fitnessTypeToSave = "Manual";
-                n();
+                getActivity();
                 CmsContract.getShareLabel(17);
             }
         });
@@ -409,8 +420,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         // With no profile rows, isProfile is cleared and the age and sex are taken from endpoint
         // 53.
         if (profileCursor.getCount() == 0) {
-            android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isProfile", false).commit();
-            Cursor Agecursor = n().getContentResolver().query(CmsContract.getEndpointUri(53), null,
+            android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isProfile", false).commit();
+            Cursor Agecursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(53), null,
                     null, null, "_id");
             if (Agecursor.getCount() > 0) {
                 try {
@@ -447,7 +458,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         // Every other case, including the no-profile case handled above, falls to the preferences
         // branch.
         if (profileCursor.getCount() > 0 && pushMinimum > 0) {
-            android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isProfile", true).commit();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isProfile", true).commit();
             try {
                 profileCursor = queryProfileCursor();
                 // The last row holds the most recent save.
@@ -497,8 +508,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
 
             // Missing preferences give "", which matches no option, so the tracking and gender
             // radios stay unchecked.
-            fitnessType = n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("FitnessType", "");
-            gender = n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("Gender", "");
+            fitnessType = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("FitnessType", "");
+            gender = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("Gender", "");
             fitbitRadio.setChecked(false);
             jawboneRadio.setChecked(false);
             iphoneRadio.setChecked(false);
@@ -515,7 +526,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 maleRadio.setChecked(true);
             else if (gender.equals("Female"))
                 femaleRadio.setChecked(true);
-            String AgeVal = n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("Age", "");
+            String AgeVal = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("Age", "");
 
             // An empty or missing Age keeps the current age widgets.
             if (AgeVal != null && AgeVal.length() > 0) {
@@ -529,12 +540,12 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         // A failure while setting up the MainActivity toolbar is only printed, so the view is
         // still returned.
         try {
-            MainActivity.toolbarShareIcon.setVisibility(View.GONE);
-            MainActivity.toolbarDeleteIcon.setVisibility(View.GONE);
-            MainActivity.toolbarSaveIcon.setVisibility(View.VISIBLE);
+            MainActivity.apftNextIcon.setVisibility(View.GONE);
+            MainActivity.apftDeleteIcon.setVisibility(View.GONE);
+            MainActivity.apftSaveIcon.setVisibility(View.VISIBLE);
             MainActivity.toolbarTitle.setText("Set CFT Goal");
             // The toolbar save icon and the menu save item both end in saveGoal.
-            MainActivity.toolbarSaveIcon.setOnClickListener(new View.OnClickListener() {
+            MainActivity.apftSaveIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     try {
@@ -587,7 +598,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             String arguments = "Reps='" + String.valueOf(ammoReps) + "'";
             Cursor c = null;
             try {
-                File file = new File(n().getCacheDir(), "fitness_score_new.db");
+                File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                 c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftAmmoLift", null, arguments, null, null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -691,7 +702,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             if (isAltitude) {
                 String arguments = "seconds='" + seconds + "'";
                 try {
-                    File file = new File(n().getCacheDir(), "fitness_score_new.db");
+                    File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                     c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftManufAltitude", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -699,7 +710,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             } else {
                 String arguments = "seconds='" + seconds + "'";
                 try {
-                    File file = new File(n().getCacheDir(), "fitness_score_new.db");
+                    File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                     c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftManuf", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -804,7 +815,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             if (isAltitude) {
                 String arguments = "seconds='" + seconds + "'";
                 try {
-                    File file = new File(n().getCacheDir(), "fitness_score_new.db");
+                    File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                     c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftMtcAltitude", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -812,7 +823,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             } else {
                 String arguments = "seconds='" + seconds + "'";
                 try {
-                    File file = new File(n().getCacheDir(), "fitness_score_new.db");
+                    File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                     c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftMtc", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1094,10 +1105,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         // row.
         Uri uri = ProviderContract.tableUri(1);
         try {
-            n().getContentResolver().insert(uri, values);
-            LayoutInflater inflater1 = n().getLayoutInflater();
+            getActivity().getContentResolver().insert(uri, values);
+            LayoutInflater inflater1 = getActivity().getLayoutInflater();
             final View dialoglayout = inflater1.inflate(R.layout.dialog_save, null);
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             final AlertDialog saveDialog = alertDialogBuilder.create();
             saveDialog.setCancelable(true);
             saveDialog.setView(dialoglayout, 0, 0, 0, 0);
@@ -1110,17 +1121,17 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     saveDialog.dismiss();
-                    ImageView set = (ImageView) n().findViewById(R.id.iv_setgoal);
-                    ImageView act = (ImageView) n().findViewById(R.id.iv_activity);
-                    ImageView his = (ImageView) n().findViewById(R.id.iv_history);
-                    ImageView compare = (ImageView) n().findViewById(R.id.iv_graph);
+                    ImageView set = (ImageView) getActivity().findViewById(R.id.iv_setgoal);
+                    ImageView act = (ImageView) getActivity().findViewById(R.id.iv_activity);
+                    ImageView his = (ImageView) getActivity().findViewById(R.id.iv_history);
+                    ImageView compare = (ImageView) getActivity().findViewById(R.id.iv_graph);
 
-                    TextView setText = (TextView) n().findViewById(R.id.tv_setGoal);
-                    TextView actText = (TextView) n().findViewById(R.id.tv_activity);
-                    TextView hisText = (TextView) n().findViewById(R.id.tv_history);
-                    TextView compareText = (TextView) n().findViewById(R.id.tv_compare);
-                    TextView tvCft = (TextView) n().findViewById(R.id.tv_cft);
-                    TextView tvPft = (TextView) n().findViewById(R.id.tv_pft);
+                    TextView setText = (TextView) getActivity().findViewById(R.id.tv_setGoal);
+                    TextView actText = (TextView) getActivity().findViewById(R.id.tv_activity);
+                    TextView hisText = (TextView) getActivity().findViewById(R.id.tv_history);
+                    TextView compareText = (TextView) getActivity().findViewById(R.id.tv_compare);
+                    TextView tvCft = (TextView) getActivity().findViewById(R.id.tv_cft);
+                    TextView tvPft = (TextView) getActivity().findViewById(R.id.tv_pft);
 
                     tvPft.setTextColor(Color.parseColor("#000000"));
                     tvCft.setTextColor(Color.parseColor("#AAAAAA"));
@@ -1134,25 +1145,25 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     compareText.setTextColor(Color.parseColor("#929292"));
                     // Only the activity flag is set true, to match the selected activity icon set
                     // above.
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isActivity", true).commit();
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isSetGoal", false).commit();
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isHistory", false).commit();
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isCompare", false).commit();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isActivity", true).commit();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isSetGoal", false).commit();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isHistory", false).commit();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isCompare", false).commit();
                     Fragment nextFragment = new PftFragment();
                     final Bundle args = new Bundle();
                     // This is the same key, space included, that this fragment reads from its own
                     // arguments, so PftFragment gets the current altitude setting.
                     args.putBoolean("is Altitude", isAltitude);
-                    nextFragment.l0(args);
-                    b.k.a.j fragmentManager = CftSetGoalFragment.this.s_2;
-                    b.k.a.q fragmentTransaction = new b.k.a.a_2(fragmentManager);
-                    fragmentTransaction.h(R.id.contentFrame, nextFragment);
-                    fragmentTransaction.d();
+                    nextFragment.setArguments(args);
+                    FragmentManager fragmentManager = CftSetGoalFragment.this.getParentFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.contentFrame, nextFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                     tvPft.setBackgroundResource(R.drawable.text_view_bg);
                     tvCft.setBackgroundResource(R.drawable.card_bg_black);
                 }
             });
-            n();
+            getActivity();
             CmsContract.getShareLabel(10);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1386,10 +1397,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     runEdit.setText("05:11");
                     runTargetSeconds = 311;
                     runSeekBar.setMax(120);
-                    manufMinText.setText("06:17");
+                    manufMinText.setText("05:17");
                     manufMaxText.setText("03:00");
-                    manufEdit.setText("06:17");
-                    manufTargetSeconds = 377;
+                    manufEdit.setText("05:17");
+                    manufTargetSeconds = 317;
                 }
                 else {
                     runMinText.setText("05:07");
@@ -1397,9 +1408,9 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     runEdit.setText("05:07");
                     runTargetSeconds = 307;
                     runSeekBar.setMax(122);
-                    manufMinText.setText("06:09");
+                    manufMinText.setText("05:09");
                     manufMaxText.setText("02:52");
-                    manufEdit.setText("06:09");
+                    manufEdit.setText("05:09");
                     manufTargetSeconds = 309;
                 }
                 manufSeekBar.setMax(137);
@@ -1628,9 +1639,9 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     runEdit.setText("05:58");
                     runTargetSeconds = 358;
                     runSeekBar.setMax(117);
-                    manufMinText.setText("06:41");
+                    manufMinText.setText("05:41");
                     manufMaxText.setText("03:52");
-                    manufEdit.setText("06:41");
+                    manufEdit.setText("05:41");
                     manufTargetSeconds = 341;
 
 
@@ -1641,9 +1652,9 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     runEdit.setText("05:52");
                     runTargetSeconds = 352;
                     runSeekBar.setMax(117);
-                    manufMinText.setText("06:33");
+                    manufMinText.setText("05:33");
                     manufMaxText.setText("03:44");
-                    manufEdit.setText("06:33");
+                    manufEdit.setText("05:33");
                     manufTargetSeconds = 333;
                 }
                 manufSeekBar.setMax(109);
@@ -1700,7 +1711,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      * 50–100. Any other id leaves the picker's defaults.
      */
     public void showNumberPicker(final int id1) {
-        NumberPicker numberPicker = new NumberPicker(n());
+        NumberPicker numberPicker = new NumberPicker(getActivity());
         int min = Integer.parseInt(ammoMinText.getText().toString());
         int max = Integer.parseInt(ammoMaxText.getText().toString());
         numberPicker.setTag(id1);
@@ -1723,7 +1734,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         }
         // The ammo min and max are passed to the value listener whatever the id.
         numberPicker.setOnValueChangedListener(new PickerValueListener3(CftSetGoalFragment.this, min, max));
-        AlertDialog.Builder builder = new AlertDialog.Builder(n())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(numberPicker);
         builder.setNegativeButton(android.R.string.cancel, new NoOpClickListenerOne(CftSetGoalFragment.this));
         builder.setPositiveButton(android.R.string.ok, new NoOpClickListenerTwo(CftSetGoalFragment.this));
@@ -1732,9 +1743,9 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
 
     public void showManufTimeDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(
-                n(), R.style.AlertDialogCustom);
+                getActivity(), R.style.AlertDialogCustom);
 
-        final EditText input = new EditText(n());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_DATETIME);
         input.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1825,9 +1836,9 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      */
     public void showRunTimeDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(
-                n(), R.style.AlertDialogCustom);
+                getActivity(), R.style.AlertDialogCustom);
 
-        final EditText input = new EditText(n());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_DATETIME);
         input.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1837,7 +1848,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             String runTime = runEdit.getText().toString().trim();
             input.setText(runTime);
             input.setSelection(input.getText().length());
-            input.setTextColor(b.g.c.a_2.b(n(), R.color.title));
+            input.setTextColor(ContextCompat.getColor(getActivity(), R.color.title));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1902,7 +1913,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void N(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Keeps save visible and hides share and delete; missing items are skipped.
         this.menu = menu;
         inflater.inflate(R.menu.pftcft_setgoal_menu, menu);
@@ -1921,7 +1932,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The save item runs saveGoal and consumes the event; any other item returns false.
         if (item.getItemId() == R.id.action_save) {
             saveGoal();
@@ -1937,7 +1948,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public void showRunRangeError(String runMin, String runMax) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    n(), R.style.AlertDialogCustom);
+                    getActivity(), R.style.AlertDialogCustom);
             alert.setMessage("Please enter valid data between " + runMin + " and " + runMax + ".").setCancelable(true).setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
@@ -1959,7 +1970,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public void showManufRangeError(String manufMin, String manufMax) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(
-                    n(), R.style.AlertDialogCustom);
+                    getActivity(), R.style.AlertDialogCustom);
             alert.setMessage("Please enter valid data between " + manufMin + " and " + manufMax + ".").setCancelable(true).setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
@@ -1983,8 +1994,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         Cursor scoreCursor = queryScoreCursor();
         Cursor profileCursor = queryProfileCursor();
-        Cursor history = n().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
-        Cursor indoorTracking = n().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
+        Cursor history = getActivity().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
+        Cursor indoorTracking = getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
 
         try {
             switch (view.getId()) {
@@ -1994,15 +2005,18 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     break;
                 case R.id.info_btn:
                     // Show the details dialog
-                    b.k.a.b_2 f = new PftInfoDialog();
-                    Context context = n();
+                    DialogFragment f = new PftInfoDialog();
+                    Bundle infoArgs = new Bundle();
+                    infoArgs.putBoolean("is Altitude", isAltitude);
+                    f.setArguments(infoArgs);
+                    Context context = getActivity();
                     // 4 is SCREENLAYOUT_SIZE_XLARGE. The custom dialog style is applied on every
                     // screen that is neither large nor xlarge.
                     boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
                     boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
                     boolean xlarge1 = (xlarge || large);
-                    if (xlarge1 == false) f.w0(2, R.style.customDialog);
-                    f.x0(n().q(), "Details");
+                    if (xlarge1 == false) f.setStyle(2, R.style.customDialog);
+                    f.show(getActivity().getSupportFragmentManager(), "Details");
                     break;
                 case R.id.etAge_cft:
                     showNumberPicker(1);
@@ -2050,12 +2064,12 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      */
     public final Cursor queryScoreCursor() {
         Uri query = ProviderContract.tableUri(0);
-        return n().getContentResolver().query(query, null, null, null, null);
+        return getActivity().getContentResolver().query(query, null, null, null, null);
     }
 
     public final Cursor queryProfileCursor() {
         Uri query = ProviderContract.tableUri(1);
-        return n().getContentResolver().query(query, null, null, null, null);
+        return getActivity().getContentResolver().query(query, null, null, null, null);
     }
 
 
@@ -2063,15 +2077,15 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      * Handles the exercise read. Each row's duration goes into the weight of a ScoreValue, and the
      * cursor is closed in the finally block whether or not reading fails.
      */
-    public final HealthResultHolder.a_2<HealthDataResolver.ReadResult> mListener = new HealthResultHolder.a_2() {
+    public final HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> mListener = new HealthResultHolder.ResultListener() {
         @Override
-        public void a(HealthResultHolder.BaseResult baseResult) {
+        public void onResult(HealthResultHolder.BaseResult baseResult) {
             Cursor cursor = null;
             HealthDataResolver.ReadResult result = (HealthDataResolver.ReadResult) baseResult;
             ArrayList<ScoreValue> todoList = new ArrayList<>();
             try {
 
-                cursor = result.a();
+                cursor = result.getResultCursor();
 
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
@@ -2107,23 +2121,23 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         }
     };
 
-    public final c.g.a.a.a.e_2.c_2 connectionCallback = new c.g.a.a.a.e_2.c_2() {
+    public final HealthDataStore.ConnectionListener connectionCallback = new HealthDataStore.ConnectionListener() {
         @Override
-        public void a(c.g.a.a.a.a_2 connectionStatus) {
+        public void onConnectionFailed(HealthConnectionErrorResult connectionStatus) {
             // A failed connection shows the failure dialog with the returned status.
             Log.d("PFT Shelth", "Health data service is not available.");
             showConnectionFailureDialog(connectionStatus);
         }
 
         @Override
-        public void c() {
+        public void onConnected() {
             Log.d("PFT Shelth", "Health data service is connected.");
             HealthPermissionManager pmsManager = new HealthPermissionManager(mHealthDataService);
             try {
                 // Check whether the permissions that this application needs are acquired
-                Map<HealthPermissionManager.a_2, Boolean> resultMap = pmsManager.b(mKeySet);
+                Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = pmsManager.isPermissionAcquired(mKeySet);
                 if (!resultMap.containsValue(Boolean.FALSE)) {
-                    c.g.a.a.a.b_2.a(mHealthDataService, "com.samsung.health.exercise", mObserver);
+                    HealthDataObserver.addObserver(mHealthDataService, "com.samsung.health.exercise", mObserver);
                     readExerciseData();
                     fitnessType = "Iphone";
                     fitnessTypeToSave = "Iphone";
@@ -2136,7 +2150,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
 
 
         @Override
-        public void b() {
+        public void onDisconnected() {
             Log.d("PFT Shelth", "Health data service is disconnected.");
 
         }
@@ -2147,12 +2161,12 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      * 86,400,000 ms (24 hours) before now.
      */
     public void readExerciseData() {
-        c.g.a.a.a.e_2 healthDataService = mHealthDataService;
+        HealthDataStore healthDataService = mHealthDataService;
         long endTime = System.currentTimeMillis();
         long startTime = (endTime - 24 * 60 * 60 * 1000);
-        HealthDataResolver.Filter filter1 = HealthDataResolver.Filter.b("start_time", startTime);
-        HealthDataResolver.Filter filter2 = HealthDataResolver.Filter.c("start_time", endTime);
-        HealthDataResolver.Filter filter3 = HealthDataResolver.Filter.a(filter1, filter2);
+        HealthDataResolver.Filter filter1 = HealthDataResolver.Filter.greaterThanEquals("start_time", startTime);
+        HealthDataResolver.Filter filter2 = HealthDataResolver.Filter.lessThanEquals("start_time", endTime);
+        HealthDataResolver.Filter filter3 = HealthDataResolver.Filter.and(filter1, filter2);
 
         ArrayList<Object> request = new ArrayList<>();
 
@@ -2167,24 +2181,24 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             }
             checkedProps[index] = property;
         }
-        c.g.a.a.a.c_2.a_2 builder = new c.g.a.a.a.c_2.a_2();
-        builder.a = "com.samsung.health.exercise";
-        builder.b(new String[]{
+        HealthDataResolver.ReadRequest.Builder builder = new HealthDataResolver.ReadRequest.Builder();
+        builder.setDataType("com.samsung.health.exercise");
+        builder.setProperties(new String[]{
                 "duration", "start_time", "end_time", "distance", "live_data",
         });
-        builder.b = filter3;
-        c.g.a.a.a.c_2 user_request = builder.a();
+        builder.setFilter(filter3);
+        HealthDataResolver.ReadRequest user_request = builder.build();
         try {
-            c.g.a.a.a.f_2 resolver;
+            IDataResolver resolver;
             try {
                 // A RemoteException here or below becomes an IllegalStateException, which the
                 // outer catch logs. Nothing reaches the caller.
-                resolver = c.g.a.a.a.e_2.d(healthDataService).E();
+                resolver = HealthDataStore.getInterface(healthDataService).getIDataResolver();
                 if (resolver == null) {
                     throw new IllegalStateException("IDataResolver is null");
                 }
             } catch (RemoteException e) {
-                throw new IllegalStateException(c.d.a.c.a_2.v(e));
+                throw new IllegalStateException(AppUtils.remoteInvocationMessage(e));
             }
             // The calling thread needs a Looper; without one the read is abandoned and only
             // logged.
@@ -2193,17 +2207,17 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 throw new IllegalStateException("This thread has no looper");
             }
             ReadRequestImpl requestImpl = (ReadRequestImpl) user_request;
-            c.g.a.a.b.b.a_2 resultHolder;
+            HealthResultHolderImpl resultHolder;
             try {
                 HealthResultReceiver.ForwardAsync receiver = new HealthResultReceiver.ForwardAsync();
-                resultHolder = new c.g.a.a.b.b.d_2(looper, receiver);
-                receiver.d = resultHolder;
-                resolver.I(healthDataService.c_4.getPackageName(), receiver, requestImpl);
+                resultHolder = new HealthResultHolderImpl(looper, receiver);
+                receiver.resultHolder = resultHolder;
+                resolver.readData(healthDataService.context.getPackageName(), receiver, requestImpl);
             } catch (RemoteException e) {
-                throw new IllegalStateException(c.d.a.c.a_2.v(e));
+                throw new IllegalStateException(AppUtils.remoteInvocationMessage(e));
             }
             // The result is delivered to mListener.
-            resultHolder.f(mListener);
+            resultHolder.setResultListener(mListener);
         } catch (Exception e) {
             Log.e("Set Goal", e.getClass().getName() + " - " + e.getMessage());
         }
@@ -2215,13 +2229,13 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
      * code gets a generic one. The Cancel button is added under the same condition that selects
      * those messages.
      */
-    void showConnectionFailureDialog(c.g.a.a.a.a_2 error) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(r());
+    void showConnectionFailureDialog(HealthConnectionErrorResult error) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
         mError = error;
         String message = "Connection with S Health is not available";
 
-        if (mError.a()) {
-            switch (mError.b) {
+        if (mError.hasResolution()) {
+            switch (mError.getErrorCode()) {
                 case 2:
                     message = "Please install S Health";
                     break;
@@ -2246,7 +2260,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         }
         alert.setMessage(message);
         alert.setPositiveButton("OK", new ConfirmClickListener(this));
-        if (mError.a()) {
+        if (mError.hasResolution()) {
             alert.setNegativeButton("Cancel", null);
         }
         alert.show();

@@ -13,7 +13,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        // The host's connectionError dialog must be set before this click, or the call throws.
-        host.connectionError.dismiss();
+        // The host's mError must be set before this click, or the call throws.
+        host.mError.hasResolution();
     }
 }

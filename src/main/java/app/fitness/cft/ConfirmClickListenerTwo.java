@@ -13,7 +13,7 @@ public class ConfirmClickListenerTwo implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        // The host's lastHealthError dialog must be set before this click, or the call throws.
-        host.lastHealthError.dismiss();
+        // The host's lastHealthError must be set before this click, or the call throws.
+        host.lastHealthError.hasResolution();
     }
 }

@@ -3,7 +3,7 @@ package app.fitness.cft;
 import android.content.DialogInterface;
 
 /**
- * Any button calls a() on the fragment's connectionResult; the which argument is ignored.
+ * Any button calls hasResolution() on the fragment's connectionResult; the which argument is ignored.
  */
 public class ConfirmDialogListener implements DialogInterface.OnClickListener {
         public final PftSetGoalFragment fragment;
@@ -14,6 +14,6 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            fragment.connectionResult.a();
+            fragment.connectionResult.hasResolution();
         }
     }

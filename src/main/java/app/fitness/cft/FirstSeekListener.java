@@ -22,8 +22,8 @@ public class FirstSeekListener implements SeekBar.OnSeekBarChangeListener
 			// The pull-up value is pullupBase plus progress. A base of 4 with progress 6 gives 10.
 			// The total is recomputed on every change.
 			owner.pullProgress = progress;
-			owner.pullupValue = progress + owner.pullupBase;
-			owner.etPullup.setText(String.valueOf(owner.pullupValue));
+			owner.pullupTotal = progress + owner.pullupBase;
+			owner.etPullup.setText(String.valueOf(owner.pullupTotal));
 			PftSetGoalFragment.updateTotalScore(owner);
 		}
 		catch(Exception e)		{

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import app.util.StringUtils;
 
 /**
- * The bar position is an offset above fragment.offsetBase. For example, base 10 and progress 5 put
+ * The bar position is an offset above fragment.pushupBase. For example, base 10 and progress 5 put
  * 15 in etPush, and the total score is then recalculated.
  */
 public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -21,9 +21,9 @@ public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             this.progress=progress;
-            fragment.offsetProgress=progress;
-            fragment.offsetValue=progress+fragment.offsetBase;
-            fragment.etPush.setText(String.valueOf(fragment.offsetValue));
+            fragment.pushProgress=progress;
+            fragment.pushTotal=progress+fragment.pushupBase;
+            fragment.etPush.setText(String.valueOf(fragment.pushTotal));
 
             PftSetGoalFragment.updateTotalScore(fragment);
 

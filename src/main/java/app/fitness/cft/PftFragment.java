@@ -41,11 +41,18 @@ import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
 import com.renrania.mil.utils.DynamoDBManager;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
+import com.samsung.android.sdk.healthdata.HealthDataObserver;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthDataService;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
+import com.samsung.android.sdk.healthdata.IDataResolver;
+import com.samsung.android.sdk.internal.healthdata.HealthResultHolderImpl;
 import com.samsung.android.sdk.internal.healthdata.HealthResultReceiver;
 import com.samsung.android.sdk.internal.healthdata.ReadRequestImpl;
+import com.samsung.android.sdk.internal.database.ResultCursor;
 
 import java.io.File;
 import java.text.ParseException;
@@ -92,9 +99,9 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     public int runSeekMax,pullupSeekMax,situpSeekMax,pushupSeekMax,pushupMinValue;
     public int pullupMinValue,situpMinValue;
     public TextView hpView;
-    public c.g.a.a.a.e_2 healthStore;
-    public Set<HealthPermissionManager.a_2> healthPermissions;
-    public c.g.a.a.a.a_2 lastHealthError;
+    public HealthDataStore healthStore;
+    public Set<HealthPermissionManager.PermissionKey> healthPermissions;
+    public HealthConnectionErrorResult lastHealthError;
     public boolean isAltitude = false;
     public String runPercent,situpPercent,pushPercent,pullupPercent;
     public int pushUpReps;
@@ -104,9 +111,9 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     /**
      * Any change event re-runs the whole 24-hour query rather than applying a delta.
      */
-    public final c.g.a.a.a.b_2 healthDataObserver = new c.g.a.a.a.b_2(null) {
+    public final HealthDataObserver healthDataObserver = new HealthDataObserver(null) {
         @Override
-        public void b(final String s) {
+        public void onChange(final String s) {
             Log.d("Set Goal", "Observer receives a data changed event");
             PftFragment.this.loadHealthData();
         }
@@ -116,17 +123,17 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
      * Each row overwrites runDone and redraws everything, so the last row read decides the run
      * shown. Duration is in milliseconds: 754321 ms becomes 754 s.
      */
-    public final HealthResultHolder.a_2<HealthDataResolver.ReadResult> readResultCallback = new HealthResultHolder.a_2() {
+    public final HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readResultCallback = new HealthResultHolder.ResultListener() {
         @Override
-        public void a(final HealthResultHolder.BaseResult baseResult) {
+        public void onResult(final HealthResultHolder.BaseResult baseResult) {
             HealthDataResolver.ReadResult readResult = (HealthDataResolver.ReadResult) baseResult;
             final List<Integer> list = new ArrayList<Integer>();
             Cursor cursor = null;
             try {
-                cursor = readResult.a();
+                cursor = readResult.getResultCursor();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        final c.g.a.a.b.a.b_2 healthCursor = (c.g.a.a.b.a.b_2) cursor;
+                        final ResultCursor healthCursor = (ResultCursor) cursor;
                         final float distance = (float) cursor.getInt(healthCursor.getColumnIndex("distance"));
                         final float duration = (float) cursor.getInt(healthCursor.getColumnIndex("duration"));
                         String startTimeStr = cursor.getString(healthCursor.getColumnIndex("start_time"));
@@ -143,52 +150,52 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                         runDone = runSecs;
                         runSecondsLeft = runGoalSeconds - runDone;
                         runSecondsDone = runGoalSeconds - runDone;
-                        runSeek.setProgress(runSecondsLeft);
+                        runSeek.setProgress((minRunSeconds - runDone) / 10);
                         updateScoreDisplay();
                         updateAllPercentages();
                     }
                 }
                 if (cursor != null) {
-                    ((c.g.a.a.b.a.b_2) cursor).close();
+                    ((ResultCursor) cursor).close();
                 }
             } catch (Exception ex) {
                 Log.e("Set Goal", ex.getClass().getName() + " - " + ex.getMessage());
             } finally {
                 if (cursor != null) {
-                    ((c.g.a.a.b.a.b_2) cursor).close();
+                    ((ResultCursor) cursor).close();
                 }
             }
         }
     };
 
-    public final c.g.a.a.a.e_2.c_2 healthConnectionListener = new c.g.a.a.a.e_2.c_2() {
+    public final HealthDataStore.ConnectionListener healthConnectionListener = new HealthDataStore.ConnectionListener() {
         @Override
-        public void a(c.g.a.a.a.a_2 error) {
+        public void onConnectionFailed(HealthConnectionErrorResult error) {
             Log.d("PFT Shelth", "Health data service is not available.");
-            AlertDialog.Builder builder = new AlertDialog.Builder(PftFragment.this.r());
+            AlertDialog.Builder builder = new AlertDialog.Builder(PftFragment.this.getContext());
             PftFragment.this.lastHealthError = error;
             builder.setMessage(PftFragment.this.getConnectionFailureMessage(error));
             builder.setPositiveButton("OK", new ConfirmClickListenerTwo(PftFragment.this));
-            // Cancel is offered only when error.a() is true; the same check selects the specific
+            // Cancel is offered only when error.hasResolution() is true; the same check selects the specific
             // messages in getConnectionFailureMessage.
-            if (error.a()) {
+            if (error.hasResolution()) {
                 builder.setNegativeButton("Cancel", null);
             }
             builder.show();
         }
 
         @Override
-        public void c() {
+        public void onConnected() {
             Log.d("PFT Shelth", "Health data service is connected.");
             final HealthPermissionManager pmsManager = new HealthPermissionManager(PftFragment.this.healthStore);
             try {
-                Map<HealthPermissionManager.a_2, Boolean> resultMap = (HashMap<HealthPermissionManager.a_2, Boolean>) pmsManager.b(PftFragment.this.healthPermissions);
+                Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = (HashMap<HealthPermissionManager.PermissionKey, Boolean>) pmsManager.isPermissionAcquired(PftFragment.this.healthPermissions);
                 // If any requested permission is not granted, the observer is not registered and
                 // no data is loaded.
                 if (resultMap.containsValue(Boolean.FALSE)) {
                     return;
                 }
-                c.g.a.a.a.b_2.a(PftFragment.this.healthStore, "com.samsung.health.exercise", PftFragment.this.healthDataObserver);
+                HealthDataObserver.addObserver(PftFragment.this.healthStore, "com.samsung.health.exercise", PftFragment.this.healthDataObserver);
                 PftFragment.this.loadHealthData();
                 // fitnessMode set after a successful load is no longer "Mock", so later saves
                 // record isMock 0 and use this mode in the transaction id.
@@ -200,19 +207,19 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         }
 
         @Override
-        public void b() {
+        public void onDisconnected() {
             Log.d("PFT Shelth", "Health data service is disconnected.");
         }
     };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isAltitude = g.getBoolean("is Altitude", false);
+        isAltitude = getArguments().getBoolean("is Altitude", false);
 
         View view = inflater.inflate(R.layout.pft_activity_fragment, null);
 
         Uri b = ProviderContract.baseUri;
-        dbHelper = new AmazonClientManager(n().getBaseContext());
+        dbHelper = new AmazonClientManager(getActivity().getBaseContext());
 
         ivRun = (ImageView) view.findViewById(R.id.ivRun_pft);
         ivRun.setOnClickListener(this);
@@ -324,7 +331,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         // Only the last row of table 0 is used. With no row, the min/max strings stay null, the
         // parse below throws and is logged, and every seek bar keeps a max of 0.
         try {
-            Cursor mainCursor = n().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
+            Cursor mainCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
             if (mainCursor.moveToLast()) {
 
                 // A saved row always puts the screen back in "Mock" mode with scoreMode "1",
@@ -386,12 +393,12 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 // Only "FitBit", "JawBone" and "Iphone" fetch data; "Manual" and other values
                 // leave the run at its defaults.
                 if (fitnessSource.equals("FitBit")) {
-                    SharedPreferences sp = n().getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
                     String token = sp.getString("FitBitToken", "");
                     FitbitActivityTask asynTask = new FitbitActivityTask();
                     asynTask.execute(token);
                 } else if (fitnessSource.equals("JawBone")) {
-                    SharedPreferences sp = n().getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
                     String token = sp.getString("JawBoneToken", "");
                     JawboneWorkoutTask asynTask = new JawboneWorkoutTask();
                     asynTask.execute(token);
@@ -495,7 +502,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // Save and share return true; any other item returns false.
@@ -521,22 +528,20 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     public void onClick(View arg0) {
         // The exception from a failed query is not caught here, because it is thrown before the
         // try.
-        Cursor mainCursor = n().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
-        Cursor subCursor = n().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
+        Cursor mainCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
+        Cursor subCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
         try {
             switch (arg0.getId()) {
                 case R.id.tv_hp:
                     HighPerformerFragment hpdf = new HighPerformerFragment();
                     Bundle args = new Bundle();
-                    fitnessMode.equals("Mock");
                     Uri baseUri = ProviderContract.baseUri;
-                    // The arguments are fixed: isMock true, isPFT true, isCFT false, whatever
-                    // fitnessMode holds.
-                    args.putBoolean("isMock", true);
+                    // isMock follows fitnessMode; isPFT true, isCFT false.
+                    args.putBoolean("isMock", fitnessMode.equals("Mock"));
                     args.putBoolean("isPFT", true);
                     args.putBoolean("isCFT", false);
-                    hpdf.l0(args);
-                    Context context = n();
+                    hpdf.setArguments(args);
+                    Context context = getActivity();
                     boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
                             Configuration.SCREENLAYOUT_SIZE_XLARGE);
                     boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
@@ -545,9 +550,9 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                     // Only screens smaller than large get the custom dialog style; large and
                     // xlarge keep the default.
                     if (!bigScreen) {
-                        hpdf.w0(2, R.style.customDialog);
+                        hpdf.setStyle(2, R.style.customDialog);
                     }
-                    hpdf.x0(n().q(), "Details");
+                    hpdf.show(getActivity().getSupportFragmentManager(), "Details");
                     break;
                 case R.id.etAge_pft:
                     showNumberPicker(1);
@@ -588,7 +593,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         values.put("Class", classText.getText().toString().trim());
         String stringDate = sdf.format(date);
         String isPFT = "_PFT_";
-        String ddbName = Settings.Secure.getString(n().getContentResolver(), Settings.Secure.ANDROID_ID) + isPFT + fitnessMode + "_Ad_";
+        String ddbName = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + isPFT + fitnessMode + "_Ad_";
         DynamoDBManager.ddbPftcft pftcft = new DynamoDBManager.ddbPftcft();
         pftcft.settransactionid(ddbName);
         pftcft.setTranactionDateTime(stringDate);
@@ -650,10 +655,10 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         try {
 
             // If the insert throws, the catch skips the dialog and the high-score upload.
-            n().getContentResolver().insert(profileInsertUri, values);
-            View promptView1 = n().getLayoutInflater().inflate(R.layout.dialog_save, null);
+            getActivity().getContentResolver().insert(profileInsertUri, values);
+            View promptView1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_save, null);
             final AlertDialog alertDialog1 = new AlertDialog.Builder(
-                    n()).create();
+                    getActivity()).create();
             alertDialog1.setCancelable(true);
             alertDialog1.setView(promptView1, 0, 0, 0, 0);
             alertDialog1.show();
@@ -681,7 +686,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                     pushupPercentText.setText("0");
                     }
             });
-            n();
+            getActivity();
             CmsContract.getShareLabel(11);
             // Only totals of 280 or more are uploaded.
             if (totalScore>=280) {
@@ -703,7 +708,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
     {
 
-        final NumberPicker nopicker = new NumberPicker(n());
+        final NumberPicker nopicker = new NumberPicker(getActivity());
         int pullupMin = Integer.parseInt(pullupMinText.getText().toString());
         int pullupMax = Integer.parseInt(pullupMaxText.getText().toString());
         int situpMin = Integer.parseInt(situpMinText.getText().toString());
@@ -735,7 +740,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         // Values are applied as the picker changes, through PickerValueListener; the buttons only
         // close the dialog.
         nopicker.setOnValueChangedListener(new PickerValueListener(this, pullupMin, pullupMax, situpMax, pushupMin, pushupMax));
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n())
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
                 .setView(nopicker);
         alertDialogBuilder.setNegativeButton(android.R.string.cancel, new EmptyDialogClickListener(this));
         alertDialogBuilder.setPositiveButton(android.R.string.ok, new NoOpClickListenerThree(this));
@@ -745,8 +750,8 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     public void showRunTimeDialog() {
 
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n(), R.style.AlertDialogCustom);
-        final EditText edittext = new EditText(n());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
+        final EditText edittext = new EditText(getActivity());
         edittext.setInputType(InputType.TYPE_CLASS_DATETIME);
         edittext.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         edittext.setHint("00:00");
@@ -853,9 +858,9 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
      */
     public final void connectHealthService()  {
         healthPermissions = new HashSet<>();
-        healthPermissions.add(new HealthPermissionManager.a_2("com.samsung.health.exercise", HealthPermissionManager.b_2.READ));
+        healthPermissions.add(new HealthPermissionManager.PermissionKey("com.samsung.health.exercise", HealthPermissionManager.PermissionType.READ));
         try {
-            Context context = n().getApplicationContext();
+            Context context = getActivity().getApplicationContext();
             if (context == null) {
                 throw new IllegalArgumentException("context is invalid.");
             }
@@ -864,24 +869,24 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
             } catch (Exception e) {
                 throw new IllegalArgumentException("context is invalid.");
             }
-            c.g.a.a.a.d_2.a = true;
+            HealthDataService.initialized = true;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        healthStore = new c.g.a.a.a.e_2(n().getApplicationContext(), healthConnectionListener);
-        healthStore.c();
+        healthStore = new HealthDataStore(getActivity().getApplicationContext(), healthConnectionListener);
+        healthStore.connectService();
     }
 
     public void loadHealthData() {
-        c.g.a.a.a.e_2 hs = healthStore;
+        HealthDataStore hs = healthStore;
         long currentTime = System.currentTimeMillis();
         // The window is the last 24 hours: 86,400,000 ms before now up to now, on start_time.
-        HealthDataResolver.Filter startFilter = HealthDataResolver.Filter.b("start_time", currentTime - 86400000L);
+        HealthDataResolver.Filter startFilter = HealthDataResolver.Filter.greaterThanEquals("start_time", currentTime - 86400000L);
         HealthDataResolver.Filter[] endFilters = new HealthDataResolver.Filter[1];
-        HealthDataResolver.Filter endFilter = HealthDataResolver.Filter.c("start_time", currentTime);
+        HealthDataResolver.Filter endFilter = HealthDataResolver.Filter.lessThanEquals("start_time", currentTime);
         endFilters[0] = endFilter;
-        final HealthDataResolver.Filter filter = HealthDataResolver.Filter.a(startFilter, endFilters);
+        final HealthDataResolver.Filter filter = HealthDataResolver.Filter.and(startFilter, endFilters);
         final ArrayList<String> columns = new ArrayList<>();
         columns.add("distance");
         columns.add("start_time");
@@ -894,15 +899,15 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
             }
             filteredStrings[j] = s2;
         }
-        final c.g.a.a.a.c_2.a_2 requestBuilder = new c.g.a.a.a.c_2.a_2();
-        requestBuilder.a = "com.samsung.health.exercise";
-        requestBuilder.b(new String[]{"duration", "start_time", "end_time", "distance", "live_data"});
-        requestBuilder.b = filter;
-        final c.g.a.a.a.c_2 request = requestBuilder.a();
+        final HealthDataResolver.ReadRequest.Builder requestBuilder = new HealthDataResolver.ReadRequest.Builder();
+        requestBuilder.setDataType("com.samsung.health.exercise");
+        requestBuilder.setProperties(new String[]{"duration", "start_time", "end_time", "distance", "live_data"});
+        requestBuilder.setFilter(filter);
+        final HealthDataResolver.ReadRequest request = requestBuilder.build();
         try {
-            c.g.a.a.a.f_2 resolver;
+            IDataResolver resolver;
             try {
-                resolver = c.g.a.a.a.e_2.d(hs).E();
+                resolver = HealthDataStore.getInterface(hs).getIDataResolver();
                 if (resolver == null) {
                     throw new IllegalStateException("IDataResolver is null");
                 }
@@ -918,31 +923,31 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 throw new IllegalStateException("This thread has no looper");
             }
             ReadRequestImpl requestImpl = (ReadRequestImpl) request;
-            c.g.a.a.b.b.a_2 resultHolder;
+            HealthResultHolderImpl resultHolder;
             try {
                 final HealthResultReceiver.ForwardAsync forwardAsync = new HealthResultReceiver.ForwardAsync();
-                resultHolder = new c.g.a.a.b.b.d_2(myLooper, forwardAsync);
-                forwardAsync.d = resultHolder;
-                resolver.I(hs.c_4.getPackageName(), forwardAsync, requestImpl);
+                resultHolder = new HealthResultHolderImpl(myLooper, forwardAsync);
+                forwardAsync.resultHolder = resultHolder;
+                resolver.readData(hs.context.getPackageName(), forwardAsync, requestImpl);
             } catch (RemoteException e) {
                 throw new IllegalStateException(AppUtils.remoteInvocationMessage(e));
             }
             // Results arrive asynchronously in readResultCallback; nothing is returned here.
-            resultHolder.f(this.readResultCallback);
+            resultHolder.setResultListener(this.readResultCallback);
         } catch (Exception e) {
             Log.e("Set Goal", e.getClass().getName() + " - " + e.getMessage());
         }
 
     }
 
-    private String getConnectionFailureMessage(final c.g.a.a.a.a_2 error) {
+    private String getConnectionFailureMessage(final HealthConnectionErrorResult error) {
         String message;
-        if (!error.a()) {
+        if (!error.hasResolution()) {
             message = "Connection with S Health is not available";
         } else {
             message = "Please make S Health available";
             // Codes without a case keep the generic "make available" message.
-            switch (error.b) {
+            switch (error.getErrorCode()) {
                 case 2: {
                     message = "Please install S Health";
                     break;
@@ -970,7 +975,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         int results = 0;
         try {
             String SQL_WHERE = "Reps='" + repsString + "'";
-            Context context = n();
+            Context context = getActivity();
 
             SQLiteDatabase database = null;
 
@@ -1073,7 +1078,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
             // With isPFT false, nothing is opened and 0 is returned.
             if (isPFT){
             String SQL_WHERE = "Reps='" + repsString + "'";
-            Context context = n();
+            Context context = getActivity();
 
             SQLiteDatabase database = null;
 
@@ -1176,7 +1181,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
             // read; the column layout is the same for both.
             if (isAltitude) {
                 SQL_WHERE = "seconds='" + secondsString + "'";
-                Context context = n();
+                Context context = getActivity();
                 try {
                     File cacheFile = new File(context.getCacheDir(), "fitness_score_new.db");
                     if (cacheFile.exists()) {
@@ -1188,7 +1193,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 }
             } else {
                 SQL_WHERE = "seconds='" + secondsString + "'";
-                Context context = n();
+                Context context = getActivity();
                 try {
                     File cacheFile = new File(context.getCacheDir(), "fitness_score_new.db");
                     if (cacheFile.exists()) {
@@ -1282,7 +1287,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         int results = 0;
         try {
             String SQL_WHERE = "Reps='" + repsString + "'";
-            Context context = n();
+            Context context = getActivity();
 
             SQLiteDatabase database = null;
             Cursor cursor = null;
@@ -1441,8 +1446,8 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     }
 
     @Override
-    public void M(Bundle bundle) {
-        super.M(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -1479,8 +1484,8 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
                 String url = "https://api.fitbit.com/1/user/-/activities/date/" + mdate + ".json";
 
-                if (CmsContract.isNetworkAvailable(n())) {
-                    new VolleyJsonRequest(n(), PftFragment.this, 1001, url, 0);
+                if (CmsContract.isNetworkAvailable(getActivity())) {
+                    new VolleyJsonRequest(getActivity(), PftFragment.this, 1001, url, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1520,11 +1525,11 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                                         JSONObject startObject = jObject.getJSONObject("details");
                                         float distance = Float.parseFloat(startObject.getString("km"));
                                         float duration = Float.parseFloat(startObject.getString("time"));
-                                        scoreFJ.wight = duration;
+                                        scoreFJ.weight = duration;
                                         String dateTime1 = jObject.getString("time_created");
                                         // number 2 makes applyRunRecord take the "time" field as
                                         // seconds directly.
-                                        scoreFJ.number = 2;
+                                        scoreFJ.repCount = 2;
                                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                                         Date date = new Date();
                                         try {
@@ -1557,7 +1562,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                                     // and drops the whole response.
                                     int distance = Integer.parseInt(activity1.optString("distance").toString());
                                     float duration = Float.parseFloat(activity1.optString("duration").toString());
-                                    scoreValue.wight = duration;
+                                    scoreValue.weight = duration;
                                     String dateTime1 = activity1.getString("startDate") + " " + activity1.getString("startTime");
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                                     Date date = new Date();
@@ -1603,7 +1608,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
         @Override
         public String doInBackground(String... msg) {
-            SharedPreferences sp = n().getSharedPreferences("PREFERENCE", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
             String token = sp.getString("JawBoneToken", "");
 
             try {
@@ -1633,14 +1638,14 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
      * header.
      */
     public void requestJsonData(String url, int xid, String mAccessToken) {
-        if (CmsContract.isNetworkAvailable(n())) {
+        if (CmsContract.isNetworkAvailable(getActivity())) {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             headers.put("Authorization", "Bearer " + mAccessToken);
             headers.put("Host", "jawbone.com");
             headers.put("Accept", "application/json");
 
-            new VolleyJsonRequest(n(), this, xid, url, 1, headers);
+            new VolleyJsonRequest(getActivity(), this, xid, url, 1, headers);
         }
     }
 
@@ -1648,14 +1653,14 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     // Only records of type 2 carry a run duration; other types count as no run.
     public final void applyRunRecord(ScoreValue scoreValue) {
         int dis = 0;
-        switch (scoreValue.number) {
+        switch (scoreValue.repCount) {
             case 1:
                 dis = 0;
                 break;
             case 2:
-                // wight is taken as whole seconds here, with no millisecond conversion; a
+                // weight is taken as whole seconds here, with no millisecond conversion; a
                 // fractional part is truncated.
-                dis = (int) scoreValue.wight;
+                dis = (int) scoreValue.weight;
                 break;
             case 3:
                 dis = 0;
@@ -1663,11 +1668,11 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
         }
         runDone = dis;
-        // runSecondsLeft and runSecondsDone both become goal minus done. A 1680 s goal with 1500 s
-        // done gives 180, which is also used as the seek progress and the run-table key.
+        // The bar counts 10-second steps below Min_Run: a 1680 s Min_Run with 1500 s done gives
+        // progress 18, and its listener then sets the run time and the run-table key.
         runSecondsLeft = runGoalSeconds - runDone;
         runSecondsDone = runGoalSeconds - runDone;
-        runSeek.setProgress(runSecondsLeft);
+        runSeek.setProgress((minRunSeconds - runDone) / 10);
         updateScoreDisplay();
         updateAllPercentages();
 
@@ -1675,16 +1680,16 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
     public final void applyJawboneRun(ScoreValue scoreValue) {
 
-        // wight is milliseconds: 1,500,000 becomes 1500 s. The int cast happens before dividing,
+        // weight is milliseconds: 1,500,000 becomes 1500 s. The int cast happens before dividing,
         // so the sub-millisecond part is dropped.
-        int miliseconds = (int) scoreValue.wight;
+        int miliseconds = (int) scoreValue.weight;
         Double seconds = (miliseconds / 1000.0);
         int runSecs = seconds.intValue();
 
         runDone = runSecs;
         runSecondsLeft = runGoalSeconds - runDone;
         runSecondsDone = runGoalSeconds - runDone;
-        runSeek.setProgress(runSecondsLeft);
+        runSeek.setProgress((minRunSeconds - runDone) / 10);
         updateScoreDisplay();
         updateAllPercentages();
 
@@ -1844,7 +1849,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     public void showInvalidRangeDialog(String rangeMin, String rangeMax) {
 
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
             builder.setMessage("Please enter valid data between " + rangeMin + " and " + rangeMax + ".")
                     .setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override

@@ -32,7 +32,9 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.messaging.util.AppUtils;
 import app.util.StringUtils;
@@ -40,9 +42,15 @@ import app.cms.data.CmsContract;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
+import com.samsung.android.sdk.healthdata.HealthDataObserver;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthDataService;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
+import com.samsung.android.sdk.healthdata.IDataResolver;
+import com.samsung.android.sdk.internal.healthdata.HealthResultHolderImpl;
 import com.samsung.android.sdk.internal.healthdata.HealthResultReceiver;
 import com.samsung.android.sdk.internal.healthdata.ReadRequestImpl;
 
@@ -87,22 +95,22 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	public ProgressBar progressBar;
 	public ImageView ivPullup, ivPush, ivSitUp, ivRun, ivAltitude, infoButton;
 	public Menu menu;
-	public c.g.a.a.a.e_2 healthDataStore;
-	public c.g.a.a.a.a_2 connectionResult;
-	public Set<HealthPermissionManager.a_2> permissionSet;
+	public HealthDataStore healthDataStore;
+	public HealthConnectionErrorResult connectionResult;
+	public Set<HealthPermissionManager.PermissionKey> permissionSet;
 
 
 	/**
 	 * Runs when an exercise read completes. Each row becomes an ExerciseRecord holding only its
 	 * duration. A start_time that fails to parse is logged and the row is still added.
 	 */
-	public final HealthResultHolder.a_2<HealthDataResolver.ReadResult> readCallback = new HealthResultHolder.a_2<HealthDataResolver.ReadResult>() {
+	public final HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readCallback = new HealthResultHolder.ResultListener<HealthDataResolver.ReadResult>() {
 		@Override
-		public void a(HealthDataResolver.ReadResult readResult) {
+		public void onResult(HealthDataResolver.ReadResult readResult) {
 			ArrayList<ExerciseRecord> stepsList = new ArrayList<>();
 			Cursor cursor = null;
 			try {
-				cursor = readResult.a();
+				cursor = readResult.getResultCursor();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						ExerciseRecord step = new ExerciseRecord();
@@ -136,9 +144,9 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * Observer registered on the exercise data type once permissions are granted. Every change
 	 * event re-reads the last day of exercise data.
 	 */
-	public final c.g.a.a.a.b_2 dataObserver = new c.g.a.a.a.b_2(null) {
+	public final HealthDataObserver dataObserver = new HealthDataObserver(null) {
 		@Override
-		public void b(String arg0) {
+		public void onChange(String arg0) {
 			Log.d("Set Goal", "Observer receives a data changed event");
 			readExerciseData();
 		}
@@ -147,17 +155,17 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * Connection callbacks for the health data store opened when the phone tracker option is
 	 * chosen.
 	 */
-	public final c.g.a.a.a.e_2.c_2 connectionCallback = new c.g.a.a.a.e_2.c_2(){
+	public final HealthDataStore.ConnectionListener connectionCallback = new HealthDataStore.ConnectionListener(){
 		@Override
-		public void a(c.g.a.a.a.a_2 error) {
+		public void onConnectionFailed(HealthConnectionErrorResult error) {
 			Log.d("PFT Shelth", "Health data service is not available.");
-			AlertDialog.Builder alert = new AlertDialog.Builder(r());
+			AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
 			PftSetGoalFragment.this.connectionResult = error;
 			String message = "Connection with S Health is not available";
 			// A specific message, and a Cancel button, appear only when the error reports it can
 			// be resolved. Otherwise the dialog has only OK and the generic text.
-			if (error.a()) {
-				int check = error.b;
+			if (error.hasResolution()) {
+				int check = error.getErrorCode();
 				if (check == 2) {
 					message = "Please install S Health";
 				} else if (check == 4) {
@@ -172,26 +180,26 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			}
 			alert.setMessage(message);
 			alert.setPositiveButton("OK", new ConfirmDialogListener(PftSetGoalFragment.this));
-			if (error.a()) {
+			if (error.hasResolution()) {
 				alert.setNegativeButton("Cancel", null);
 			}
 			alert.show();
 		}
 
 		@Override
-		public void c() {
+		public void onConnected() {
 			Log.d("PFT Shelth", "Health data service is connected.");
 			HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
 			try {
 				// All requested permissions must already be granted. If any is false, nothing is
 				// observed or read, and fitnessType keeps its value.
-				Map<HealthPermissionManager.a_2, Boolean> resultMap = pmsManager.b(permissionSet);
+				Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = pmsManager.isPermissionAcquired(permissionSet);
 				if (resultMap.containsValue(Boolean.FALSE)) {
 					return;
 				}
 				// Register the observer before the first read, so changes arriving after this read
 				// still trigger a new one.
-				c.g.a.a.a.b_2.a(PftSetGoalFragment.this.healthDataStore, "com.samsung.health.exercise", PftSetGoalFragment.this.dataObserver);
+				HealthDataObserver.addObserver(PftSetGoalFragment.this.healthDataStore, "com.samsung.health.exercise", PftSetGoalFragment.this.dataObserver);
 				PftSetGoalFragment.this.readExerciseData();
 				fitnessType = "Iphone";
 				fitnessTypeSaved = "Iphone";
@@ -203,7 +211,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		}
 
 		@Override
-		public void b() {
+		public void onDisconnected() {
 			Log.d("PFT Shelth", "Health data service is disconnected.");
 		}
 	};
@@ -275,7 +283,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		int score = 0;
 		try {
 			String selection = "Reps='" + String.valueOf(reps) + "'";
-			Context context = n();
+			Context context = getActivity();
 			Cursor cursor = null;
 			try {
 				File file = new File(context.getCacheDir(), "fitness_score_new.db");
@@ -308,7 +316,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		int score = 0;
 		try {
 			String selection = "Reps='" + String.valueOf(reps) + "'";
-			Context context = n();
+			Context context = getActivity();
 			Cursor cursor = null;
 			try {
 				File file = new File(context.getCacheDir(), "fitness_score_new.db");
@@ -342,7 +350,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			Cursor cursor = null;
 			if (isAltitude) {
 				String selection = "seconds='" + secondsText + "'";
-				Context context = n();
+				Context context = getActivity();
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
 					cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
@@ -352,7 +360,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 			} else {
 				String selection = "seconds='" + secondsText + "'";
-				Context context = n();
+				Context context = getActivity();
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
 					cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
@@ -383,7 +391,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		try {
 			if (countCrunches) {
 				String selection = "Reps='" + String.valueOf(reps) + "'";
-				Context context = n();
+				Context context = getActivity();
 				Cursor cursor = null;
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
@@ -570,12 +578,12 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * the isProfile preference, with commit() so the write completes before returning.
 	 */
 	public final void loadProfile() {
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(n());
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putBoolean("isProfile", false);
 		editor.commit();
 
-		Cursor ageCursor = n().getContentResolver().query(CmsContract.getEndpointUri(53), null, null, null, "_id");
+		Cursor ageCursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(53), null, null, null, "_id");
 		if (ageCursor.getCount() > 0) {
 			try {
 				if (ageCursor.moveToFirst()) {
@@ -805,12 +813,12 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * current time. The result comes back through readCallback.
 	 */
 	public void readExerciseData() {
-		c.g.a.a.a.e_2 service = healthDataStore;
+		HealthDataStore service = healthDataStore;
 		long cur = System.currentTimeMillis();
 		long day = 86400000;
 		long yesterday = cur - day;
-		HealthDataResolver.Filter filter = HealthDataResolver.Filter.b("start_time", yesterday);
-		HealthDataResolver.Filter filter2 = HealthDataResolver.Filter.a(filter, new HealthDataResolver.Filter[] { HealthDataResolver.Filter.c("start_time", cur) });
+		HealthDataResolver.Filter filter = HealthDataResolver.Filter.greaterThanEquals("start_time", yesterday);
+		HealthDataResolver.Filter filter2 = HealthDataResolver.Filter.and(filter, new HealthDataResolver.Filter[] { HealthDataResolver.Filter.lessThanEquals("start_time", cur) });
 		new ArrayList<>();
 		final String[] projection = {"distance", "start_time"};
 		String[] projectionCopy = new String[projection.length];
@@ -821,16 +829,16 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			}
 			projectionCopy[i] = property;
 		}
-		c.g.a.a.a.c_2.a_2 builder = new c.g.a.a.a.c_2.a_2();
-		builder.a = "com.samsung.health.exercise";
-		builder.b(new String[] { "duration", "start_time", "end_time", "distance", "live_data" });
-		builder.b = filter2;
-		c.g.a.a.a.c_2 request = builder.a();
+		HealthDataResolver.ReadRequest.Builder builder = new HealthDataResolver.ReadRequest.Builder();
+		builder.setDataType("com.samsung.health.exercise");
+		builder.setProperties(new String[] { "duration", "start_time", "end_time", "distance", "live_data" });
+		builder.setFilter(filter2);
+		HealthDataResolver.ReadRequest request = builder.build();
 
 		try {
-			c.g.a.a.a.f_2 resolver;
+			IDataResolver resolver;
 			try {
-				resolver = c.g.a.a.a.e_2.d(service).E();
+				resolver = HealthDataStore.getInterface(service).getIDataResolver();
 				if (resolver == null) {
 					throw new IllegalStateException("IDataResolver is null");
 				}
@@ -844,18 +852,18 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				throw new IllegalStateException("This thread has no looper");
 			}
 			ReadRequestImpl readRequest = (ReadRequestImpl) request;
-			c.g.a.a.b.b.a_2 resultImpl;
+			HealthResultHolderImpl resultImpl;
 			try {
 				HealthResultReceiver.ForwardAsync handler = new HealthResultReceiver.ForwardAsync();
-				resultImpl = new c.g.a.a.b.b.d_2(eventLooper, handler);
-				handler.d = resultImpl;
+				resultImpl = new HealthResultHolderImpl(eventLooper, handler);
+				handler.resultHolder = resultImpl;
 				// The request is sent under this app's package name, taken from the store's
 				// context.
-				resolver.I(service.c_4.getPackageName(), handler, readRequest);
+				resolver.readData(service.context.getPackageName(), handler, readRequest);
 			} catch (RemoteException e) {
 				throw new IllegalStateException(AppUtils.remoteInvocationMessage(e));
 			}
-			resultImpl.f(readCallback);
+			resultImpl.setResultListener(readCallback);
 		} catch (Exception requestError) {
 			Log.e("Set Goal", requestError.getClass().getName() + " - " + requestError.getMessage());
 		}
@@ -865,7 +873,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
 		try {
-			Bundle args = g;
+			Bundle args = getArguments();
 			Uri baseUri = ProviderContract.baseUri;
 			// The "is Altitude" key, with its space, must match the key used when this fragment is
 			// created. It is also passed on to PftInfoDialog and CftSetGoalFragment.
@@ -874,7 +882,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String formattedDate = df.format(calendar.getTime());
-			isAltitude = g.getBoolean("is Altitude", false);
+			isAltitude = getArguments().getBoolean("is Altitude", false);
 
 			progressBar = view.findViewById(R.id.progressBar2);
 
@@ -1071,9 +1079,9 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 					String PERMISSION_KEY = "com.samsung.health.exercise";
 					//Set all permissions required by the app (permissionKeySet)
 					permissionSet = new HashSet<>();
-					permissionSet.add(new HealthPermissionManager.a_2(PERMISSION_KEY, HealthPermissionManager.b_2.READ));
+					permissionSet.add(new HealthPermissionManager.PermissionKey(PERMISSION_KEY, HealthPermissionManager.PermissionType.READ));
 					try{
-						Context context = n().getApplicationContext();
+						Context context = getActivity().getApplicationContext();
 						if (context == null) {
 							throw new IllegalArgumentException("context is invalid.");
 						} else {
@@ -1084,16 +1092,16 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 							}
 
 							// Set only when the application context resolves without throwing.
-							c.g.a.a.a.d_2.a = true;
+							HealthDataService.initialized = true;
 						}
 					}catch (Exception ex)
 					{
 						ex.printStackTrace();
 					}
 
-					healthDataStore = new c.g.a.a.a.e_2(n().getApplicationContext(), connectionCallback);
-					healthDataStore.c();
-					n();
+					healthDataStore = new HealthDataStore(getActivity().getApplicationContext(), connectionCallback);
+					healthDataStore.connectService();
+					getActivity();
 					CmsContract.getShareLabel(17);
 				}
 			});
@@ -1119,7 +1127,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 					}
 					fitnessType = "Manual";
 					fitnessTypeSaved = "Manual";
-					n();
+					getActivity();
 					CmsContract.getShareLabel(17);
 				}
 			});
@@ -1145,7 +1153,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			// manual entry is selected and the current type, sex and age are written to the
 			// "PREFERENCE" file.
 			if (checkPftCFT.getCount() > 0 && pushMinSaved > 0) {
-				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(n());
+				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean("isProfile", true).apply();
 				loadSavedGoal();
@@ -1153,9 +1161,9 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				rbManual.setChecked(true);
 				fitnessType = "Manual";
 				fitnessTypeSaved = "Manual";
-				n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("FitnessType", fitnessTypeSaved).apply();
-				n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Gender", gender).apply();
-				n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Age", etAge.getText().toString()).apply();
+				getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("FitnessType", fitnessTypeSaved).apply();
+				getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Gender", gender).apply();
+				getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Age", etAge.getText().toString()).apply();
 			}
 			checkPftCFT.close();
 		} catch (Exception e) {
@@ -1187,9 +1195,9 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		Cursor c = queryGoals();
-		Cursor c1 = n().getContentResolver().query(ProviderContract.tableUri(1), null, null, null, null);
-		Cursor c2 = n().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
-		Cursor c3 = n().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
+		Cursor c1 = getActivity().getContentResolver().query(ProviderContract.tableUri(1), null, null, null, null);
+		Cursor c2 = getActivity().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
+		Cursor c3 = getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
 		try {
 			switch (v.getId()) {
 				case R.id.ivRun_pft:
@@ -1221,16 +1229,16 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 					Bundle args = new Bundle();
 					Uri baseUri = ProviderContract.baseUri;
 					args.putBoolean("is Altitude", isAltitude);
-					dialog.l0(args);
-					Context context = n();
+					dialog.setArguments(args);
+					Context context = getActivity();
 					// Size value 4 is Configuration.SCREENLAYOUT_SIZE_XLARGE.
 					boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
 					boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 					// small screens show the details without a frame
 					if (!(xlarge || large)) {
-						dialog.w0(2, R.style.customDialog);
+						dialog.setStyle(2, R.style.customDialog);
 					}
-					dialog.x0(n().q(), "Details");
+					dialog.show(getActivity().getSupportFragmentManager(), "Details");
 					break;
 				case R.id.etSitUp_pft:
 					showNumberPicker(4);
@@ -1284,9 +1292,9 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 
 		Uri uri = ProviderContract.tableUri(0);
 		try {
-			n().getContentResolver().insert(uri, cv);
-			View dialogView = n().getLayoutInflater().inflate(R.layout.dialog_save, null);
-			AlertDialog b = new AlertDialog.Builder(n()).create();
+			getActivity().getContentResolver().insert(uri, cv);
+			View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_save, null);
+			AlertDialog b = new AlertDialog.Builder(getActivity()).create();
 			b.setCancelable(true);
 			b.setView(dialogView, 0, 0, 0, 0);
 			b.show();
@@ -1300,20 +1308,20 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			// the tab highlight to CFT.
 			bClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("FitnessType", fitnessTypeSaved).apply();
-					n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Gender", gender).apply();
-					n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Age", etAge.getText().toString()).apply();
+					getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("FitnessType", fitnessTypeSaved).apply();
+					getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Gender", gender).apply();
+					getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putString("Age", etAge.getText().toString()).apply();
 					Fragment f = new CftSetGoalFragment();
 					Bundle args = new Bundle();
 					Uri baseUri = ProviderContract.baseUri;
 					args.putBoolean("is Altitude", isAltitude);
-					f.l0(args);
-					b.k.a.q t = s_2.a();
-					t.h(R.id.contentFrame, f);
-					t.d();
+					f.setArguments(args);
+					FragmentTransaction t = getParentFragmentManager().beginTransaction();
+					t.replace(R.id.contentFrame, f);
+					t.commitAllowingStateLoss();
 
-					TextView tv_cft = n().findViewById(R.id.tv_cft);
-					TextView tv_pft = n().findViewById(R.id.tv_pft);
+					TextView tv_cft = getActivity().findViewById(R.id.tv_cft);
+					TextView tv_pft = getActivity().findViewById(R.id.tv_pft);
 
 					tv_cft.setTextColor(Color.parseColor("#000000"));
 					tv_pft.setTextColor(Color.parseColor("#AAAAAA"));
@@ -1324,7 +1332,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 			});
 
-			n();
+			getActivity();
 			CmsContract.getShareLabel(9);
 		} catch (Exception e) {
 			StringUtils.logError(e);
@@ -1368,7 +1376,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * a non-numeric label throws before any dialog appears. Age is limited to 17-51.
 	 */
 	public void showNumberPicker(int number) {
-		NumberPicker picker = new NumberPicker(n());
+		NumberPicker picker = new NumberPicker(getActivity());
 		int tvPullupMinTemp = Integer.parseInt(tvPullupMin.getText().toString());
 		int tvPullupMaxTemp = Integer.parseInt(tvPullupMax.getText().toString());
 		int tvPushMinTemp = Integer.parseInt(tvPushMin.getText().toString());
@@ -1398,7 +1406,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 
 		picker.setOnValueChangedListener(new PickerChangeListener(this,tvPullupMinTemp,tvPullupMaxTemp,tvSitUpMaxTemp,tvPushMinTemp,tvPushMaxTemp));
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(n()).setView(picker);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(picker);
 		builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 		builder.setPositiveButton(android.R.string.ok, new NoOpDialogListener(this));
 		builder.show();
@@ -1408,8 +1416,8 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * Asks for a run time as m:ss and, when it is in range, moves the run bar to match.
 	 */
 	public void showRunTimeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.AlertDialogCustom);
-		final EditText input = new EditText(n());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
+		final EditText input = new EditText(getActivity());
 		input.setInputType(InputType.TYPE_CLASS_DATETIME);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		input.setLayoutParams(lp);
@@ -1420,7 +1428,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		try {
 			input.setText(etRun.getText().toString().trim());
 			input.setSelection(input.getText().length());
-			input.setTextColor(b.g.c.a_2.b(n(), R.color.title));
+			input.setTextColor(ContextCompat.getColor(getActivity(), R.color.title));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1500,7 +1508,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			String codes1 = "Ok";
 			String codes2 = "Please enter valid data between " + min + " and " + max + ".";
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.AlertDialogCustom);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
 			builder.setMessage(codes2).setCancelable(true).setPositiveButton((CharSequence) codes1, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -1580,7 +1588,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 * Returns all goal rows; callers treat the last one as the current goal.
 	 */
 	public final Cursor queryGoals() {
-		return n().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
+		return getActivity().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
 	}
 
 	/**

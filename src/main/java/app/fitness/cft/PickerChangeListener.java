@@ -33,12 +33,12 @@ public class PickerChangeListener implements NumberPicker.OnValueChangeListener 
 
             case 1:
                 fragment.etAge.setText(String.valueOf(newValue));
-                // At 16 or below the text shows "15" and the bar stays put. Only 17 to 50 move the
+                // At 16 or below the text shows "15" and the bar stays put. Only 17 to 51 move the
                 // bar, offset from 17, so 20 gives progress 3.
                 if(newValue<=16){
                     fragment.etAge.setText("15");
                 }
-                if (newValue >=17 && newValue <=50) {
+                if (newValue >=17 && newValue <=51) {
                     int progress=newValue-17;
                       fragment.ageSeekBar.setProgress(progress);
                 }
@@ -74,11 +74,11 @@ if (newValue >=pullupMin && newValue <=pullupMax) {
                 fragment.etSitUp.setText(String.valueOf(newValue));
                 // The lower bound comes from the fragment, while the upper bound comes from this
                 // listener's constructor.
-                if(newValue<=fragment.situpMin){
-                    fragment.etSitUp.setText(String.valueOf(fragment.situpMin));
+                if(newValue<=fragment.situpBase){
+                    fragment.etSitUp.setText(String.valueOf(fragment.situpBase));
                 }
-                if (newValue >= fragment.situpMin && newValue <= situpMax) {
-                    fragment.sitUpSeekBar.setProgress(newValue- fragment.situpMin);
+                if (newValue >= fragment.situpBase && newValue <= situpMax) {
+                    fragment.sitUpSeekBar.setProgress(newValue- fragment.situpBase);
                 }
 
                 break;

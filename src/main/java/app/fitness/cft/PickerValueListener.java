@@ -29,12 +29,12 @@ public class PickerValueListener implements NumberPicker.OnValueChangeListener
             case 2:
             case 3:
 
-                fragment.pullupInput.setText(String.valueOf(i1));
+                fragment.etPullup.setText(String.valueOf(i1));
 
                 // Values at or below barMin display barMin. The slider takes an offset, e.g.
                 // barMin 3 and value 10 give progress 7. Values outside the range leave the slider
                 // unchanged.
-                if (i1 <= barMin) fragment.pullupInput.setText(String.valueOf(barMin));
+                if (i1 <= barMin) fragment.etPullup.setText(String.valueOf(barMin));
 
                 if (i1 >= barMin && i1 <= barMax)
                 {
@@ -46,10 +46,10 @@ public class PickerValueListener implements NumberPicker.OnValueChangeListener
 
             case 4:
 
-                fragment.situpInput.setText(String.valueOf(i1));
+                fragment.etSitUp.setText(String.valueOf(i1));
 
                 // The situp slider has no offset: values 0..limit map directly to progress.
-                if (i1 <= 0) fragment.situpInput.setText(String.valueOf(0));
+                if (i1 <= 0) fragment.etSitUp.setText(String.valueOf(0));
 
                 if (i1 >= 0 && i1 <= limit)
                 {
@@ -60,8 +60,8 @@ public class PickerValueListener implements NumberPicker.OnValueChangeListener
                 break;
 
             case 5:
-                fragment.pushupInput.setText(String.valueOf(i1));
-                if (i1 <= minLimit) fragment.pushupInput.setText(String.valueOf(minLimit));
+                fragment.etPushup.setText(String.valueOf(i1));
+                if (i1 <= minLimit) fragment.etPushup.setText(String.valueOf(minLimit));
 
                 if (i1 >= minLimit && i1 <= maxLimit)
                 {

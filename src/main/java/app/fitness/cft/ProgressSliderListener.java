@@ -41,7 +41,7 @@ public class ProgressSliderListener implements SeekBar.OnSeekBarChangeListener
 
             fragment.situpDone = progress;
             fragment.crunchCount = fragment.situpMinValue + progress;
-            fragment.situpInput.setText(String.valueOf(fragment.situpMinValue + progress));
+            fragment.etSitUp.setText(String.valueOf(fragment.situpMinValue + progress));
             fragment.updateAllPercentages();
             fragment.updateScoreDisplay();
         }catch(Exception e) {StringUtils.logException(e);}

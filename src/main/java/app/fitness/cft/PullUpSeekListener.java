@@ -27,12 +27,12 @@ public class PullUpSeekListener implements SeekBar.OnSeekBarChangeListener {
 
             progress = i;
 
-            host.pullupCount = i;
+            host.pushupDone = i;
             // Push-ups count from pushupMinValue; with a minimum of 5, progress 10 means 15
             // push-ups.
             host.pushupCount = i+host.pushupMinValue;
             host.pushUpReps = i+host.pushupMinValue;
-            host.pushupInput.setText(String.valueOf(i+host.pushupMinValue));
+            host.etPushup.setText(String.valueOf(i+host.pushupMinValue));
             host.updateScoreDisplay();
             host.updateAllPercentages();
 
@@ -43,10 +43,10 @@ public class PullUpSeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 if (i > 0) {
                     host.pullupSeek.setEnabled(false);
-                    host.pullupIcon.setImageDrawable(host.n().getDrawable(R.drawable.ic_pullup));
+                    host.ivPullup.setImageDrawable(host.getActivity().getDrawable(R.drawable.ic_pullup));
                 } else if (i == 0) {
                     host.pullupSeek.setEnabled(true);
-                    host.pullupIcon.setImageDrawable(host.n().getDrawable(R.drawable.ic_pullup));
+                    host.ivPullup.setImageDrawable(host.getActivity().getDrawable(R.drawable.ic_pullup));
                 }
             }
         } catch (Exception e) {

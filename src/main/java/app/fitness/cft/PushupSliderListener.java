@@ -40,10 +40,10 @@ public class PushupSliderListener implements SeekBar.OnSeekBarChangeListener{
 
             fragment.pullupDone = progress;
             // Example: pullupMinValue 3 and progress 5 give 8 reps, which is also the text shown
-            // in pullupInput.
+            // in etPullup.
             fragment.pullupReps2 = fragment.pullupMinValue + progress;
             fragment.pullupReps = fragment.pullupMinValue + progress;
-            fragment.pullupInput.setText(String.valueOf(fragment.pullupMinValue + progress));
+            fragment.etPullup.setText(String.valueOf(fragment.pullupMinValue + progress));
             fragment.updateScoreDisplay();
             fragment.updateAllPercentages();
                 // In "Test" mode any nonzero progress disables pushupSeek, and progress 0 enables
@@ -52,12 +52,12 @@ public class PushupSliderListener implements SeekBar.OnSeekBarChangeListener{
                     if (progress > 0)
                     {
                         fragment.pushupSeek.setEnabled(false);
-                        fragment.pushupIcon.setImageDrawable(fragment.n().getDrawable(R.drawable.ic_pushup));
+                        fragment.ivPushup.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.ic_pushup));
                     }
                     else if (progress == 0)
                     {
                         fragment.pushupSeek.setEnabled(true);
-                        fragment.pushupIcon.setImageDrawable(fragment.n().getDrawable(R.drawable.ic_pushup));
+                        fragment.ivPushup.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.ic_pushup));
                     }
 
                 }

@@ -19,11 +19,11 @@ public class SecondSeekListener implements SeekBar.OnSeekBarChangeListener
 		try
 		{
 			this.progress = progress;
-			// The sit-up value is sitUpBase plus progress. A base of 20 with progress 15 gives 35.
+			// The sit-up value is situpBase plus progress. A base of 20 with progress 15 gives 35.
 			// The total is recomputed on every change.
 			owner.sitUpProgress = progress;
-			owner.sitUpValue = progress + owner.sitUpBase;
-			owner.etSitUp.setText(String.valueOf(owner.sitUpValue));
+			owner.situpTotal = progress + owner.situpBase;
+			owner.etSitUp.setText(String.valueOf(owner.situpTotal));
 			PftSetGoalFragment.updateTotalScore(owner);
 		}
 		catch(Exception e)		{

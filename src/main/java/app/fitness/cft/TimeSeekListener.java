@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 import app.util.StringUtils;
 
 /**
- * Moving the bar right lowers the time, since remaining seconds are totalSeconds minus progress.
- * For example, 600 and 15 give 585 s, shown as "09:45".
+ * Moving the bar right lowers the time by 10 s a step, from runTargetSeconds. For example, 1850
+ * and 15 give 1700 s, shown as "28:20".
  */
 public class TimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final PftSetGoalFragment fragment;
@@ -18,19 +18,19 @@ public class TimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            fragment.remainingSeconds=fragment.totalSeconds-progress;
-            fragment.runMinutes=(int) fragment.remainingSeconds%3600/60;
-            fragment.runSeconds=(int) fragment.remainingSeconds%60;
+            fragment.runTimeSeconds=fragment.runTargetSeconds-progress*10;
+            fragment.runMinutes=(int) fragment.runTimeSeconds%3600/60;
+            fragment.runSeconds=(int) fragment.runTimeSeconds%60;
             fragment.runProgress=progress;
-            // Both parts get a leading zero only when both are under 10. For example, 545 s shows
-            // as "09:05".
+            // Both parts get a leading zero only when both are under 10; seconds always get two
+            // digits, so 1260 s shows as "21:00".
             if(fragment.runSeconds<10 && fragment.runMinutes<10) {
                 fragment.etRun.setText(String.valueOf("0"+fragment.runMinutes+":"+"0"+fragment.runSeconds));
 
             }
             else{
 
-                fragment.etRun.setText(String.valueOf("0"+fragment.runMinutes+":"+fragment.runSeconds));
+                fragment.etRun.setText(String.valueOf(fragment.runMinutes+":"+(fragment.runSeconds<10?"0":"")+fragment.runSeconds));
             }
 
 

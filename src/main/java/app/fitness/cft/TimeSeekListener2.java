@@ -20,7 +20,7 @@ public class TimeSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
         try  {
-            host.age = i;
+            host.runDone = i;
 
             // Each seek step takes 10 seconds off the run time
             host.runSecondsLeft = host.minRunSeconds - i*10;
@@ -34,9 +34,9 @@ public class TimeSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 
             // Seconds under 10 get a leading zero, so 5 seconds shows as "20:05".
             if (host.runSecondsDone < 10) {
-                host.runTimeInput.setText(String.valueOf(host.runMinutesDone + ":0"+ host.runSecondsDone));
+                host.etRun.setText(String.valueOf(host.runMinutesDone + ":0"+ host.runSecondsDone));
             } else {
-                host.runTimeInput.setText(String.valueOf(host.runMinutesDone + ":"+ host.runSecondsDone));
+                host.etRun.setText(String.valueOf(host.runMinutesDone + ":"+ host.runSecondsDone));
             }
 
 

@@ -1,0 +1,20 @@
+// Stand-in for the Samsung Health SDK's HealthConnectionErrorResult (com.samsung.android.sdk.healthdata).
+package com.samsung.android.sdk.healthdata;
+
+public class HealthConnectionErrorResult {
+    private final int errorCode;
+    private final boolean resolution;
+
+    public HealthConnectionErrorResult(int errorCode, boolean resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean hasResolution() {
+        return resolution;
+    }
+}
