@@ -187,7 +187,6 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 			menuPref.edit().putInt("MenuPosition", 0).commit();
 
 			if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
-				getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).apply();
 				intent = new Intent(this, MainActivity.class);
 
 				Bundle bundle = new Bundle();
@@ -243,8 +242,8 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 				Log.i(logTag, "Set up done successfully");
 				Intent intent;
 				if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
-					// isFirstRun is cleared when setup completes. Until then, every setup pass
-					// repeats the five first-run requests.
+					// In the shown code isFirstRun is cleared only here. Until this path
+					// completes, every setup pass repeats the five first-run requests.
 					getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).apply();
 					intent = new Intent(this, MainActivity.class);
 
