@@ -33,11 +33,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.c.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.h.a.e_2;
-import c.h.a.t;
-import c.h.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.NotificationHistoryActivity;
@@ -116,21 +116,21 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
    * a() clears imageReady and b() sets it. The favourite action only passes mainImage on once
    * imageReady is true.
    */
-  public e_2 imageCallback = new e_2() {
+  public Callback imageCallback = new Callback() {
     @Override
-    public void a() {
+    public void onError(Exception e) {
       imageReady = false;
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
       imageReady = true;
     }
   };
 
   @Override
-  public void W() {
-    super.W();
+  public void onDetach() {
+    super.onDetach();
   }
 
   /**
@@ -672,20 +672,20 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
             TextView textDescription = (TextView) view
                     .findViewById(R.id.tvNewsDescription);
             if (darkTheme) {
-              textDescription.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-              textDateLine.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-              textDate.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-              textMonth.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-              newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-              newsLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-              pagerLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
+              textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              textDateLine.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              textDate.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              textMonth.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+              newsLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+              pagerLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
             } else {
-              textDescription.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-              textDateLine.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-              textMonth.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-              newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-              newsLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-              pagerLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
+              textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+              textDateLine.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+              textMonth.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              newsLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+              pagerLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
             }
 
             String newsDetailAuthor = dataCursor.getString(dataCursor
@@ -768,7 +768,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                     mIndicator.setVisibility(View.GONE);
                     mainImage.setVisibility(View.GONE);
                   } else {
-                    pagerAdapter = new SectionPagerAdapter(getContext(), total, imagesStr);
+                    pagerAdapter = new SectionPagerAdapter(getChildFragmentManager(), total, imagesStr);
                     newsPager.setAdapter(pagerAdapter);
                     if (total <= 1) {
                       mIndicator.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                 dynamicTag.setTypeface(dynamicTag.getTypeface(), Typeface.BOLD);
                 dynamicTag.setPadding(20, 10, 20, 10);
                 dynamicTag.setCompoundDrawablePadding(10);
-                dynamicTag.setTextColor(a_2.b(getActivity(), R.color.grey));
+                dynamicTag.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                 dynamicTag.setTextSize(18);
                 dynamicTag.setId(i);
 
@@ -990,21 +990,21 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
 
           TextView tvDesc = (TextView) view.findViewById(R.id.tvPressDescription);
           if (darkTheme) {
-            tvDesc.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            date.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            month.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            label.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            label.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            newsDetailLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
+            tvDesc.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            date.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            month.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            label.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            label.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            newsDetailLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
           } else {
-            tvDesc.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            month.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            label.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            label.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            newsDetailLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            month.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
+            tvDesc.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            month.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            label.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            label.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            newsDetailLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            month.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
           }
 
           bodyText = CmsContract.decodeHtml(dataCursor
@@ -1109,13 +1109,13 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
             e.printStackTrace();
           }
           if (darkTheme) {
-            textDescription.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            textTitle.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            sc_PhotosDet.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
+            textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            textTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            sc_PhotosDet.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
           } else {
-            textDescription.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            textTitle.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            sc_PhotosDet.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
+            textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            textTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            sc_PhotosDet.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
           }
 
           titleText = dataCursor.getString(dataCursor.getColumnIndex("Title"));
@@ -1155,27 +1155,27 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
           TextView msgNumber = (TextView) view.findViewById(R.id.tvMsgNumber);
           TextView tvDesc = (TextView) view.findViewById(R.id.tvMsgDetailsDescription);
           if (darkTheme) {
-            tvDesc.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            month.setTextColor(a_2.b(getActivity(), R.color.gray));
-            label.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            date.setTextColor(a_2.b(getActivity(), R.color.gray));
-            newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            dateBackLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            titleBackLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            newsDetailLayout.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
-            date.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
+            tvDesc.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            month.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            label.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            date.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            dateBackLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            titleBackLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            newsDetailLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            date.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
 
           } else {
-            tvDesc.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            month.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            date.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            label.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            newsDetailScroll.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            dateBackLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            titleBackLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
-            month.setBackgroundColor(a_2.b(getActivity(), R.color.gray));
-            date.setBackgroundColor(a_2.b(getActivity(), R.color.gray));
-            newsDetailLayout.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
+            tvDesc.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            month.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            date.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            label.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            newsDetailScroll.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            dateBackLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            titleBackLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            month.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            date.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            newsDetailLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
           }
 
           String number;
@@ -1293,13 +1293,13 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
           }
 
           if (darkTheme) {
-            textDescription.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            textTitle.setTextColor(a_2.b(getActivity(), R.color.whitenews));
-            sc_PhotosDet.setBackgroundColor(a_2.b(getActivity(), R.color.msg_sel));
+            textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            textTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
+            sc_PhotosDet.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
           } else {
-            textDescription.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            textTitle.setTextColor(a_2.b(getActivity(), R.color.msg_sel));
-            sc_PhotosDet.setBackgroundColor(a_2.b(getActivity(), R.color.whitenews));
+            textDescription.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            textTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.msg_sel));
+            sc_PhotosDet.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.whitenews));
           }
 
           titleText = dataCursor.getString(dataCursor.getColumnIndex("blurb"));
@@ -1444,11 +1444,11 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
 
             mediaUrl = dataCursor.getString(dataCursor.getColumnIndex("thumbnail"));
 
-            x req = t.g(getActivity()).e(mediaUrl);
-            req.b();
-            req.a();
-            req.f(R.drawable.default_image);
-            req.e(icon, imageCallback);
+            RequestCreator req = Picasso.get().load(mediaUrl);
+            req.fit();
+            req.centerCrop();
+            req.placeholder(R.drawable.default_image);
+            req.into(icon, imageCallback);
 
             dataCursor.getString(dataCursor.getColumnIndex("showFavorite"));
 
@@ -1466,8 +1466,8 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
               }
             });
             // The checkbox image follows whether this row's cursor position is in
-            // FeedQueries.checkedPositions.
-            if (!FeedQueries.checkedPositions.contains(dataCursor.getPosition())) {
+            // FeedQueries.selectedPositions.
+            if (!FeedQueries.selectedPositions.contains(dataCursor.getPosition())) {
               cbCustomized.setImageResource(R.drawable.unchk_photo_new);
             } else {
               cbCustomized.setImageResource(R.drawable.chk_photos_new);
@@ -1484,7 +1484,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                 dynamicTag.setTypeface(dynamicTag.getTypeface(), Typeface.BOLD);
                 dynamicTag.setPadding(20, 10, 20, 10);
                 dynamicTag.setCompoundDrawablePadding(10);
-                dynamicTag.setTextColor(a_2.b(getActivity(), R.color.grey));
+                dynamicTag.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                 dynamicTag.setTextSize(18);
                 dynamicTag.setId(i);
 
@@ -1793,7 +1793,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
    * 24 always load from url.
    */
   public final void loadImage(Cursor cursor, ImageView targetView, String url) {
-    x imageRequest;
+    RequestCreator imageRequest;
 
     if (favoritesOnly) {
       File dir = getActivity().getDir("FavoriteImages", Context.MODE_PRIVATE);
@@ -1803,35 +1803,35 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
       File imgFile = new File(dir.getAbsolutePath(), fileName);
 
       if (menuPosition == 2) {
-        t.g(getActivity()).d(imgFile).e(targetView, imageCallback);
+        Picasso.get().load(imgFile).into(targetView, imageCallback);
       }
 
       if (menuPosition == 1 || menuPosition == 24) {
-        imageRequest = t.g(getActivity()).e(url);
+        imageRequest = Picasso.get().load(url);
       }
       else {
-        imageRequest = t.g(getActivity()).d(imgFile);
-        imageRequest.c_4 = true;
-        imageRequest.a();
-        imageRequest.f(R.drawable.default_image);
+        imageRequest = Picasso.get().load(imgFile);
+        imageRequest.fit();
+        imageRequest.centerCrop();
+        imageRequest.placeholder(R.drawable.default_image);
       }
     }
     else {
       if (menuPosition == 2) {
-        t.g(getActivity()).e(url).e(targetView, imageCallback);
+        Picasso.get().load(url).into(targetView, imageCallback);
       }
 
       if (menuPosition == 1 || menuPosition == 24) {
-        imageRequest = t.g(getActivity()).e(url);
+        imageRequest = Picasso.get().load(url);
       }
       else {
-        imageRequest = t.g(getActivity()).e(url);
-        imageRequest.c_4 = true;
-        imageRequest.a();
-        imageRequest.f(R.drawable.default_image);
+        imageRequest = Picasso.get().load(url);
+        imageRequest.fit();
+        imageRequest.centerCrop();
+        imageRequest.placeholder(R.drawable.default_image);
       }
     }
-    imageRequest.e(targetView, imageCallback);
+    imageRequest.into(targetView, imageCallback);
   }
 
   /**

@@ -22,6 +22,9 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cms.data.CmsContract;
@@ -31,9 +34,13 @@ import app.cms.sync.XmlMergeTask;
 import app.ribbon.adapter.RibbonAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 
+import com.felipecsl.asymmetricgridview.library.Utils;
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
+import com.google.firebase.FirebaseApp;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
@@ -68,7 +75,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
     public ViewPager twitterSlider;
     public ViewPager homeSlider;
-    public b.x.a.a_2 sliderAdapter;
+    public PagerAdapter sliderAdapter;
 
     /**
      * These track the three merge tasks started in onCreateView. Everything reloads only when
@@ -93,7 +100,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
      */
     public int twitterSliderPosition = -1;
 
-    public c.e.a.e_2 progressDialog;
+    public KProgressHUD progressDialog;
     public int firstRunResponses;
     public int firstRunExpected;
     public int firstRunSuccesses;
@@ -189,7 +196,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
         try {
             gridView = view.findViewById(R.id.listView);
-            View headerView = LayoutInflater.from(r()).inflate(R.layout.home_header, gridView, false);
+            View headerView = LayoutInflater.from(getContext()).inflate(R.layout.home_header, gridView, false);
             gridView.addHeaderView(headerView);
             progressBar = view.findViewById(R.id.progress);
             homeSlider = view.findViewById(R.id.vpHomeSlider);
@@ -198,7 +205,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             // Row _id 1 supplies the strings handed to the three merge tasks. A null cursor, or
             // any exception below, skips the rest of setup; the view is still returned.
-            Cursor c = Objects.requireNonNull(n()).getContentResolver().query(CmsContract.getEndpointUri(77), null, "_id='1'", null, null);
+            Cursor c = Objects.requireNonNull(getActivity()).getContentResolver().query(CmsContract.getEndpointUri(77), null, "_id='1'", null, null);
 
             if (c.moveToFirst()) {
                 completedRequests = 0;
@@ -209,9 +216,9 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
                 // Types 1, 21 and 4 are also the endpoints read by loadNewsItems, the home slider
                 // and the twitter slider.
-                new XmlMergeTask(n(), this, Integer.parseInt("1"), c.getString(c.getColumnIndex("NewsKey")), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                new XmlMergeTask(n(), this, Integer.parseInt("21"), c.getString(c.getColumnIndex("fromLeft")), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                new JsonMergeTask(n(), this, Integer.parseInt("4"), c.getString(c.getColumnIndex("SocialKey")), null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new XmlMergeTask(getActivity(), this, Integer.parseInt("1"), c.getString(c.getColumnIndex("NewsKey")), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new XmlMergeTask(getActivity(), this, Integer.parseInt("21"), c.getString(c.getColumnIndex("fromLeft")), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JsonMergeTask(getActivity(), this, Integer.parseInt("4"), c.getString(c.getColumnIndex("SocialKey")), null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             // Order matters. The counts must load before setupSliders builds adapters that read
@@ -220,7 +227,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
             loadNewsItems(savedInstanceState);
             setupSliders();
 
-            SharedPreferences prefs = n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             // Defaults to true, so the first launch runs these requests. onSuccessJson clears the
             // flag.
             boolean isFirst = prefs.getBoolean("isFirstRun", true);
@@ -233,24 +240,22 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 // this value.
                 firstRunExpected = 3;
                 showProgressDialog();
-                new VolleyJsonRequest(n(), this, 58, E(R.string.audioUrl), 1);
-                new VolleyJsonRequest(n(), this, 2, E(R.string.photosUrl), 1);
-                new VolleyJsonRequest(n(), this, 50, E(R.string.msgMaradminUrl), 1);
-                new VolleyJsonRequest(n(), this, 51, E(R.string.msgAlmarUrl), 1);
+                new VolleyJsonRequest(getActivity(), this, 58, getString(R.string.audioUrl), 1);
+                new VolleyJsonRequest(getActivity(), this, 2, getString(R.string.photosUrl), 1);
+                new VolleyJsonRequest(getActivity(), this, 50, getString(R.string.msgMaradminUrl), 1);
+                new VolleyJsonRequest(getActivity(), this, 51, getString(R.string.msgAlmarUrl), 1);
 
             }
 
             //Initialize Analytics
-            FirebaseAnalytics.getInstance(n());
+            FirebaseAnalytics.getInstance(getActivity());
 
-            //Ensure the Crashlytics component is present
-            c.d.b.c_2 firebaseApp = c.d.b.c_2.c();
-            firebaseApp.a();
-            // Throws if the Crashlytics component is absent, and the outer catch then skips
-            // m0(true).
-            Objects.requireNonNull(firebaseApp.d.a(c.d.b.h.d_2.class), "FirebaseCrashlytics component is not present.");
+            // Throws when no Firebase app is set up, and the outer catch then skips
+            // setHasOptionsMenu(true). (The Crashlytics presence check that followed is left out:
+            // Crashlytics is not in the build.)
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
 
-            m0(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,8 +266,8 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both runnables reschedule themselves, so their callbacks must be removed here or they
         // keep firing.
         twitterHandler.removeCallbacks(twitterSliderRunnable);
@@ -274,14 +279,14 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
     public void onSuccessJson(String json, String type) {
         // This is written on every success, so any single successful response ends first-run
         // handling.
-        n().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
+        getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
 
         firstRunResponses++;
         firstRunSuccesses++;
         // Outside a first run, firstRunExpected stays 0 while responses start at 1, so the dialog
         // is never dismissed here.
         if ((firstRunExpected == firstRunResponses) && (firstRunExpected == firstRunSuccesses)) {
-            progressDialog.a();
+            progressDialog.dismiss();
         }
         Uri uri = CmsContract.getEndpointUri(77);
         ContentValues most = new ContentValues();
@@ -296,12 +301,12 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                     switch (Integer.parseInt(type)) {
 
                         case 23:
-                            new JsonMergeTask(n(), this, Integer.parseInt(type), json, null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new JsonMergeTask(getActivity(), this, Integer.parseInt(type), json, null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             break;
                         case 1:
                         case 21:
-                            new XmlMergeTask(n(), this, Integer.parseInt(type), json, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);//xml
+                            new XmlMergeTask(getActivity(), this, Integer.parseInt(type), json, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);//xml
 
                             break;
 
@@ -313,25 +318,25 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
             case "2":
                 most.put("PhotoKey", json);
                 // Upserts into row _id 1: update the row when it exists, otherwise insert it.
-                if (CmsContract.hasRecords(n(), uri, "_id='1'")) {
-                    Objects.requireNonNull(n()).getContentResolver().update(uri, most, "_id='1'", null);
+                if (CmsContract.hasRecords(getActivity(), uri, "_id='1'")) {
+                    Objects.requireNonNull(getActivity()).getContentResolver().update(uri, most, "_id='1'", null);
                 } else {
-                    Objects.requireNonNull(n()).getContentResolver().insert(uri, most);
+                    Objects.requireNonNull(getActivity()).getContentResolver().insert(uri, most);
                 }
                 break;
             case "50":
                 // Maradmin and Almar responses go to SharedPreferences rather than the provider.
-                n().getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE).edit().putString("MaradminKey", json).apply();
+                getActivity().getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE).edit().putString("MaradminKey", json).apply();
                 break;
             case "51":
-                n().getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE).edit().putString("AlmarKey", json).apply();
+                getActivity().getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE).edit().putString("AlmarKey", json).apply();
                 break;
             case "58":
                 most.put("audiourl", json);
-                if (CmsContract.hasRecords(n(), uri, "_id='1'")) {
-                    Objects.requireNonNull(n()).getContentResolver().update(uri, most, "_id='1'", null);
+                if (CmsContract.hasRecords(getActivity(), uri, "_id='1'")) {
+                    Objects.requireNonNull(getActivity()).getContentResolver().update(uri, most, "_id='1'", null);
                 } else {
-                    Objects.requireNonNull(n()).getContentResolver().insert(uri, most);
+                    Objects.requireNonNull(getActivity()).getContentResolver().insert(uri, most);
                 }
                 break;
 
@@ -343,15 +348,15 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
     public void showProgressDialog() {
 
         try {
-            Context mContext = n();
-            c.e.a.e_2 mProgressDialog = new c.e.a.e_2(mContext);
-            mProgressDialog.f(c.e.a.e_2.b_2.SPIN_INDETERMINATE);
-            mProgressDialog.e("Please wait");
-            mProgressDialog.c("Fetching data");
-            mProgressDialog.b(true);
-            mProgressDialog.f = 2;
-            mProgressDialog.d(0.5F);
-            mProgressDialog.g();
+            Context mContext = getActivity();
+            KProgressHUD mProgressDialog = new KProgressHUD(mContext);
+            mProgressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            mProgressDialog.setLabel("Please wait");
+            mProgressDialog.setDetailsLabel("Fetching data");
+            mProgressDialog.setCancellable(true);
+            mProgressDialog.animationSpeed = 2;
+            mProgressDialog.setDimAmount(0.5F);
+            mProgressDialog.show();
             // Assigned only after setup succeeds; on an exception the field keeps its earlier
             // value.
             this.progressDialog = mProgressDialog;
@@ -449,15 +454,15 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             // With saved state, the adapter starts without the items loaded above.
             if (savedInstanceState == null) {
-                gridAdapter = new RibbonAdapter(n(), items);
+                gridAdapter = new RibbonAdapter(getActivity(), items);
             } else {
-                gridAdapter = new RibbonAdapter(n());
+                gridAdapter = new RibbonAdapter(getActivity());
             }
 
             gridView.setRequestedColumnCount(2);
             refreshGridAdapter();
-            gridView.setRequestedHorizontalSpacing(b.g.b.f_2.w(Objects.requireNonNull(n()), 3.0F));
-            gridView.setAdapter(new c.b.a.c_2(n(), gridView, gridAdapter));
+            gridView.setRequestedHorizontalSpacing(Utils.dpToPx(Objects.requireNonNull(getActivity()), 3.0F));
+            gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView, gridAdapter));
             gridView.setDebugging(true);
             gridView.setOnItemClickListener(this);
             int columnWidth = gridView.getColumnWidth();
@@ -469,10 +474,10 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
     }
 
     public final void refreshGridAdapter() {
-        gridView.setAllowReordering(gridView.e.e);
+        gridView.setAllowReordering(gridView.isAllowReordering());
         gridView.setRequestedColumnCount(2);
-        gridView.b();
-        gridView.setAdapter(new c.b.a.c_2(n(), gridView, gridAdapter));
+        gridView.determineColumns();
+        gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView, gridAdapter));
 
     }
 
@@ -483,23 +488,23 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             // The home slider uses type 21 and the twitter slider type 4, matching the endpoints
             // counted in loadSliderCounts. sliderAdapter ends up holding the twitter adapter.
-            sliderAdapter = new SliderPagerAdapter(s_2, 21);
-            homeSlider.setAdapter((SliderPagerAdapter) sliderAdapter);
-            homeSlider.b(this);
-            tabLayout.m(homeSlider, true, false);
+            sliderAdapter = new SliderPagerAdapter(getChildFragmentManager(), 21);
+            homeSlider.setAdapter(sliderAdapter);
+            homeSlider.addOnPageChangeListener(this);
+            tabLayout.setupWithViewPager(homeSlider, true);
 
-            sliderAdapter = new SliderPagerAdapter(s_2, 4);
-            twitterSlider.setAdapter((SliderPagerAdapter) sliderAdapter);
-            twitterSlider.b(this);
+            sliderAdapter = new SliderPagerAdapter(getChildFragmentManager(), 4);
+            twitterSlider.setAdapter(sliderAdapter);
+            twitterSlider.addOnPageChangeListener(this);
 
-            homeAnimation = AnimationUtils.loadAnimation(n(), R.anim.twitter);
+            homeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.twitter);
             homeAnimation.setDuration(800);
             homeHandler = new Handler();
             // The first tick runs immediately; later ticks come from postDelayed inside the
             // runnable. Each animation runs 800 or 1000 ms, well under the 7 s and 10 s intervals.
             homeSliderRunnable.run();
 
-            twitterAnimation = AnimationUtils.loadAnimation(n(), R.anim.twitter);
+            twitterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.twitter);
             twitterAnimation.setDuration(1000);
             twitterHandler = new Handler();
             twitterSliderRunnable.run();
@@ -510,8 +515,8 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -584,7 +589,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
             // Must match the where clause in queryNewsCursor, so that the search string passed on
             // describes the rows that position was taken from.
             searchString = "medium IS NOT NULL AND withinFifty LIKE 'y'";
-            Intent i = new Intent(n(), DetailActivity.class);
+            Intent i = new Intent(getActivity(), DetailActivity.class);
             i.putExtra("MenuPosition", 1);
             i.putExtra("position", position);
             i.putExtra("search_string", searchString);
@@ -603,7 +608,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
      * May return null. The caller must close the returned cursor.
      */
     public final Cursor queryNewsCursor() {
-        ContentResolver cr = Objects.requireNonNull(n()).getContentResolver();
+        ContentResolver cr = Objects.requireNonNull(getActivity()).getContentResolver();
         String where = "medium IS NOT NULL AND withinFifty LIKE 'y'";
         return cr.query(CmsContract.getEndpointUri(1), null, where, null, null);
     }
@@ -616,7 +621,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
         Cursor c = null;
         Cursor twitterCursor = null;
         try {
-            ContentResolver cr = Objects.requireNonNull(n()).getContentResolver();
+            ContentResolver cr = Objects.requireNonNull(getActivity()).getContentResolver();
             c = cr.query(CmsContract.getEndpointUri(21), null, null, null, null);
 
             homeSliderCount = c.getCount();
@@ -640,11 +645,11 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
      * getCount reads the static counts at call time. Any type other than 21 uses the twitter
      * count.
      */
-    public static class SliderPagerAdapter extends b.k.a.p {
+    public static class SliderPagerAdapter extends FragmentStatePagerAdapter {
         public int sliderType;
 
         @SuppressLint("WrongConstant")
-        public SliderPagerAdapter(b.k.a.i fm, int type) {
+        public SliderPagerAdapter(FragmentManager fm, int type) {
             super(fm, 1);
             this.sliderType = type;
         }
@@ -656,6 +661,17 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 return homeSliderCount;
             }
             return twitterSliderCount;
+        }
+
+        /** One HomeFragment2 page: a home slide (type 21) or a tweet (type 4) at position. */
+        @Override
+        public Fragment getItem(int position) {
+            Fragment page = new HomeFragment2();
+            Bundle args = new Bundle();
+            args.putInt("MenuPosition", sliderType);
+            args.putInt("position", position);
+            page.setArguments(args);
+            return page;
         }
 
     }

@@ -22,8 +22,8 @@ import app.cms.data.CmsContract;
 import app.cms.sync.VolleyJsonRequest;
 import c.f.a.app.CustomToast;
 
-import c.h.a.t;
-import c.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
@@ -75,27 +75,29 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, OnA
 
                     title = c.getString(c.getColumnIndex("title")).replace("\n", " ");
 
+                    // Typographic punctuation (characters lost from this source; restored as
+                    // escapes) is replaced by plain characters.
                     try {
-                        if (title.contains("")) {
-                            title = title.replace("", "'");
+                        if (title.contains("\u2019")) {
+                            title = title.replace("\u2019", "'");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "-");
+                        if (title.contains("\u2013")) {
+                            title = title.replace("\u2013", "-");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "");
+                        if (title.contains("\u201C")) {
+                            title = title.replace("\u201C", "");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "");
+                        if (title.contains("\u201D")) {
+                            title = title.replace("\u201D", "");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "'");
+                        if (title.contains("\u2018")) {
+                            title = title.replace("\u2018", "'");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "'");
+                        if (title.contains("\u00B4")) {
+                            title = title.replace("\u00B4", "'");
                         }
-                        if (title.contains("")) {
-                            title = title.replace("", "");
+                        if (title.contains("\u2026")) {
+                            title = title.replace("\u2026", "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -153,11 +155,11 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, OnA
                         imageURL = imageURL.replace(" ", "%20");
                     }
 
-                    x imageRequest = t.g(getActivity()).e(imageURL);
-                    imageRequest.c_4 = true;
-                    imageRequest.a();
-                    imageRequest.f(R.drawable.default_image);
-                    imageRequest.e(sliderImage, null);
+                    RequestCreator imageRequest = Picasso.get().load(imageURL);
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
+                    imageRequest.placeholder(R.drawable.default_image);
+                    imageRequest.into(sliderImage, null);
                     sliderTitle.setText(c.getString(c.getColumnIndex("title")));
 
                     ImageView iv = (ImageView) v.findViewById(R.id.ivHomePlay);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renrania.mil.R;
 import com.renrania.mil.SearchResultsActivity;
@@ -58,8 +59,8 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
 
 
         try {
-            int pos = g.getInt("position");
-            isFromPush = g.getBoolean("isFromPush");
+            int pos = getArguments().getInt("position");
+            isFromPush = getArguments().getBoolean("isFromPush");
 
         } catch (Exception e) {
             isFromPush = false;
@@ -73,7 +74,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         optionsMenu = menu;
         // The search icon is scaled so its longer side is at most 85 px, keeping the aspect ratio.
         // Icons already within 85 px keep their size.
-        Bitmap newIcon = BitmapFactory.decodeResource(z(), R.drawable.ic_search_new_white);
+        Bitmap newIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_new_white);
         int width = (int) (85);
         int h = (int) (85);
         int oriWidth = newIcon.getWidth();
@@ -95,7 +96,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
             }
         }
         newIcon = Bitmap.createScaledBitmap(newIcon, oriWidth, oriHeight, true);
-        BitmapDrawable newsearchIcon = new BitmapDrawable(z(), newIcon);
+        BitmapDrawable newsearchIcon = new BitmapDrawable(getResources(), newIcon);
         // Assumes the search item is the first item in R.menu.customized_list.
         MenuItem searhMenuitm = menu.getItem(0);
         searhMenuitm.setIcon(newsearchIcon);
@@ -146,20 +147,20 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         // is read only once.
         int pos;
         try {
-            android.content.SharedPreferences fragmentPrefs = n().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE);
+            android.content.SharedPreferences fragmentPrefs = getActivity().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE);
             String pos_str = fragmentPrefs.getString("position", "0");
             pos = Integer.parseInt(pos_str);
         } catch (Exception ex) {
             pos = 0;
         }
         //clear stored shared preferences
-        n().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE).edit().clear().commit();
-        b.k.a.q fragmentTransaction=null;
+        getActivity().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE).edit().clear().commit();
+        FragmentTransaction fragmentTransaction=null;
         Fragment fragment=null;
         // A push launch picks the tab from MsgPos: 5 opens the maradmin tab and 6 opens the almar
         // tab. Any other value changes no tab styling and adds no content fragment.
         if (isFromPush) {
-            android.content.SharedPreferences pref = n().getSharedPreferences("SocialPref", Context.MODE_PRIVATE);
+            android.content.SharedPreferences pref = getActivity().getSharedPreferences("SocialPref", Context.MODE_PRIVATE);
             int pos_pref = pref.getInt("MsgPos", 0);
 
             if (pos_pref == 5) {
@@ -174,10 +175,10 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                 clearSocialPrefs();
                 selectedTab = 50;
 
-                fragment= FeedQueries.newInstance(selectedTab, false);
-                fragmentTransaction = new b.k.a.a_2(s_2);
-                fragmentTransaction.h(R.id.contentFrame, fragment);
-                fragmentTransaction.d();
+                fragment= FeedQueries.createFragment(selectedTab, false);
+                fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
 
 
             } else if (pos_pref == 6) {
@@ -189,14 +190,14 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                 almarLabel.setVisibility(View.VISIBLE);
                 mdLabel.setVisibility(View.GONE);
                 // Stored so that the search action opens position 51 after a push into this tab.
-                SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(n()).edit();
+                SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                 editor1.putBoolean("isMaradmin", false);
                 editor1.commit();
                 selectedTab = 51;
-                fragment = FeedQueries.newInstance(selectedTab, false);
-                fragmentTransaction = new b.k.a.a_2(s_2);
-                fragmentTransaction.h(R.id.contentFrame, fragment);
-                fragmentTransaction.d();
+                fragment = FeedQueries.createFragment(selectedTab, false);
+                fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
         } else {
@@ -209,12 +210,12 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
             almarLabel.setVisibility(View.GONE);
             selectedTab = 50;
             searchListener.onClickPosition(50);
-            fragment = FeedQueries.newInstance(selectedTab, false);
+            fragment = FeedQueries.createFragment(selectedTab, false);
 
-        fragmentTransaction = new b.k.a.a_2(s_2);
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        fragmentTransaction.h(R.id.contentFrame, fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.contentFrame, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         }
 
@@ -227,7 +228,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
      * Mode 0 equals Context.MODE_PRIVATE, so this clears the same file that onCreateView reads.
      */
     public void clearSocialPrefs() {
-        this.n().getSharedPreferences("SocialPref", 0).edit().clear().commit();
+        getActivity().getSharedPreferences("SocialPref", 0).edit().clear().commit();
     }
 
     /**
@@ -249,15 +250,15 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                 almarLabel.setVisibility(View.GONE);
 
 
-                SharedPreferences.Editor editor_almar = PreferenceManager.getDefaultSharedPreferences(n()).edit();
+                SharedPreferences.Editor editor_almar = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                 editor_almar.putBoolean("isMaradmin", true);
                 editor_almar.commit();
                 selectedTab = 50;
                 searchListener.onClickPosition(50);
-                Fragment fragment = FeedQueries.newInstance(selectedTab, false);
-                b.k.a.q ft = new b.k.a.a_2(s_2);
-                ft.h(R.id.contentFrame, fragment);
-                ft.d();
+                Fragment fragment = FeedQueries.createFragment(selectedTab, false);
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.contentFrame, fragment);
+                ft.commitAllowingStateLoss();
                 break;
             case R.id.ll_almar:
 
@@ -271,16 +272,16 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                 //Switching between Maradmin and ALMARS
 
 
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(n()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                 editor.putBoolean("isMaradmin", false);
                 editor.commit();
 
                 selectedTab = 51;
                 searchListener.onClickPosition(51);
-                Fragment almarFragment = FeedQueries.newInstance(selectedTab, false);
-                b.k.a.q almarTransaction = new b.k.a.a_2(s_2);
-                almarTransaction.h(R.id.contentFrame, almarFragment);
-                almarTransaction.d();
+                Fragment almarFragment = FeedQueries.createFragment(selectedTab, false);
+                FragmentTransaction almarTransaction = getChildFragmentManager().beginTransaction();
+                almarTransaction.replace(R.id.contentFrame, almarFragment);
+                almarTransaction.commitAllowingStateLoss();
 
 
                 break;
@@ -295,11 +296,11 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         switch (item.getItemId()) {
             case R.id.svCustomized:
 
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // The default is false, so until something writes isMaradmin, search opens with
                 // position 51.
                 isMaradmin = pref.getBoolean("isMaradmin", false);
-                Intent i = new Intent(n(), SearchResultsActivity.class);
+                Intent i = new Intent(getActivity(), SearchResultsActivity.class);
                 if (isMaradmin) {
                     // The back position is saved under the same code that is passed as the extra.
                     saveBackPosition(50);
@@ -308,7 +309,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                     i.putExtra("position", 51);
                     saveBackPosition(51);
                 }
-                s0(i);
+                startActivity(i);
                 break;
         }
         // Returning false for every item, including svCustomized, lets normal menu handling
@@ -317,7 +318,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void saveBackPosition(int position) {
-        SharedPreferences previousPos = n().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+        SharedPreferences previousPos = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = previousPos.edit();
         editor.putInt("BackPosition", position);
         editor.commit();

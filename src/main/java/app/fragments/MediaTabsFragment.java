@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.OnClickSearch;
@@ -78,7 +79,7 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
         // either way, so the stored value is consumed on first read.
         int pos;
         try {
-            android.content.SharedPreferences s = n()
+            android.content.SharedPreferences s = getActivity()
                     .getSharedPreferences("FragmentPreferences",
                             Context.MODE_PRIVATE);
             String pos_str = s.getString("position", "0");
@@ -86,7 +87,7 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
         } catch (Exception ex) {
             pos = 0;
         }
-        n()
+        getActivity()
                 .getSharedPreferences("FragmentPreferences",
                         Context.MODE_PRIVATE).edit().clear().commit();
 
@@ -98,9 +99,9 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
         almarIcon.setImageResource(R.drawable.ic_new_close_msg);
 
         PhotoGridFragment videos = new PhotoGridFragment();
-        b.k.a.q ft = new b.k.a.a_2(s_2);
-        ft.h(R.id.contentFrame, videos);
-        ft.d();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.contentFrame, videos);
+        ft.commitAllowingStateLoss();
         mdLabel.setVisibility(View.VISIBLE);
         almarLabel.setVisibility(View.GONE);
         searchListener.onClickPosition(73);
@@ -127,15 +128,15 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
                 almarLabel.setVisibility(View.GONE);
                 // Only this tab writes isMaradmin. The almar tab leaves the stored value
                 // unchanged.
-                SharedPreferences.Editor editor_marine = PreferenceManager.getDefaultSharedPreferences(n()).edit();
+                SharedPreferences.Editor editor_marine = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                 editor_marine.putBoolean("isMaradmin", true);
                 editor_marine.commit();
 
                 searchListener.onClickPosition(73);
                 Fragment videos = new PhotoGridFragment();
-                b.k.a.q ft = new b.k.a.a_2(s_2);
-                ft.h(R.id.contentFrame, videos);
-                ft.d();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.contentFrame, videos);
+                ft.commitAllowingStateLoss();
                 break;
 
             case R.id.ll_almar:
@@ -150,9 +151,9 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
 
                 searchListener.onClickPosition(2);
                 PhotosFragment videosLive = new PhotosFragment();
-                b.k.a.q ftAlmar = new b.k.a.a_2(s_2);
-                ftAlmar.h(R.id.contentFrame, videosLive);
-                ftAlmar.d();
+                FragmentTransaction ftAlmar = getChildFragmentManager().beginTransaction();
+                ftAlmar.replace(R.id.contentFrame, videosLive);
+                ftAlmar.commitAllowingStateLoss();
                 break;
 
         }

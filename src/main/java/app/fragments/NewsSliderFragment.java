@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.h.a.e_2;
-import c.h.a.t;
-import c.h.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renrania.mil.R;
 
@@ -22,14 +22,14 @@ public class NewsSliderFragment extends Fragment {
 	public ViewGroup container;
 	public ImageView sliderImage;
 
-	public e_2 imageCallback = new e_2() {
+	public Callback imageCallback = new Callback() {
 		@Override
-		public void a() {
+		public void onError(Exception e) {
 
 		}
 
 		@Override
-		public void b() {
+		public void onSuccess() {
 
 		}
 	};
@@ -46,12 +46,11 @@ public class NewsSliderFragment extends Fragment {
 		try {
 			sliderImage = (ImageView) this.container
 					.findViewById(R.id.sliderNewsImage);
-			x request = t.g(n())
-					.e(imageUrl);
-			request.c_4 = true;
-			request.a();
-			request.f(R.drawable.default_image);
-			request.e(sliderImage, imageCallback);
+			RequestCreator request = Picasso.get().load(imageUrl);
+			request.fit();
+			request.centerCrop();
+			request.placeholder(R.drawable.default_image);
+			request.into(sliderImage, imageCallback);
 
 		} catch (Exception e) {
 

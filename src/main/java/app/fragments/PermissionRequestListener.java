@@ -22,6 +22,6 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // context must be an Activity, or this cast throws ClassCastException.
-        b.g.b.a_2.c((Activity) context, new String[]{permission}, 125);
+        androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 125);
     }
 }

@@ -35,9 +35,9 @@ import app.cms.sync.XmlMergeTask;
 import app.ribbon.adapter.RibbonAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 import c.f.a.app.CustomToast;
-import grid.AsymmetricGridAdapter;
-import hud.ProgressHud;
-import util.DisplayUtils;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.felipecsl.asymmetricgridview.library.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PhotoGridFragment extends Fragment implements
     public AsymmetricGridView gridView;
     public String currentThumbnail;
     public SwipeRefreshLayout swipeRefresh;
-    public ProgressHud progressHud;
+    public KProgressHUD progressHud;
     public String searchString = "";
     public RibbonListAdapter adapter;
     public List<DemoItem> items = new ArrayList<>();
@@ -194,8 +194,8 @@ public class PhotoGridFragment extends Fragment implements
             // setColumnCount already sets a wrapped adapter; the lines below replace it with a
             // fresh wrapper.
             setColumnCount(2);
-            gridView.setRequestedHorizontalSpacing(DisplayUtils.dpToPx(getActivity(), 3f));
-            AsymmetricGridAdapter listAdapter = new AsymmetricGridAdapter(getActivity(), gridView, adapter);
+            gridView.setRequestedHorizontalSpacing(Utils.dpToPx(getActivity(), 3f));
+            AsymmetricGridViewAdapter listAdapter = new AsymmetricGridViewAdapter(getActivity(), gridView, adapter);
             gridView.setAdapter(listAdapter);
             gridView.setDebugging(true);
             gridView.setOnItemClickListener(this);
@@ -233,8 +233,8 @@ public class PhotoGridFragment extends Fragment implements
     public void createLoadingDialog() {
         try {
             Activity activity = getActivity();
-            ProgressHud hud = new ProgressHud(activity);
-            hud.setStyle(ProgressHud.Style.SPIN_INDETERMINATE);
+            KProgressHUD hud = new KProgressHUD(activity);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             hud.setLabel("Please wait");
             hud.setDetailsLabel("Fetching data");
             hud.setCancellable(true);
@@ -324,10 +324,10 @@ public class PhotoGridFragment extends Fragment implements
     }
 
     public final void setColumnCount(int columnCount) {
-        gridView.setAllowReordering(gridView.e.e);
+        gridView.setAllowReordering(gridView.isAllowReordering());
         gridView.setRequestedColumnCount(columnCount);
-        gridView.b();
-        AsymmetricGridAdapter listAdapter = new AsymmetricGridAdapter(getActivity(), gridView, adapter);
+        gridView.determineColumns();
+        AsymmetricGridViewAdapter listAdapter = new AsymmetricGridViewAdapter(getActivity(), gridView, adapter);
         gridView.setAdapter(listAdapter);
     }
 

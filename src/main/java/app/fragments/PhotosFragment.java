@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import app.ribbon.adapter.RibbonAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
@@ -31,7 +31,9 @@ import c.f.a.app.CustomToast;
 import app.cms.data.CmsContract;
 import app.cms.sync.JsonMergeTask;
 import app.cms.sync.VolleyJsonRequest;
+import com.felipecsl.asymmetricgridview.library.Utils;
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IVolleyJsonResponce;
@@ -59,13 +61,13 @@ public class PhotosFragment extends Fragment implements
 	 */
 	public static SparseBooleanArray selectedItems=new SparseBooleanArray();
 	public static ArrayList<Integer> selectedPositions=new ArrayList<Integer>();
-	public e_2 progressDialog;
+	public KProgressHUD progressDialog;
 	public String photoUrl;
 
 	@Override
 	public void onAsyncTaskComplete(int result) {
 		try {
-			if (swipeRefresh.d)
+			if (swipeRefresh.isRefreshing())
 				swipeRefresh.setRefreshing(false);
 
 			// Only result code 2 records photoType in selectedItems and reloads the grid. Any
@@ -74,7 +76,7 @@ public class PhotosFragment extends Fragment implements
 				selectedItems.append(photoType, true);
 				loadPhotos();
 			} else {
-				new CustomToast(n(), "Network fail!").show();
+				new CustomToast(getActivity(), "Network fail!").show();
 			}
 
 		} catch (Exception e) {
@@ -138,10 +140,10 @@ public class PhotosFragment extends Fragment implements
 			// Reads the key stored in row _id='1' of endpoint 77, from the column that
 			// CmsContract.getKeyName(photoType) names. If that row is missing, no merge task
 			// starts and the grid is not loaded.
-			Cursor photoKey = CmsContract.getITaxonomyTypes(n(), 77, "_id='1'", null);
+			Cursor photoKey = CmsContract.queryEndpoint(getActivity(), 77, "_id='1'", null);
 			if (photoKey.moveToFirst()) {
 				try {
-					new JsonMergeTask(n(), this, photoType, photoKey.getString(photoKey.getColumnIndex(CmsContract.getKeyName(photoType))), null,
+					new JsonMergeTask(getActivity(), this, photoType, photoKey.getString(photoKey.getColumnIndex(CmsContract.getKeyName(photoType))), null,
 							false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 				} catch (Exception e) {
@@ -152,10 +154,10 @@ public class PhotosFragment extends Fragment implements
 			String url = null;
 			// url stays null for any photoType other than 2.
 			if (photoType == 2) {
-				url = E(R.string.photosUrl);
+				url = getString(R.string.photosUrl);
 			}
 
-			VolleyJsonRequest mVolley = new VolleyJsonRequest(n(), this, photoType, url, 0);
+			VolleyJsonRequest mVolley = new VolleyJsonRequest(getActivity(), this, photoType, url, 0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,16 +175,16 @@ public class PhotosFragment extends Fragment implements
 		Uri uri = CmsContract.getEndpointUri(77);
 		ContentValues cv = new ContentValues();
 		cv.put("PhotoKey", photoKey);
-		if (CmsContract.hasRecords(n(), uri, "_id='1'") == true) {
-			int count = n().getContentResolver().update(uri, cv, "_id='1'", null);
+		if (CmsContract.hasRecords(getActivity(), uri, "_id='1'") == true) {
+			int count = getActivity().getContentResolver().update(uri, cv, "_id='1'", null);
 		} else {
-			n().getContentResolver().insert(uri, cv);
+			getActivity().getContentResolver().insert(uri, cv);
 		}
 	}
 
 	public final void loadPhotos() {
 		try {
-			Cursor cursor=n().getContentResolver().query(CmsContract.getEndpointUri(2),	null, null, null, null);
+			Cursor cursor=getActivity().getContentResolver().query(CmsContract.getEndpointUri(2),	null, null, null, null);
 
 			int count= cursor.getCount();
 			double colRatio;
@@ -212,20 +214,19 @@ public class PhotosFragment extends Fragment implements
 
 			}
 
-			gridAdapter = new RibbonAdapter(n(), photoItems, cursor);
+			gridAdapter = new RibbonAdapter(getActivity(), photoItems, cursor);
 
 				gridView.setRequestedColumnCount(2);
 				setGridColumns(2);
 
-			gridView.setRequestedHorizontalSpacing(b.g.b.f_2
-					.w(n(), 3.0F));
-			gridView.setAdapter(new c.b.a.c_2(n(), gridView,
+			gridView.setRequestedHorizontalSpacing(Utils.dpToPx(getActivity(), 3.0F));
+			gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView,
 					gridAdapter));
 			gridView.setDebugging(true);
 
 			gridView.setOnItemClickListener(this);
 
-			progressDialog.a();
+			progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,7 +236,7 @@ public class PhotosFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			Intent mIntent = new Intent(n(),
+			Intent mIntent = new Intent(getActivity(),
 					DetailActivity.class);
 			// MenuPosition 2 matches photoType. position is the grid index, which equals the
 			// cursor row because loadPhotos adds one item per row in order.
@@ -244,7 +245,7 @@ public class PhotosFragment extends Fragment implements
 			mIntent.putExtra("search_string", (String) null);
 			mIntent.putExtra("fromSearch", false);
 			mIntent.putExtra("showFavorite", false);
-			s0(mIntent);
+			startActivity(mIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -333,14 +334,14 @@ public class PhotosFragment extends Fragment implements
 		// created.
 		try {
 
-			e_2 dialog = new e_2(n());
-			dialog.f(e_2.b_2.SPIN_INDETERMINATE);
-			dialog.e("Please wait");
-			dialog.c("Fetching data");
-			dialog.b(true);
-			dialog.f = 2;
-			dialog.d(0.5f);
-			dialog.g();
+			KProgressHUD dialog = new KProgressHUD(getActivity());
+			dialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+			dialog.setLabel("Please wait");
+			dialog.setDetailsLabel("Fetching data");
+			dialog.setCancellable(true);
+			dialog.animationSpeed = 2;
+			dialog.setDimAmount(0.5f);
+			dialog.show();
 			progressDialog = dialog;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -351,10 +352,10 @@ public class PhotosFragment extends Fragment implements
 	 * Requires gridAdapter to be set. loadPhotos builds it before calling here.
 	 */
 	public final void setGridColumns(int columns) {
-		gridView.setAllowReordering(gridView.e.e);
+		gridView.setAllowReordering(gridView.isAllowReordering());
 		gridView.setRequestedColumnCount(columns);
-		gridView.b();
-		gridView.setAdapter(new c.b.a.c_2(n(), gridView,
+		gridView.determineColumns();
+		gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView,
 				gridAdapter));
 	}
 }

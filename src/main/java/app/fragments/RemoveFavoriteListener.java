@@ -29,7 +29,7 @@ public class RemoveFavoriteListener implements DialogInterface.OnClickListener {
         // well. Only the row whose _id equals itemId is updated.
         values.put("showFavorite", "n");
         iv.setImageResource(R.drawable.ic_fav_plus);
-        fragment.n().getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(itemId)});
+        fragment.getActivity().getContentResolver().update(uri, values, "_id=?", new String[]{String.valueOf(itemId)});
         // The last buildFileName argument picks the file: 1 for the copy under videosDir, 0 for
         // the favorite image.
         File path2 = new File(CmsContract.videosDir, AppUtils.buildFileName(fragment.menuPosition, itemId, 1));
@@ -38,8 +38,8 @@ public class RemoveFavoriteListener implements DialogInterface.OnClickListener {
             path2.delete();
         }
 
-        AppUtils.deleteFavoriteImage(AppUtils.buildFileName(fragment.menuPosition, itemId, 0), fragment.n());
-        new CustomToast(fragment.n(), fragment.n().getString(R.string.remove_from_favorite)).show();
+        AppUtils.deleteFavoriteImage(AppUtils.buildFileName(fragment.menuPosition, itemId, 0), fragment.getActivity());
+        new CustomToast(fragment.getActivity(), fragment.getActivity().getString(R.string.remove_from_favorite)).show();
     }
 
     public RemoveFavoriteListener(DetailFragment fragment, ContentValues most, ImageView iv, Uri uri, int itemId) {

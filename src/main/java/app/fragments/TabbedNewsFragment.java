@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,9 +26,9 @@ public class TabbedNewsFragment extends Fragment {
      * There are nine fixed tabs. getCount, getPageTitle and getItem must stay in step by index
      * whenever a tab is added or moved.
      */
-    public class NewsPagerAdapter extends b.k.a.o {
+    public class NewsPagerAdapter extends FragmentStatePagerAdapter {
         @SuppressLint("WrongConstant")
-        public NewsPagerAdapter(b.k.a.i fm) {
+        public NewsPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
@@ -99,19 +101,19 @@ public class TabbedNewsFragment extends Fragment {
                     break;
             }
             // A position outside 0 to 8 reaches here unchanged and is used as the feed type.
-            return FeedQueries.newInstance(position, true);
+            return FeedQueries.createFragment(position, true);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pager_tab_strip, container, false);
-        adapter = new NewsPagerAdapter(q());
+        adapter = new NewsPagerAdapter(getChildFragmentManager());
         pager = (ViewPager) view.findViewById(R.id.viewpager);
         pager.setAdapter(adapter);
 
         PagerTabStrip strip = (PagerTabStrip) view.findViewById(R.id.pager_tab_strip);
-        ((ViewPager.f_2) strip.getLayoutParams()).a = true;
+        ((ViewPager.LayoutParams) strip.getLayoutParams()).isDecor = true;
         strip.setDrawFullUnderline(true);
         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
         strip.setTabIndicatorColor(-1);

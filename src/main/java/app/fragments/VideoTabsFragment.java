@@ -153,7 +153,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                 // isMaradmin true records that the first tab is active. The live branch writes
                 // false.
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isMaradmin", true).apply();
-                Fragment newContent = FeedQueries.createFeed(position, false, true, 0);
+                Fragment newContent = FeedQueries.createPagedFragment(position, false, true, 0);
                 FragmentManager supportFragmentManager;
                 FragmentTransaction fragmentTransaction;
                 supportFragmentManager = getFragmentManager();
@@ -163,7 +163,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
             }
         } else {
             // Needs positionListener, which only the two-argument constructor sets.
-            Fragment newContent = FeedQueries.createFeedPage(3, false);
+            Fragment newContent = FeedQueries.createFragment(3, false);
             FragmentManager supportFragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.contentFrame, newContent);
@@ -195,7 +195,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
             contentFrameLive.setVisibility(View.VISIBLE);
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isMaradmin", false).apply();
             position = 59;
-            Fragment newContent = FeedQueries.createFeedPage(59, false);
+            Fragment newContent = FeedQueries.createFragment(59, false);
             FragmentManager supportFragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.contentFramelive, newContent);
@@ -260,7 +260,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                 editor.putBoolean("isMaradmin", isMaradmin).commit();
                 positionListener.onClickPosition(3);
                 position = 3;
-                Fragment newContent = FeedQueries.createFeedPage(3, false);
+                Fragment newContent = FeedQueries.createFragment(3, false);
                 FragmentManager supportFragmentManager;
                 FragmentTransaction fragmentTransaction;
                 supportFragmentManager = getFragmentManager();

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,24 +15,24 @@ import java.util.List;
 
 import app.fragments.NewsSliderFragment;
 
-public class SectionPagerAdapter extends b.k.a.o {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
     public String titlesCsv;
     public int count;
 
     @SuppressLint("WrongConstant")
-    public SectionPagerAdapter(b.k.a.i fm, int viewCount, String titles) {
+    public SectionPagerAdapter(FragmentManager fm, int viewCount, String titles) {
         super(fm, 1);
         count = viewCount;
         titlesCsv = titles;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new NewsSliderFragment();
         // The CSV is split and deduplicated on every call: "a,b,a" gives [a, b].
         List<String> stringUrl = Arrays.asList(titlesCsv.split(","));
@@ -47,7 +49,7 @@ public class SectionPagerAdapter extends b.k.a.o {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 }

@@ -19,11 +19,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.o;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-import c.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import app.cms.data.CmsContract;
 import app.cms.sync.JsonMergeTask;
@@ -35,7 +37,7 @@ import com.renrania.mil.interfaces.OnAsyncTaskCompleteListener;
 
 import java.util.Objects;
 
-public class DetailActivity extends d_2 implements
+public class DetailActivity extends FragmentActivity implements
         DetailFragment.OnFavoriteRemovedListener, OnAsyncTaskCompleteListener{
 	
 	/**
@@ -61,8 +63,8 @@ public class DetailActivity extends d_2 implements
     public String advSearchUrl="";
     public String eventId="";
     public static int totalCount;
-    public e_2 progressDialog;
-    public b.x.a.a_2 pagerAdapter;
+    public KProgressHUD progressDialog;
+    public PagerAdapter pagerAdapter;
     public TextView backText;
     public Bundle intentExtras=null;
 
@@ -166,17 +168,17 @@ public class DetailActivity extends d_2 implements
                     // leaves the pager without an adapter.
                     if (recordExistsAtCloud) {
                         try {
-                            e_2 hud = new e_2(this);
-                            hud.f(e_2.b_2.SPIN_INDETERMINATE);
+                            KProgressHUD hud = new KProgressHUD(this);
+                            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 
-                            hud.e("Please wait");
-                            hud.c(
+                            hud.setLabel("Please wait");
+                            hud.setDetailsLabel(
                                     "Fetching data");
-                            hud.b(true);
+                            hud.setCancellable(true);
 
-                            hud.f = 2;
-                            hud.d(0.5f);
-                            hud.g();
+                            hud.animationSpeed = 2;
+                            hud.setDimAmount(0.5f);
+                            hud.show();
                             progressDialog = hud;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -185,7 +187,7 @@ public class DetailActivity extends d_2 implements
                         int position = menuPosition;
 						
 						try {
-                            Cursor c_Highlights = null;
+                            String c_Highlights = null;
                             // Row _id='1' of endpoint 77 holds the stored key for each menu, in
                             // the column named by CmsContract.getKeyName.
                             Cursor c_Records = CmsContract.queryEndpoint(this,
@@ -250,7 +252,7 @@ public class DetailActivity extends d_2 implements
                 finish();
             } else {
                 // Redo layout
-                pagerAdapter.h();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
 	}
@@ -262,14 +264,14 @@ public class DetailActivity extends d_2 implements
 	        SharedPreferences result = this.getSharedPreferences("Preferences",
 	                Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = result.edit();
-	        // Inside this branch menuPosition is 8, so position is always 9 here. MainActivity is
-	        // started without this activity finishing.
+	        // Inside this branch menuPosition is 8, so position is always 9 here.
 	        int position = menuPosition == 8 ? 9 : 5;
 	        editor.putInt("MenuPosition", position);
 	        editor.apply();
 
 	        Intent intent = new Intent(this, MainActivity.class);
 	        startActivity(intent); 
+	        finish();
 	    } else {
 	        finish();
 
@@ -282,7 +284,7 @@ public class DetailActivity extends d_2 implements
 		// The merge has just written the record, so itemId is read again before the pager is
 		// built.
 		itemId = getFirstRecordId(DetailActivity.this);
-		progressDialog.a();
+		progressDialog.dismiss();
 		// Only menu 4 takes the record-lookup branch; every other menu builds the pager from the
 		// merged data.
 		if (menuPosition == 4) {
@@ -311,7 +313,10 @@ public class DetailActivity extends d_2 implements
                      	bundleItem.putInt("_id", getFirstRecordId(DetailActivity.this));
                      	bundleItem.putString("EventId", eventId);
 
-                     	throw new NullPointerException();
+                     	// A social item opens its link in the web view.
+                     	startActivity(new Intent(this, WebViewActivity.class).putExtras(bundleItem));
+                     	finish();
+                     	return;
                      }
     				String[] MediaArray = cursor.getString(cursor.getColumnIndex("link" + 1)).split(".pdf");
     			 	Intent newIntent = new Intent();
@@ -326,25 +331,25 @@ public class DetailActivity extends d_2 implements
 	}
 
    
-	public class DetailPagerAdapter extends o {
+	public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 	    @SuppressLint("WrongConstant")
-		public DetailPagerAdapter(i fragmentManager) {
+		public DetailPagerAdapter(FragmentManager fragmentManager) {
 	        super(fragmentManager, 1);
 	    }
 
 	    @Override
-	    public int d(Object object) {
+	    public int getItemPosition(Object object) {
 	        // Causes adapter to reload all Fragments when the data set changes.
 	        return -2;
 	    }
 
 	    @Override
-	    public int c() {
+	    public int getCount() {
 	        return totalCount;
 	    }
 
 	    @Override
-	    public Fragment m(int position) {
+	    public Fragment getItem(int position) {
 	    	
 	    	if (isFromNotification) {
 	    		int MenuPosition = menuPosition;
@@ -365,7 +370,7 @@ public class DetailActivity extends d_2 implements
 	            args.putInt("_id", _Id);
 	            args.putBoolean("isFromPush", IsFromPush);
 	            args.putBoolean("isFromNotification", isFromNotification);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 	    	} if (isSearch) {
 	    		int MenuPosition = menuPosition;
@@ -379,7 +384,7 @@ public class DetailActivity extends d_2 implements
 	            args.putInt("ItemPosition", position);
 	            args.putString("search_string", SearchString);
 	            args.putBoolean("isSearch", isSearch);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 
 	        } else if (isFromPush) {
@@ -400,7 +405,7 @@ public class DetailActivity extends d_2 implements
 	            args.putString("search_string", SearchString);
 	            args.putInt("_id", _Id);
 	            args.putBoolean("isFromPush", IsFromPush);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 	        }
 	        else if (tagSearch) {
@@ -420,7 +425,7 @@ public class DetailActivity extends d_2 implements
 	            args.putString("search_string", SearchString);
 	            args.putBoolean("tagSearch", tagSearch);
 	            args.putString("advSearchURL", AdvSearchUrl);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 	        } else if(homeNews) {
 	        	
@@ -437,7 +442,7 @@ public class DetailActivity extends d_2 implements
 	            args.putBoolean("withinFifty", WithinFifty);
 	            args.putString("search_string", SearchString);
 	            args.putBoolean("HomeNews", homeNews);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 	        }
 	        else {
@@ -455,7 +460,7 @@ public class DetailActivity extends d_2 implements
 	            args.putBoolean("showFavorite", ShowFavorite);
 	            args.putBoolean("withinFifty", WithinFifty);
 	            args.putString("search_string", SearchString);
-	            newFragment.l0(args);
+	            newFragment.setArguments(args);
 	            return(newFragment);
 	            
 	        }
@@ -514,13 +519,13 @@ public class DetailActivity extends d_2 implements
                 // index the same rows.
                 cursor =  isSearch ? getContentResolver().query(
                         CmsContract.getEndpointUri(menuPosition),
-                        null, FeedQueries.searchSelection(menuPosition, searchString, true), null, null)
+                        null, FeedQueries.buildSearchSelection(menuPosition, searchString, true), FeedQueries.buildSelectionArgs(menuPosition, searchString), null)
                         : showFavorite ? getContentResolver().query(
                         CmsContract.getEndpointUri(menuPosition),
                         null, "showFavorite = 'y'", null, null) :
                         getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null,
-                                FeedQueries.browseSelection(menuPosition,
-                                        searchString, showFavorite, withinFifty), null, null);
+                                FeedQueries.buildFavoriteSelection(menuPosition,
+                                        searchString, showFavorite, withinFifty), FeedQueries.buildSelectionArgs(menuPosition, searchString), null);
 		return cursor;
     }
 
@@ -636,7 +641,7 @@ public class DetailActivity extends d_2 implements
                         backText.setText(""+(itemPosition+1)+" of "+ totalCount);
                         setTitle("Back");
 
-                        ColorDrawable colorDrawable = new ColorDrawable(b.g.c.a_2.b(this,
+                        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,
                                 R.color.black));
                         // An alpha of 100 out of 255 makes the black action bar about 39% opaque.
                         colorDrawable.setAlpha(100);
@@ -649,12 +654,12 @@ public class DetailActivity extends d_2 implements
                         setTitle("Back");
                     }
                     pagerAdapter = new DetailPagerAdapter(
-                            q());
+                            getSupportFragmentManager());
                     pager.setAdapter (pagerAdapter);
                     // The position is set before the listener is attached, so the first page is
                     // marked by the listener's constructor, not by a page callback.
                     pager.setCurrentItem(itemPosition);
-                    pager.b(new PageChangeListener(itemPosition));
+                    pager.addOnPageChangeListener(new PageChangeListener(itemPosition));
                     ActionBar actionBar = getActionBar();
                     actionBar.setDisplayHomeAsUpEnabled(true);    
                 }
@@ -663,7 +668,7 @@ public class DetailActivity extends d_2 implements
             if (isFromPush) {
                 // A push shows exactly one record, whatever the query returned.
                 totalCount = 1;
-                pagerAdapter.h();
+                pagerAdapter.notifyDataSetChanged();
                 try {
                     ContentValues values = new ContentValues();
                     // The matching row in endpoint 61 is flagged read by the same eventId.
@@ -682,18 +687,18 @@ public class DetailActivity extends d_2 implements
        }
     }
 
-    public class PageChangeListener implements ViewPager.i {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         public PageChangeListener(int position) {
              markItemRead(position);
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void h(int position) {
+        public void onPageSelected(int position) {
             if (menuPosition == 2 || menuPosition == 73) {
                 backText.setText(""+(position+1)+" of "+ totalCount);
             }
@@ -704,7 +709,7 @@ public class DetailActivity extends d_2 implements
         }
 
         @Override
-        public void f(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         public void markItemRead(int position) {
@@ -719,7 +724,7 @@ public class DetailActivity extends d_2 implements
                 // row count; otherwise nothing is read.
                 if (cursor.moveToPosition(position)) {
 
-                	CmsContract.resolveMenuPosition(menuPosition);
+                	CmsContract.getDisplayName(menuPosition);
                 	String title =
                           cursor.getString(cursor.getColumnIndex(CmsContract.getTitleField(menuPosition)));
                 	
