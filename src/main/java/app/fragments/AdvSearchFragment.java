@@ -182,7 +182,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
         builder.setCancelable(true);
         builder.setTitle("Let Harbor App Access Location?");
         builder.setMessage("Please turn on Location Service for this app.");
-        DialogInterface.OnClickListener positiveButtonListener = new LocationPermissionListener(this, context, permission);
+        DialogInterface.OnClickListener positiveButtonListener = new PermissionRequestListener(this, context, permission);
         builder.setPositiveButton(android.R.string.yes, positiveButtonListener);
         builder.create().show();
     }
@@ -288,10 +288,11 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                             // double quotes.
                             if(phraseMode){
                                 keyword = "\""+et_keyword.getText().toString().trim()+"\"";
+                            } else {
+                                keyword = et_keyword.getText().toString().trim();
                             }
-                            // This is stored before buildAdvSearchUrl below rewrites this.keyword.
-                            // It holds the value from the arguments, from a previous build, or
-                            // from the quoting above.
+                            // This is stored before buildAdvSearchUrl below rewrites this.keyword:
+                            // the typed text, quoted in phrase mode.
                             rowRecord.put("searchKeyword",keyword);
 
                             rowRecord.put("sortSearchAs", searchMode);
@@ -472,8 +473,8 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
             case R.id.tv_EndDate:
 
                 final Calendar c4 = Calendar.getInstance();
-                // If the start date does not parse, diffDays stays 0 and the earliest end date is
-                // today.
+                // If the start date is unset or does not parse, diffDays stays 0 and the earliest
+                // end date is today.
                 int diffDays = 0;
                 // No locale is given here, so parsing uses the default locale, unlike the format
                 // that wrote the value.
@@ -486,7 +487,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     // Whole days between the start and now, truncated: a start 10.5 days back
                     // gives 10.
                     diffDays = (int) (diff / (24 * 60 * 60 * 1000));
-                } catch (ParseException e1) {
+                } catch (ParseException | NullPointerException e1) {
 
                     e1.printStackTrace();
                 }
@@ -515,6 +516,8 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 startDateText.setText(null);
                 endDateText.setText(null);
+                startDateValue = null;
+                endDateValue = null;
                 deleteDateIcon.setVisibility(View.INVISIBLE);
 
                 break;
@@ -2174,8 +2177,8 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
             // The base opens two groups. The inner one closes right after is_flagship, and the
             // outer one stays open so every criterion appended below lands inside it. The ")"
             // placed before &return= when the URL is assembled closes it.
-            String base = CmsContract.getSearchBaseUrl(200,"") + this.keyword + "&fq=(and(and+content_category:" +
-                    CmsContract.getFieldNames(this.position) + "is_flagship:'Y')";
+            String base = CmsContract.buildSearchUrl(200,"") + this.keyword + "&fq=(and(and+content_category:" +
+                    CmsContract.getSearchCategory(this.position) + "+is_flagship:'Y')";
             String dateRangeCriteria="",unitCriteria="",categoryCriteria="",authorCriteria="",locationCriteria="",
                     themeCriteria="",typeCriteria="",statusCriteria="";
 
@@ -2186,7 +2189,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
-                            "description LIKE " + likePattern(locationEdit.getText().toString().trim()) + ")":"";
+                            "description LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
                     // The keyword goes through likePattern. The unit and location clauses are
                     // added with "and" only when they are non-empty.
                     return "description LIKE " + likePattern(this.keyword)
@@ -2197,7 +2200,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
-                            "caption LIKE " + likePattern(locationEdit.getText().toString().trim()) + ")":"";
+                            "caption LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
                     // Position 73 matches on the caption column instead of description.
                     return "caption LIKE " + likePattern(this.keyword)
                             + (unitClause.equals("")?"":" and (" + unitClause + ")")
@@ -2207,7 +2210,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
-                            "description LIKE " + likePattern(locationEdit.getText().toString().trim()) + ")":"";
+                            "description LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
                     // Position 59 matches the keyword against description or title. The pair is
                     // grouped so the following "and" clauses apply to both.
                     return "(description LIKE " + likePattern(this.keyword) + " or title LIKE " + likePattern(this.keyword) + ")"

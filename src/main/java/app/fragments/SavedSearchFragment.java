@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.cms.data.CmsContract;
-import app.ribbon.SavedSearchAdapter;
+import app.ribbon.RibbonAdapter;
 
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -33,7 +33,7 @@ import com.renrania.mil.R;
  */
 public class SavedSearchFragment extends Fragment {
     public ListView listView;
-    public SavedSearchAdapter adapter;
+    public RibbonAdapter adapter;
     public int position;
     public String searchKeyword;
     public TextView deleteAllView;
@@ -95,7 +95,7 @@ public class SavedSearchFragment extends Fragment {
                 // quotes.
                 String where = "isSavedSearch ='1' AND position ='" + position + "'";
                 Cursor c = getActivity().getContentResolver().query(CmsContract.getEndpointUri(68), null, where, null, "");
-                adapter = new SavedSearchAdapter(getActivity(), c, 68, true, position, searchKeyword);
+                adapter = new RibbonAdapter(getActivity(), c, 68, true, position, searchKeyword);
                 listView.setAdapter(adapter);
                 // Fixes the list's height to the sum of its rows so every row is laid out at once.
                 setListViewHeight(listView, adapter);
@@ -155,7 +155,7 @@ public class SavedSearchFragment extends Fragment {
      * height is 0, so listviewHeight is just the sum of measured row heights, with dividers and
      * padding excluded. For example, 3 rows of 48px give 144px.
      */
-    public void setListViewHeight(ListView listView, SavedSearchAdapter adapterView) {
+    public void setListViewHeight(ListView listView, RibbonAdapter adapterView) {
         try {
             int height = 0;
             int count = adapterView.getCount();

@@ -144,7 +144,7 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
                         // in the name.
                         String prefix = String.valueOf(s);
 
-                        Uri uri = CmsProvider.CONTENT_URI;
+                        Uri uri = CmsProvider.contentUri;
                         String query = "SELECT * FROM Authors GROUP BY author HAVING author LIKE ?";
                         Cursor cursor = CmsProvider.database.rawQuery(query, new String[]{"%" + prefix + "%"});
 

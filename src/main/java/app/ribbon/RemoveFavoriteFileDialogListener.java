@@ -43,7 +43,9 @@ public class RemoveFavoriteFileDialogListener implements DialogInterface.OnClick
 		// A missing video is skipped, and the image delete still runs.
 		if (video.exists())
 	        video.delete();
-		AppUtils.deleteFavoriteImage(AppUtils.buildFileName(owner.viewType, itemId, 0), owner.context);
+		// deleteFavoriteImage appends ".jpg" itself, so the name goes without it.
+		String imageName = AppUtils.buildFileName(owner.viewType, itemId, 0);
+		AppUtils.deleteFavoriteImage(imageName.substring(0, imageName.length() - 4), owner.context);
 		new CustomToast(owner.context, owner.context.getString(R.string.remove_from_favorite)).show();
 	}
 	
