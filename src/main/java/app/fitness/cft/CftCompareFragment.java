@@ -19,8 +19,20 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.utils.DynamoDBManager;
@@ -38,7 +50,7 @@ import java.util.Locale;
  * Chart of the user's saved CFT scores as a line ("You") over the high performer scores as bars,
  * for the selected gender.
  */
-public class CftCompareFragment extends Fragment implements View.OnClickListener, c.c.a.a.i.d_2
+public class CftCompareFragment extends Fragment implements View.OnClickListener, OnChartValueSelectedListener
 {
 
     public CombinedChart chart;
@@ -85,13 +97,12 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                 if(checkedId == R.id.rb_female_pft)
                 {
                     gender = "0";
-                    // always ends in a NullPointerException
-                    throw null;
+                    new LoadScoresTask().execute();
                 }
                 else if(checkedId == R.id.rb_male_pft)
                 {
                         gender = "1";
-                    throw null;
+                    new LoadScoresTask().execute();
                 }
 
             }
@@ -111,65 +122,65 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
         chart.setPinchZoom(true);
 
         // Bars come first in the order, so the user's line is drawn over them.
-        CombinedChart.a_2[] drawOrder = new CombinedChart.a_2[]{
-                CombinedChart.a_2.BAR, CombinedChart.a_2.BUBBLE, CombinedChart.a_2.CANDLE, CombinedChart.a_2.LINE, CombinedChart.a_2.SCATTER
+        CombinedChart.DrawOrder[] drawOrder = new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER
         };
         chart.setDrawOrder(drawOrder);
 
 
-        c.c.a.a.d.c_2 l = chart.getLegend();
-        l.q = true;
-        l.a(c.c.a.a.d.c_2.c_3.BELOW_CHART_CENTER);
+        Legend l = chart.getLegend();
+        l.setWordWrapEnabled(true);
+        l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
 
 
         // Left and right axes get identical settings (60 and 300); keep the two in step when
         // changing either.
-        c.c.a.a.d.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.k = false;
-        rightAxis.f(60.0f);
-        rightAxis.e(300.0f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(60.0f);
+        rightAxis.setAxisMaximum(300.0f);
 
 
-        c.c.a.a.d.a_2 leftAxis = chart.getAxisLeft();
-        leftAxis.k = false;
-        leftAxis.f(60.0f);
-        leftAxis.e(300.0f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(60.0f);
+        leftAxis.setAxisMaximum(300.0f);
 
-        c.c.a.a.d.f_2 xAxis = chart.getXAxis();
-        xAxis.t = c.c.a.a.d.f_2.a_2.BOTTOM;
-        xAxis.f(0.0f);
-        xAxis.e(10.0f);
-        xAxis.i = 1.0f;
-        xAxis.j = true;
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setAxisMaximum(10.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
 
         // The x-axis labels repeat every ten points because the formatter wraps the index.
-        xAxis.d = new c.c.a.a.f.a_2()
+        xAxis.setValueFormatter(new IAxisValueFormatter()
         {
             @Override
-            public String a(float value, c.c.a.a.d.a_2 axis)
+            public String getFormattedValue(float value, AxisBase axis)
             {
                 // The cast comes before the modulo, e.g. 12.7 becomes 12, then 12 % 10 = 2, which
                 // shows "03".
                 return axisLabels[(int) value % axisLabels.length];
             }
             @Override
-            public int b()
+            public int getDecimalDigits()
             {
                 return 0;
             }
 
-        };
+        });
 
         // Built here from the still-empty scores list; LoadScoresTask rebuilds the whole data set
         // once scores are loaded.
-        c.c.a.a.e.j data = new c.c.a.a.e.j();
-        data.j = createLineData();
-        data.a();
-        data.k = createBarData();
-        data.a();
+        CombinedData data = new CombinedData();
+        data.setData(createLineData());
+        data.notifyDataChanged();
+        data.setData(createBarData());
+        data.notifyDataChanged();
 
 
-        xAxis.e(10f) ;
+        xAxis.setAxisMaximum(10f) ;
         chart.setData(data);
 
 
@@ -188,7 +199,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
         listView.addHeaderView(header);
         // M also starts a LoadScoresTask; both tasks fill the same scores list.
         new LoadScoresTask().execute();
-        CftCompareFragment.this.n();
+        CftCompareFragment.this.getActivity();
         CmsContract.getShareLabel(16);
         return v;
     }
@@ -197,7 +208,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
     /**
      * One bar per score record, with x = list position; an empty list gives a set with no entries.
      */
-    public final c.c.a.a.e.a_2 createBarData() {
+    public final BarData createBarData() {
 
         ArrayList<BarEntry> values = new ArrayList<BarEntry>();
 
@@ -209,27 +220,27 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
             values.add(c);
         }
 
-        c.c.a.a.e.b_2 set1 = new c.c.a.a.e.b_2(values, "High Performer");
-        set1.d0(Color.rgb(155, 130, 66));
-        set1.e0(Color.rgb(155, 130, 66));
-        set1.f0(10f);
-        set1.d = c.c.a.a.d.g_2.a_2.LEFT;
+        BarDataSet set1 = new BarDataSet(values, "High Performer");
+        set1.setColor(Color.rgb(155, 130, 66));
+        set1.setValueTextColor(Color.rgb(155, 130, 66));
+        set1.setValueTextSize(10f);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
 
-        c.c.a.a.e.a_2 d = new c.c.a.a.e.a_2(set1);
-        d.j = 0.9f;
+        BarData d = new BarData(set1);
+        d.setBarWidth(0.9f);
 
         return d;
     }
 
-    public final c.c.a.a.e.l  createLineData()
+    public final LineData  createLineData()
     {
-        c.c.a.a.e.l d = new c.c.a.a.e.l();
+        LineData d = new LineData();
         ArrayList<Entry> values = new ArrayList<Entry>();
         int index = 0;
         // Table index 3 is "Activity_CFT". Rows come newest first, so x = 0 is the latest saved
         // result.
-        Cursor cursor = n().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, "DateTime DESC");
+        Cursor cursor = getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, "_id DESC");
 
         if (cursor.moveToFirst())
         {
@@ -265,22 +276,21 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
 
 
 
-        c.c.a.a.e.m set = new c.c.a.a.e.m(values, "You");
-        set.d0(Color.rgb(240, 238, 70));
-        set.h0(2.5f);
-        set.i0 (Color.rgb(99,0,0));
-        set.y = c.c.a.a.k.f_2.d(5);
-        set.s =Color.rgb(90,0,0);
-        set.v = c.c.a.a.e.m.a_2.CUBIC_BEZIER;
-        set.g= true;
-        set.f0 (10f);
+        LineDataSet set = new LineDataSet(values, "You");
+        set.setColor(Color.rgb(240, 238, 70));
+        set.setLineWidth(2.5f);
+        set.setCircleColor(Color.rgb(99,0,0));
+        set.setCircleRadius(5);
+        set.setFillColor(Color.rgb(90,0,0));
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setDrawValues(true);
+        set.setValueTextSize(10f);
 
-        set.e0(Color.rgb(240, 238, 70));;
-        set.d = c.c.a.a.d.g_2.a_2.LEFT;
+        set.setValueTextColor(Color.rgb(240, 238, 70));;
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
 
-        d.b(set);
-        d.i.add(set);
+        d.addDataSet(set);
         return d;
     }
     @Override
@@ -341,11 +351,11 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                 listView.setAdapter(adapter);
 
 
-                c.c.a.a.e.j data = new c.c.a.a.e.j();
-                    data.j = createLineData();
-                    data.a();
-                    data.k = createBarData();
-                    data.a();
+                CombinedData data = new CombinedData();
+                    data.setData(createLineData());
+                    data.notifyDataChanged();
+                    data.setData(createBarData());
+                    data.notifyDataChanged();
 
                     chart.setData(data);
                     chart.invalidate();
@@ -439,23 +449,23 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
 
     }
     @Override
-    public void c(Entry entry, c.c.a.a.g.d_2 highlight)
+    public void onValueSelected(Entry entry, Highlight highlight)
     {
         // A null entry is ignored.
         if (entry == null)return;
 
-        entry.b();
+        entry.getY();
     }
     @Override
-    public void g()
+    public void onNothingSelected()
     {
 
     }
 
     @Override
-    public void M(Bundle savedInstance)
+    public void onCreate(Bundle savedInstance)
     {
-        super.M(savedInstance);
+        super.onCreate(savedInstance);
 
         // The static MainActivity views may not be set; a failure is printed and the load below
         // still starts.

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -57,7 +58,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
-        // Rows come back newest first by DateTime, so a position only points at the same record
+        // Rows come back newest first (by _id), so a position only points at the same record
         // while no row is added or removed.
         Cursor   cursor=queryRecords();
 
@@ -71,7 +72,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
         View rootView_Cft = infalter.inflate(R.layout.cft_activity_fragment, null);
 
-        selectedPosition =g.getInt("ItemPosition");
+        selectedPosition =getArguments().getInt("ItemPosition");
 
         final EditText  editText_Run = (EditText) rootView_Cft.findViewById(R.id.etRun_cft);
         final EditText etAmmof = (EditText) rootView_Cft.findViewById(R.id.etPullup_cft);
@@ -109,8 +110,8 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
 
         // The adapter holds this cursor. The delete handler later gives it a fresh one through
-        // updateCursor.
-        historyAdapter= new CustomizedCursorAdapter(n(),cursor,3,Boolean.FALSE);
+        // changeCursor.
+        historyAdapter= new CustomizedCursorAdapter(getActivity(),cursor,3,Boolean.FALSE);
 
         youView = (TextView) rootView_Cft.findViewById(R.id.tv_you);
         classView = (TextView) rootView_Cft.findViewById(R.id.tv_clas);
@@ -210,6 +211,10 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
                     femaleButton.setChecked(true);
                 }
 
+                // The run time and the two rep counts read above go into their text fields.
+                editText_Run.setText(cftRTime);
+                etAmmof.setText(ammofReps);
+                etManuf.setText(manufReps);
                 populateFields();
 
             } catch (Exception e) {
@@ -218,8 +223,19 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        // The toolbar icons are static fields on MainActivity. The try lets the view still be
-        // returned if one of them is null.
+        return rootView_Cft;
+    }
+
+    /**
+     * The toolbar icons are static fields on MainActivity. The page on screen binds the delete icon
+     * here, as the pager resumes only its current page (binding in onCreateView let the neighbour
+     * page built in advance take it). A page without a record binds nothing. The try covers a null
+     * icon.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (runSeekBar == null) return;
         try {
             MainActivity.apftDeleteIcon.setVisibility(View.VISIBLE);
             MainActivity.apftNextIcon.setVisibility(View.GONE);
@@ -242,16 +258,13 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-
-        return rootView_Cft;
     }
 
     /**
      * Only delete and share consume the click by returning true; any other item returns false.
      */
     @Override
-    public boolean V(MenuItem item){
+    public boolean onOptionsItemSelected(MenuItem item){
         int menuItem; menuItem=item.getItemId();
         switch (menuItem){
 
@@ -261,7 +274,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
             case      R.id.action_share:
                 DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
-                n();
+                getActivity();
                 CmsContract.getShareLabel(14);
                 return true;
         }
@@ -283,10 +296,10 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
                 // The page counter moves before the transaction so the new instance reads the
                 // updated value in onCreateView.
                 currentPage = currentPage + 1;
-                b.k.a.q fragmentTransactionnext =
-                        new b.k.a.a_2(s_2);
-                fragmentTransactionnext.h(R.id.contentFrame, fragment);
-                fragmentTransactionnext.d();
+                FragmentTransaction fragmentTransactionnext =
+                        getParentFragmentManager().beginTransaction();
+                fragmentTransactionnext.replace(R.id.contentFrame, fragment);
+                fragmentTransactionnext.commitAllowingStateLoss();
                 break;
 
             case R.id.bPrevious:
@@ -294,10 +307,10 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
                     fragment = new CftHistoryFragment();
                 }
                 currentPage = currentPage - 1;
-                b.k.a.q fragmentTransactionprev =
-                        new b.k.a.a_2(s_2);
-                fragmentTransactionprev.h(R.id.contentFrame, fragment);
-                fragmentTransactionprev.d();
+                FragmentTransaction fragmentTransactionprev =
+                        getParentFragmentManager().beginTransaction();
+                fragmentTransactionprev.replace(R.id.contentFrame, fragment);
+                fragmentTransactionprev.commitAllowingStateLoss();
 
                 break;
             default:
@@ -308,8 +321,8 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
     }
 
 
-    @Override public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -340,8 +353,8 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
       */
      public final void showDeleteDialog(){
 
-         final View deletedialog = n().getLayoutInflater().inflate(R.layout.dialog_delete, null);
-         final AlertDialog alertAccept_pft = new AlertDialog.Builder(n()).create();
+         final View deletedialog = getActivity().getLayoutInflater().inflate(R.layout.dialog_delete, null);
+         final AlertDialog alertAccept_pft = new AlertDialog.Builder(getActivity()).create();
          alertAccept_pft.setCancelable(true);
          alertAccept_pft.setView(deletedialog, 0, 0, 0, 0);
          alertAccept_pft.show();
@@ -357,9 +370,9 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
                  // When no record was loaded, dateTime is null and String.valueOf turns the filter
                  // value into the text "null".
-                 n().getContentResolver().delete(ProviderContract.tableUri(3),"DateTime=?",new String[]{String.valueOf(dateTime)});
+                 getActivity().getContentResolver().delete(ProviderContract.tableUri(3),"DateTime=?",new String[]{String.valueOf(dateTime)});
                  Cursor cursor=queryRecords();
-                 historyAdapter.updateCursor(cursor);
+                 historyAdapter.changeCursor(cursor);
                  historyAdapter.notifyDataSetChanged();
 alertAccept_pft.dismiss();
 
@@ -374,7 +387,7 @@ alertAccept_pft.dismiss();
      * delete rely on this order.
      */
     public final Cursor queryRecords() {
-        return n().getContentResolver().query(ProviderContract.tableUri(3),null,null,null, "DateTime DESC");
+        return getActivity().getContentResolver().query(ProviderContract.tableUri(3),null,null,null, "_id DESC");
     }
 
 
@@ -411,7 +424,7 @@ alertAccept_pft.dismiss();
             runMinView.setText(runMin);
 
 
-            // The pull-up percent is shown in manufView, not in a pull-up label.
+            // The pull-up (ammo lift) percent is shown in ammoView, as on the CFT activity screen.
             pullupSeekBar.setMax(pullupSeekMax);
             pullupSeekBar.setProgress(pullupProgress);
             pullupMaxView.setText(pullupMax);
@@ -419,30 +432,30 @@ alertAccept_pft.dismiss();
 
             if(pullupPercent >= 100) {
                 int pullupTxtColor=Color.parseColor("#00ff00");
-                manufView.setTextColor(pullupTxtColor);
+                ammoView.setTextColor(pullupTxtColor);
               }
             else if(pullupPercent < 100){
                 int pullupTxtColor=Color.parseColor("#ffffff");
-                manufView.setTextColor(pullupTxtColor);
+                ammoView.setTextColor(pullupTxtColor);
             }
 
-            manufView.setText(String.valueOf(pullupPercent)+"%");
+            ammoView.setText(String.valueOf(pullupPercent)+"%");
             pullupProgressBar.setProgress(pullupPercent);
 
 
 
-            // The sit-up bar takes manufProgress, and its percent is shown in ammoView.
+            // The sit-up bar takes manufProgress, and its (MANUF) percent is shown in manufView.
             situpSeekBar.setMax(situpSeekMax);
             situpSeekBar.setProgress(manufProgress);
              if(situpPercent >= 100) {
                  int situpTxtColor=Color.parseColor("#00ff00");
-                 ammoView.setTextColor(situpTxtColor);
+                 manufView.setTextColor(situpTxtColor);
               }
             else if(situpPercent < 100){
                  int situpTxtColor=Color.parseColor("#ffffff");
-                 ammoView.setTextColor(situpTxtColor);
+                 manufView.setTextColor(situpTxtColor);
             }
-           ammoView.setText(String.valueOf(situpPercent)+"%");
+           manufView.setText(String.valueOf(situpPercent)+"%");
             situpProgressBar.setProgress(situpPercent);
             situpMaxView.setText(situpMax);
             situpMinView.setText(situpMin);

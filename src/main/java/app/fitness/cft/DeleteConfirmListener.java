@@ -18,8 +18,8 @@ public class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Removes the rows whose DateTime equals the selected entry's DateTime.
-        fragment.n().getContentResolver().delete(ProviderContract.tableUri(3), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
-        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.getActivity().getContentResolver().delete(ProviderContract.tableUri(3), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
+        fragment.historyAdapter.swapCursor(fragment.queryHistory());
         fragment.historyAdapter.notifyDataSetChanged();
         fragment.historyAdapter.notifyDataSetChanged();
 
@@ -30,7 +30,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
 
         fragment.updateSelectedDate();
 
-        fragment.historyAdapter.h(fragment.queryHistory());
+        fragment.historyAdapter.swapCursor(fragment.queryHistory());
         fragment.historyAdapter.notifyDataSetChanged();
 
         dialog.dismiss();

@@ -21,18 +21,18 @@ public class DeleteRecordListener
 	@Override
 	public void onClick(View view)
 	{
-		// Deletes every history row whose DateTime matches the fragment's dateTime, then requeries
+		// Deletes every history row whose DateTime matches the fragment's run_date, then requeries
 		// so the adapter's cursor drops it.
 		Uri deleteUri = ProviderContract.tableUri(2);
 		this.fragment.getActivity().getContentResolver().delete
-				(deleteUri, "DateTime='" + this.fragment.dateTime + "'", null);
+				(deleteUri, "DateTime='" + this.fragment.run_date + "'", null);
 
 
-		this.fragment.historyAdapter.swapCursor(this.fragment.queryHistory());
-		this.fragment.historyAdapter.notifyDataSetChanged();
-		this.fragment.historyAdapter.notifyDataSetChanged();
+		this.fragment.mHistoryAdapter.swapCursor(this.fragment.queryHistory());
+		this.fragment.mHistoryAdapter.notifyDataSetChanged();
+		this.fragment.mHistoryAdapter.notifyDataSetChanged();
 
-		this.fragment.historyAdapter = new CustomizedCursorAdapter(this.fragment.getActivity(),
+		this.fragment.mHistoryAdapter = new CustomizedCursorAdapter(this.fragment.getActivity(),
 				this.fragment.queryHistory(),
 				2);
 

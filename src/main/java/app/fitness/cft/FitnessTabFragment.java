@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -64,7 +66,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle bundle) {
         // A missing "is Altitude" entry yields false.
-        Bundle intent = this.g;
+        Bundle intent = getArguments();
         isAltitude = intent.getBoolean("is Altitude", false);
 
         View view = inflater.inflate(R.layout.fitness_fragment, null);
@@ -122,7 +124,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
         // one row.
         Cursor primartCursor = queryPrimaryCursor();
         Cursor secondaryCursor = querySecondaryCursor();
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Decision order: a saved set-goal flag wins outright. Otherwise, if both tables have
         // rows, the last row's PushUp value decides. Otherwise the set-goal screen is shown and
@@ -150,17 +152,17 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     PftSetGoalFragment fragment = new PftSetGoalFragment();
                     Bundle b1 = new Bundle();
                     b1.putBoolean("is Altitude", isAltitude);
-                    fragment.l0(b1);
+                    fragment.setArguments(b1);
 
-                    b.k.a.j fragmentManager = this.s_2;
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    b.k.a.q transaction = new b.k.a.a_2(fragmentManager);
-                    transaction.h(R.id.contentFrame, fragment);
-                    transaction.d();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.contentFrame, fragment);
+                    transaction.commitAllowingStateLoss();
 
 
                 } catch (Exception e) {
-                    Toast.makeText(n(), "if first.." + e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "if first.." + e.getMessage(), Toast.LENGTH_LONG);
                 }
 
 
@@ -173,7 +175,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     // row counts as the current record.
                     if (primartCursor.moveToLast()) {
                         pushUpValue = primartCursor.getString(primartCursor.getColumnIndex("PushUp"));
-                        Toast.makeText(n(), "PushUp", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "PushUp", Toast.LENGTH_LONG);
                     }
 
 
@@ -181,7 +183,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     // "00" or "0 " both fall through to the activity view. A match also commits
                     // isSetGoal = true, so the next onCreateView takes the first branch directly.
                     if (pushUpValue.equals("0")) {
-                        Toast.makeText(n(), "PushUp SetGoa", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "PushUp SetGoa", Toast.LENGTH_LONG);
                         setGoalIcon.setImageResource(R.drawable.ic_setgoal_select);
                         historyIcon.setImageResource(R.drawable.ic_history);
                         activityIcon.setImageResource(R.drawable.ic_activity_unselected);
@@ -196,18 +198,18 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                         PftSetGoalFragment fragment = new PftSetGoalFragment();
                         Bundle b1 = new Bundle();
                         b1.putBoolean("is Altitude", isAltitude);
-                        fragment.l0(b1);
+                        fragment.setArguments(b1);
 
-                        b.k.a.j fragmentManager = this.s_2;
+                        FragmentManager fragmentManager = getParentFragmentManager();
                         Objects.requireNonNull(fragmentManager);
-                        b.k.a.q transaction = new b.k.a.a_2(fragmentManager);
-                        transaction.h(R.id.contentFrame, fragment);
-                        transaction.d();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.contentFrame, fragment);
+                        transaction.commitAllowingStateLoss();
 
                     } else {
 
                         try {
-                            Toast.makeText(n(), "PushUp Activity", Toast.LENGTH_LONG);
+                            Toast.makeText(getActivity(), "PushUp Activity", Toast.LENGTH_LONG);
                             setGoalIcon.setImageResource(R.drawable.ic_setgoal_unselect);
                             historyIcon.setImageResource(R.drawable.ic_history);
                             activityIcon.setImageResource(R.drawable.ic_activity_selected);
@@ -230,26 +232,26 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                             PftFragment fragment = new PftFragment();
                             Bundle b1 = new Bundle();
                             b1.putBoolean("is Altitude", isAltitude);
-                            fragment.l0(b1);
+                            fragment.setArguments(b1);
 
-                            b.k.a.j fragmentManager = this.s_2;
+                            FragmentManager fragmentManager = getParentFragmentManager();
                             Objects.requireNonNull(fragmentManager);
-                            b.k.a.q transaction = new b.k.a.a_2(fragmentManager);
-                            transaction.h(R.id.contentFrame, fragment);
-                            transaction.d();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.contentFrame, fragment);
+                            transaction.commitAllowingStateLoss();
 
                             pftLabel.setBackgroundResource(R.drawable.text_view_bg);
                             cftLabel.setBackgroundResource(R.drawable.card_bg_black);
 
                         } catch (Exception e) {
-                            Toast.makeText(n(), "if sec.." + e.getMessage(), Toast.LENGTH_LONG);
+                            Toast.makeText(getActivity(), "if sec.." + e.getMessage(), Toast.LENGTH_LONG);
                         }
 
                     }
 
 
                 } catch (Exception e) {
-                    Toast.makeText(n(), e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                 }
 
             } else {
@@ -270,20 +272,20 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     PftSetGoalFragment fragment = new PftSetGoalFragment();
                     Bundle b1 = new Bundle();
                     b1.putBoolean("is Altitude", isAltitude);
-                    fragment.l0(b1);
+                    fragment.setArguments(b1);
 
-                    b.k.a.j fragmentManager = this.s_2;
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    b.k.a.q transaction = new b.k.a.a_2(fragmentManager);
-                    transaction.h(R.id.contentFrame, fragment);
-                    transaction.d();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.contentFrame, fragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
-                    Toast.makeText(n(), "if tird.." + e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "if tird.." + e.getMessage(), Toast.LENGTH_LONG);
                 }
 
             }
         } catch (Exception e) {
-            Toast.makeText(n(), e.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
         }
 
         return view;
@@ -300,14 +302,14 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
 
 
         // The results of these two queries are not used.
-        n().getContentResolver().query(
+        getActivity().getContentResolver().query(
                 ProviderContract.tableUri(2),
                 null,
                 null,
                 null,
                 null
         );
-        n().getContentResolver().query(
+        getActivity().getContentResolver().query(
                 ProviderContract.tableUri(3),
                 null,
                 null,
@@ -326,9 +328,9 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
 
                 // The current activity is finished after starting MainActivity, so Back does not
                 // return to this screen.
-                Intent intent = new Intent(n(), MainActivity.class);
-                n().startActivity(intent);
-                n().finish();
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                getActivity().startActivity(intent);
+                getActivity().finish();
 
                 break;
             case R.id.iv_setgoal:
@@ -344,7 +346,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                 historyLabel.setTextColor(Color.parseColor("#929292"));
                 compareLabel.setTextColor(Color.parseColor("#929292"));
 
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 pref.edit().putBoolean("isActivity", false).commit();
 
 
@@ -362,12 +364,12 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                 FitnessTabFragment fragment2 = new FitnessTabFragment();
                 Bundle b2 = new Bundle();
                 b2.putBoolean("is Altitude", isAltitude);
-                fragment2.l0(b2);
-                b.k.a.j fragmentManager2 = this.s_2;
+                fragment2.setArguments(b2);
+                FragmentManager fragmentManager2 = getParentFragmentManager();
                 Objects.requireNonNull(fragmentManager2);
-                b.k.a.a_2 transaction2 = new b.k.a.a_2(fragmentManager2);
-                transaction2.h(R.id.contentFrame, fragment2);
-                transaction2.d();
+                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
+                transaction2.replace(R.id.contentFrame, fragment2);
+                transaction2.commitAllowingStateLoss();
                 pftLabel.setBackgroundResource(R.drawable.text_view_bg);
                 cftLabel.setBackgroundResource(R.drawable.card_bg_black);
                 break;
@@ -389,7 +391,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     historyLabel.setTextColor(Color.parseColor("#929292"));
                     compareLabel.setTextColor(Color.parseColor("#929292"));
 
-                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     // apply updates the in-memory preferences at once and writes to disk later.
                     // Later reads through getDefaultSharedPreferences in this process therefore
                     // already see the new values.
@@ -406,13 +408,13 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     PftFragment fragment = new PftFragment();
                     Bundle b1 = new Bundle();
                     b1.putBoolean("is Altitude", isAltitude);
-                    fragment.l0(b1);
+                    fragment.setArguments(b1);
 
-                    b.k.a.j fragmentManager = this.s_2;
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
-                    transaction.h(R.id.contentFrame, fragment);
-                    transaction.d();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.contentFrame, fragment);
+                    transaction.commitAllowingStateLoss();
                     pftLabel.setBackgroundResource(R.drawable.text_view_bg);
                     cftLabel.setBackgroundResource(R.drawable.card_bg_black);
                 } else {
@@ -436,7 +438,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     historyLabel.setTextColor(Color.parseColor("#ffffff"));
                     compareLabel.setTextColor(Color.parseColor("#929292"));
 
-                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     pref.edit().putBoolean("isActivity", false).commit();
 
 
@@ -451,16 +453,18 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     pref.edit().putBoolean("isCFT", false).commit();
 
 
-                    PftHistoryFragment2 fragment3 = new PftHistoryFragment2();
+                    // CftHistoryFragment2 is the pager over Activity_PFT ("PFT-History");
+                    // PftHistoryFragment2 pages Activity_CFT.
+                    CftHistoryFragment2 fragment3 = new CftHistoryFragment2();
 
                     Bundle b3 = new Bundle();
                     b3.putBoolean("is Altitude", isAltitude);
-                    fragment3.l0(b3);
-                    b.k.a.j fragmentManager3 = this.s_2;
+                    fragment3.setArguments(b3);
+                    FragmentManager fragmentManager3 = getParentFragmentManager();
                     Objects.requireNonNull(fragmentManager3);
-                    b.k.a.a_2 transaction3 = new b.k.a.a_2(fragmentManager3);
-                    transaction3.h(R.id.contentFrame, fragment3);
-                    transaction3.c();
+                    FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
+                    transaction3.replace(R.id.contentFrame, fragment3);
+                    transaction3.commit();
 
                 }
                 pftLabel.setBackgroundResource(R.drawable.text_view_bg);
@@ -483,7 +487,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     historyLabel.setTextColor(Color.parseColor("#929292"));
                     compareLabel.setTextColor(Color.parseColor("#ffffff"));
 
-                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(n());
+                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     pref.edit().putBoolean("isActivity", false).commit();
 
                     pref.edit().putBoolean("isSetGoal", false).commit();
@@ -494,11 +498,11 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
 
 
                     PftCompareFragment fragment4 = new PftCompareFragment();
-                    b.k.a.j fragmentManager4 = this.s_2;
+                    FragmentManager fragmentManager4 = getParentFragmentManager();
                     Objects.requireNonNull(fragmentManager4);
-                    b.k.a.a_2 transaction4 = new b.k.a.a_2(fragmentManager4);
-                    transaction4.h(R.id.contentFrame, fragment4);
-                    transaction4.d();
+                    FragmentTransaction transaction4 = fragmentManager4.beginTransaction();
+                    transaction4.replace(R.id.contentFrame, fragment4);
+                    transaction4.commitAllowingStateLoss();
 
                 }
                 pftLabel.setBackgroundResource(R.drawable.text_view_bg);
@@ -510,13 +514,13 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                 // Flags are read fresh from preferences because tab clicks since onCreateView may
                 // have changed them.
                 setGoalSaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isSetGoal", false);
+                        (getActivity()).getBoolean("isSetGoal", false);
                 activitySaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isActivity", false);
+                        (getActivity()).getBoolean("isActivity", false);
                 historySaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isHistory", false);
+                        (getActivity()).getBoolean("isHistory", false);
                 compareSaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isCompare", false);
+                        (getActivity()).getBoolean("isCompare", false);
 
 
                 cftLabel.setTextColor(Color.parseColor("#000000"));
@@ -529,36 +533,36 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     fragment2 = new CftSetGoalFragment();
                     bundle = new Bundle();
                     bundle.putBoolean("is Altitude", isAltitude);
-                    fragment2.l0(bundle);
+                    fragment2.setArguments(bundle);
 
                 } else if (activitySaved) {
                     fragment2 = new CftFragment();
                     bundle = new Bundle();
                     bundle.putBoolean("is Altitude", isAltitude);
-                    fragment2.l0(bundle);
+                    fragment2.setArguments(bundle);
                 } else if (historySaved) {
                     // Mark history as CFT before the CFT history fragment is created, so it sees
                     // the new values.
                     PreferenceManager.getDefaultSharedPreferences
-                            (n()).edit().putBoolean("isPFT", false).commit();
+                            (getActivity()).edit().putBoolean("isPFT", false).commit();
                     PreferenceManager.getDefaultSharedPreferences
-                            (n()).edit().putBoolean("isCFT", true).commit();
-                    fragment2 = new CftHistoryFragment2();
+                            (getActivity()).edit().putBoolean("isCFT", true).commit();
+                    fragment2 = new PftHistoryFragment2();
                     bundle = new Bundle();
                     bundle.putBoolean("is Altitude", isAltitude);
-                    fragment2.l0(bundle);
+                    fragment2.setArguments(bundle);
                 } else if (compareSaved) {
                     fragment2 = new CftCompareFragment();
                     bundle = new Bundle();
                     bundle.putBoolean("is Altitude", isAltitude);
-                    fragment2.l0(bundle);
+                    fragment2.setArguments(bundle);
                 }
-                b.k.a.j fragmentManager2 = this.s_2;
+                FragmentManager fragmentManager2 = getParentFragmentManager();
                 Objects.requireNonNull(fragmentManager2);
-                b.k.a.a_2 transaction2 = new b.k.a.a_2(fragmentManager2);
+                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
 
-                transaction2.h(R.id.contentFrame, fragment2);
-                transaction2.d();
+                transaction2.replace(R.id.contentFrame, fragment2);
+                transaction2.commitAllowingStateLoss();
                 // The CFT branch is the only one that gives CFT the selected background.
                 cftLabel.setBackgroundResource(R.drawable.text_view_bg);
                 pftLabel.setBackgroundResource(R.drawable.card_bg_black);
@@ -568,13 +572,13 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                 // Flags are read fresh from preferences because tab clicks since onCreateView may
                 // have changed them.
                 setGoalSaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isSetGoal", false);
+                        (getActivity()).getBoolean("isSetGoal", false);
                 activitySaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isActivity", false);
+                        (getActivity()).getBoolean("isActivity", false);
                 historySaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isHistory", false);
+                        (getActivity()).getBoolean("isHistory", false);
                 compareSaved = PreferenceManager.getDefaultSharedPreferences
-                        (n()).getBoolean("isCompare", false);
+                        (getActivity()).getBoolean("isCompare", false);
 
 
                 pftLabel.setTextColor(Color.parseColor("#000000"));
@@ -586,35 +590,35 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     fragment1 = new PftSetGoalFragment();
                     bundle1 = new Bundle();
                     bundle1.putBoolean("is Altitude", isAltitude);
-                    fragment1.l0(bundle1);
+                    fragment1.setArguments(bundle1);
 
                 } else if (activitySaved) {
                     fragment1 = new PftFragment();
                     bundle1 = new Bundle();
                     bundle1.putBoolean("is Altitude", isAltitude);
-                    fragment1.l0(bundle1);
+                    fragment1.setArguments(bundle1);
                 } else if (historySaved) {
                     // Mark history as PFT before the PFT history fragment is created.
                     PreferenceManager.getDefaultSharedPreferences
-                            (n()).edit().putBoolean("isPFT", true).commit();
+                            (getActivity()).edit().putBoolean("isPFT", true).commit();
                     PreferenceManager.getDefaultSharedPreferences
-                            (n()).edit().putBoolean("isCFT", false).commit();
-                    fragment1 = new PftHistoryFragment2();
+                            (getActivity()).edit().putBoolean("isCFT", false).commit();
+                    fragment1 = new CftHistoryFragment2();
                     bundle1 = new Bundle();
                     bundle1.putBoolean("is Altitude", isAltitude);
 
-                    fragment1.l0(bundle1);
+                    fragment1.setArguments(bundle1);
                 } else if (compareSaved) {
                     fragment1 = new PftCompareFragment();
                     bundle1 = new Bundle();
                     bundle1.putBoolean("is Altitude", isAltitude);
-                    fragment1.l0(bundle1);
+                    fragment1.setArguments(bundle1);
                 }
-                b.k.a.j fragmentManager1 = this.s_2;
+                FragmentManager fragmentManager1 = getParentFragmentManager();
                 Objects.requireNonNull(fragmentManager1);
-                b.k.a.a_2 transaction1 = new b.k.a.a_2(fragmentManager1);
-                transaction1.h(R.id.contentFrame, fragment1);
-                transaction1.d();
+                FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
+                transaction1.replace(R.id.contentFrame, fragment1);
+                transaction1.commitAllowingStateLoss();
                 pftLabel.setBackgroundResource(R.drawable.text_view_bg);
                 cftLabel.setBackgroundResource(R.drawable.card_bg_black);
                 break;
@@ -623,8 +627,8 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -651,7 +655,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
      * cursor is handed to the caller.
      */
     public final Cursor querySecondaryCursor() {
-        Cursor cursor = n().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ProviderContract.tableUri(1),
                 null,
                 null,
@@ -667,7 +671,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
      * last row.
      */
     public final Cursor queryPrimaryCursor() {
-        Cursor cursor = n().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ProviderContract.tableUri(0),
                 null,
                 null,

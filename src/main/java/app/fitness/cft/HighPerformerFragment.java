@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.Locale;
  * List of PFT or CFT high performers, chosen by the "isPFT" and "isCFT" arguments, sorted before
  * display.
  */
-public class HighPerformerFragment extends b.k.a.b_2
+public class HighPerformerFragment extends DialogFragment
 {
     public List<ScoreRecord> performers;
     public boolean isPft = false;
@@ -43,15 +44,15 @@ public class HighPerformerFragment extends b.k.a.b_2
 
 
     @Override
-    public void M(Bundle savedInstance)
+    public void onCreate(Bundle savedInstance)
     {
-        super.M(savedInstance);
-        Bundle arguments = this.g;
+        super.onCreate(savedInstance);
+        Bundle arguments = getArguments();
         Uri baseUri = ProviderContract.baseUri;
         // Missing keys read as false. isPft takes precedence over isCft wherever both are tested.
         isPft = arguments.getBoolean("isPFT");
-        isCft = this.g.getBoolean("isCFT");
-        isMock = this.g.getBoolean("isMock");
+        isCft = getArguments().getBoolean("isCFT");
+        isMock = getArguments().getBoolean("isMock");
     }
 
 
@@ -86,7 +87,7 @@ public class HighPerformerFragment extends b.k.a.b_2
                             @Override
                             public void onClick(View v)
                             {
-                                u0(false, false);
+                                dismiss();
                             }
                         }
                 );
@@ -99,7 +100,7 @@ public class HighPerformerFragment extends b.k.a.b_2
                             @Override
                             public void onClick(View v)
                             {
-                                u0(false, false);
+                                dismiss();
                             }
                         }
                 );
@@ -115,14 +116,14 @@ public class HighPerformerFragment extends b.k.a.b_2
             new LoadHighPerformersTask().execute();
         }
 
-        m0(true);
+        setHasOptionsMenu(true);
 
         // The keyboard is hidden only when some view holds focus, because its window token is
         // needed.
-        if (n().getCurrentFocus() != null)
+        if (getActivity().getCurrentFocus() != null)
         {
-            ((InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(n().getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
         return view;
@@ -244,7 +245,7 @@ public class HighPerformerFragment extends b.k.a.b_2
             // Sorts performers in place on the UI thread, using ScoreRecord's own Comparable
             // ordering.
             Collections.sort(list);
-            Context context = (Context)n();
+            Context context = (Context)getActivity();
             RunRowAdapter adapter = new RunRowAdapter(context, list);
             listView.setAdapter(adapter);
 

@@ -1,6 +1,7 @@
 package app.fitness.cft;
 
 import android.os.Bundle;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import app.ribbon.IntroPagerAdapter;
 /**
  * Intro pager of seven images with a page indicator and a skip button.
  */
-public class IntroFragment extends b.k.a.b_2 implements View.OnClickListener
+public class IntroFragment extends DialogFragment implements View.OnClickListener
 {
     public  ViewPager pager;
     public  TextView skipButton;
@@ -41,7 +42,7 @@ public class IntroFragment extends b.k.a.b_2 implements View.OnClickListener
                             @Override
                             public void onClick(View v)
                             {
-                                u0(false, false);
+                                dismiss();
                             }
                         }
                 );
@@ -52,24 +53,24 @@ public class IntroFragment extends b.k.a.b_2 implements View.OnClickListener
         };
 
         pager = view.findViewById(R.id.pager);
-        pagerAdapter = new IntroPagerAdapter(n(), introImages);
+        pagerAdapter = new IntroPagerAdapter(getActivity(), introImages);
 
-        pager.b(new ViewPager.i()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void b(int state, float v, int i1)
+            public void onPageScrolled(int state, float v, int i1)
             {
 
             }
 
             @Override
-            public void f(int i)
+            public void onPageScrollStateChanged(int i)
             {
 
             }
 
             @Override
-            public void h(int i)
+            public void onPageSelected(int i)
             {
 
             }

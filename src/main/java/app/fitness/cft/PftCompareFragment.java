@@ -23,8 +23,20 @@ import androidx.fragment.app.Fragment;
 import app.cms.data.CmsContract;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.utils.DynamoDBManager;
@@ -41,7 +53,7 @@ import java.util.Locale;
  * Compares the user's saved scores, drawn as the "You" line, with the high-performer list, drawn
  * as bars, for the selected gender. Chart selections arrive through c and g.
  */
-public class PftCompareFragment extends Fragment implements View.OnClickListener, c.c.a.a.i.d_2
+public class PftCompareFragment extends Fragment implements View.OnClickListener, OnChartValueSelectedListener
 {
 	/**
 	 * One score row. Only topScore takes part in ordering.
@@ -98,11 +110,11 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 
 					String datetime = entry.getTranactionDateTime();
 
-					// Dashes are turned into slashes before parsing, and the result is reformatted
-					// with the same pattern. A parse failure jumps to the catch and keeps only the
-					// rows added so far.
+					// Dashes are turned into slashes before parsing the saved "MMM dd, yyyy ..."
+					// date, which is shown as "MMM dd yyyy". A parse failure jumps to the catch and
+					// keeps only the rows added so far.
 					DateFormat df = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
-					Date date = df.parse(datetime.replaceAll("-", "/"));
+					Date date = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).parse(datetime.replaceAll("-", "/"));
 					data.date = df.format(date);
 
 					scores.add(data);
@@ -130,11 +142,11 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 				listView.setAdapter(adapter);
 				// The line data is rebuilt here too, so createLineData queries the local history
 				// again on every load.
-				c.c.a.a.e.j data = new c.c.a.a.e.j();
-				data.j = createLineData();
-				data.a();
-				data.k = createBarData();
-				data.a();
+				CombinedData data = new CombinedData();
+				data.setData(createLineData());
+				data.notifyDataChanged();
+				data.setData(createBarData());
+				data.notifyDataChanged();
 				chart.setData(data);
 				chart.invalidate();
 			}
@@ -215,41 +227,41 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 		chart.setPinchZoom(true);
 		chart.setOnChartValueSelectedListener(this);
 		// BAR comes before LINE, so the user's line is drawn over the bars.
-		chart.setDrawOrder(new CombinedChart.a_2[]{CombinedChart.a_2.BAR, CombinedChart.a_2.BUBBLE, CombinedChart.a_2.CANDLE, CombinedChart.a_2.LINE, CombinedChart.a_2.SCATTER
+		chart.setDrawOrder(new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER
 		});
 
-		c.c.a.a.d.c_2 l = chart.getLegend();
-		l.q = true;
-		l.a(c.c.a.a.d.c_2.c_3.BELOW_CHART_CENTER);
-		c.c.a.a.d.a_2 rightAxis = chart.getAxisRight();
-		rightAxis.k = false;
-		rightAxis.f(60f);		rightAxis.e(300f);		c.c.a.a.d.a_2 leftAxis = chart.getAxisLeft();
-		leftAxis.k = false;
-		leftAxis.f(60f);		leftAxis.e(300f);		c.c.a.a.d.f_2 xAxis = chart.getXAxis();
-		xAxis.t = c.c.a.a.d.f_2.a_2.BOTTOM;
-		xAxis.f(0f);		xAxis.e(9f);		xAxis.i = 1;
-		xAxis.j = true;
-		xAxis.d = new c.c.a.a.f.a_2()
+		Legend l = chart.getLegend();
+		l.setWordWrapEnabled(true);
+		l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+		YAxis rightAxis = chart.getAxisRight();
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setAxisMinimum(60f);		rightAxis.setAxisMaximum(300f);		YAxis leftAxis = chart.getAxisLeft();
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setAxisMinimum(60f);		leftAxis.setAxisMaximum(300f);		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setAxisMinimum(0f);		xAxis.setAxisMaximum(9f);		xAxis.setGranularity(1);
+		xAxis.setGranularityEnabled(true);
+		xAxis.setValueFormatter(new IAxisValueFormatter()
 		{
 			@Override
-			public String a(float value, c.c.a.a.d.a_2 axis)
+			public String getFormattedValue(float value, AxisBase axis)
 			{
 				return scoreLabels[(int) value % scoreLabels.length];
 			}
 			@Override
-			public int b()
+			public int getDecimalDigits()
 			{
 				return 0;
 			}
-		};
+		});
 
 		// On first build scores is still empty, so no bars show until the task finishes.
-		c.c.a.a.e.j data = new c.c.a.a.e.j();
-		data.j = createLineData();
-		data.a();		data.k = createBarData();
-		data.a();
+		CombinedData data = new CombinedData();
+		data.setData(createLineData());
+		data.notifyDataChanged();		data.setData(createBarData());
+		data.notifyDataChanged();
 
-		xAxis.e(9f);		chart.setData(data);
+		xAxis.setAxisMaximum(9f);		chart.setData(data);
 		chart.invalidate();
 		// The context comes from container, so a null container throws here.
 		context = container.getContext();
@@ -288,15 +300,15 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 	{
 
 	}
-	public final c.c.a.a.e.l createLineData()
+	public final LineData createLineData()
 	{
-		c.c.a.a.e.l lines = new c.c.a.a.e.l();
+		LineData lines = new LineData();
 		ArrayList<Entry> entries = new ArrayList();
 
 		historyScores = new ArrayList();
 		Uri contentUri = ProviderContract.tableUri(2);
 		// Newest first, so entry index 0 is the most recent saved score.
-		Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, "DateTime DESC");
+		Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, "_id DESC");
 
 		// An empty cursor gives an empty "You" line.
 		if(cursor.moveToFirst())
@@ -319,22 +331,21 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 		}
 		cursor.close();
 
-		c.c.a.a.e.m set = new c.c.a.a.e.m(entries, "You");
-		set.d0(Color.rgb(240, 238, 70));
-		set.h0(2.5F);
-		set.i0(Color.rgb(99, 0, 0));
-		set.y = c.c.a.a.k.f_2.d(5f);
-		set.s = Color.rgb(90, 0, 0);
-		set.v = c.c.a.a.e.m.a_2.CUBIC_BEZIER; 		set.g = true;
-		set.f0(10f);
-		set.e0(Color.rgb(240, 238, 70));
-		set.d = c.c.a.a.d.g_2.a_2.LEFT;
+		LineDataSet set = new LineDataSet(entries, "You");
+		set.setColor(Color.rgb(240, 238, 70));
+		set.setLineWidth(2.5F);
+		set.setCircleColor(Color.rgb(99, 0, 0));
+		set.setCircleRadius(5f);
+		set.setFillColor(Color.rgb(90, 0, 0));
+		set.setMode(LineDataSet.Mode.CUBIC_BEZIER); 		set.setDrawValues(true);
+		set.setValueTextSize(10f);
+		set.setValueTextColor(Color.rgb(240, 238, 70));
+		set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-		lines.b(set);
-		lines.i.add(set);
+		lines.addDataSet(set);
 		return lines;
 	}
-	public final c.c.a.a.e.a_2 createBarData()
+	public final BarData createBarData()
 	{
 		ArrayList<BarEntry> entries = new ArrayList();
 
@@ -349,27 +360,27 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 			}
 		}
 
-		c.c.a.a.e.b_2 barDataSet = new c.c.a.a.e.b_2(entries, "High Performer");
-		barDataSet.d0(Color.rgb(155, 130, 66));
-		barDataSet.e0(Color.BLACK);
-		barDataSet.f0(10f);		barDataSet.d = c.c.a.a.d.g_2.a_2.LEFT;
+		BarDataSet barDataSet = new BarDataSet(entries, "High Performer");
+		barDataSet.setColor(Color.rgb(155, 130, 66));
+		barDataSet.setValueTextColor(Color.BLACK);
+		barDataSet.setValueTextSize(10f);		barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-		c.c.a.a.e.a_2 barData = new c.c.a.a.e.a_2(barDataSet);
-		barData.j = 0.9f;
+		BarData barData = new BarData(barDataSet);
+		barData.setBarWidth(0.9f);
 
 		return barData;
 	}
 	@Override
-	public void c(Entry e, c.c.a.a.g.d_2 h)
+	public void onValueSelected(Entry e, Highlight h)
 	{
 		// A null entry from the chart is ignored.
 		if(e == null)
 		{
 			return;
 		}
-		e.b();	}
+		e.getY();	}
 	@Override
-	public void g()
+	public void onNothingSelected()
 	{
 	}
 	@Override

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ribbon.CustomizedCursorAdapter;
 
@@ -68,10 +69,10 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
     public ProgressBar cp_push;
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
 
-        // Rows come newest first (DateTime DESC), so cursor position 0 is the latest record.
+        // Rows come newest first (_id DESC, the insert order), so cursor position 0 is the latest record.
         Cursor cursor = queryHistory();
         // With no rows, a separate layout is returned and none of the fields below are set.
         if (cursor.getCount()==0)
@@ -85,7 +86,7 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
 
         // Cursor index of the record to show. If it is out of range, moveToPosition fails and the
         // views keep the "0" placeholders set below.
-        selectedPosition = g.getInt("ItemPosition");
+        selectedPosition = getArguments().getInt("ItemPosition");
 
         sbRun = (SeekBar) rootView.findViewById(R.id.sbRun_pft);
         sbPullup = (SeekBar) rootView.findViewById(R.id.sbPullup_pft);
@@ -142,7 +143,7 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
         cp_push = (ProgressBar) rootView.findViewById(R.id.cp_pushup);
         llPushUp = (LinearLayout)rootView.findViewById(R.id.llPushUp);
 
-        mHistoryAdapter = new CustomizedCursorAdapter(n(), cursor,2);
+        mHistoryAdapter = new CustomizedCursorAdapter(getActivity(), cursor,2);
 
 
         // Placeholders that stay visible if the record cannot be read.
@@ -232,8 +233,20 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
         }
 
 
-        // The toolbar icons are static views on MainActivity, so each fragment created here
-        // rebinds the delete icon to itself. The catch covers the case where they are not yet set.
+        return rootView;
+        }
+
+    }
+    /**
+     * The toolbar icons are static views on MainActivity, so the page on screen binds the delete
+     * icon to itself here: the pager resumes only its current page, while binding in onCreateView
+     * let the neighbour page it builds in advance take the icon. A page without a record binds
+     * nothing. The catch covers the case where the icons are not yet set.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (sbRun == null) return;
         try{
             MainActivity.apftDeleteIcon.setVisibility(View.VISIBLE);
             MainActivity.apftNextIcon.setVisibility(View.GONE);
@@ -254,9 +267,6 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rootView;
-        }
-
     }
     @Override
     public void onClick(View v) {
@@ -268,26 +278,26 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
                 }
                 // The new instance reads the changed static position_ when it builds its view.
                 position_-=1;
-                b.k.a.a_2 fragmentTransaction = new b.k.a.a_2(s_2);
-                fragmentTransaction.h(R.id.contentFrame, fr);
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.contentFrame, fr);
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
             case R.id.bNext:
                 if (buttonText_.equals("Continue")) {
                     fr = new PftHistoryFragment();
                 }
                 position_+=1;
-                b.k.a.a_2 fragmentTransaction1 = new b.k.a.a_2(s_2);
-                fragmentTransaction1.h(R.id.contentFrame, fr);
-                fragmentTransaction1.d();
+                FragmentTransaction fragmentTransaction1 = getParentFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.contentFrame, fr);
+                fragmentTransaction1.commitAllowingStateLoss();
                 break;
         }
 
     }
     public final Cursor queryHistory() {
-        Cursor cursor = n().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ProviderContract.tableUri(2), null, null, null,
-                "DateTime DESC");
+                "_id DESC");
         return cursor;
     }
     /**
@@ -295,8 +305,8 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
      * wired. Both listeners receive the dialog and the fragment.
      */
     public static void showDeleteDialog(final PftHistoryFragment pftHistoryFragment) {
-        View view = pftHistoryFragment.n().getLayoutInflater().inflate(R.layout.dialog_delete, null);
-        AlertDialog dialog = new AlertDialog.Builder(pftHistoryFragment.n()).create();
+        View view = pftHistoryFragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_delete, null);
+        AlertDialog dialog = new AlertDialog.Builder(pftHistoryFragment.getActivity()).create();
         dialog.setCancelable(true);
         dialog.setView(view, 0, 0, 0, 0);
         dialog.show();

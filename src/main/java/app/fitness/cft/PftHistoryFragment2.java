@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +32,7 @@ import app.ribbon.CustomizedCursorAdapter;
  * Pages through saved history rows, one page per row, newest first. It tracks the page on screen
  * and that row's DateTime, so the delete action knows which entry to remove.
  */
-public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
+public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageChangeListener {
 
     public View rootView;
     public ViewPager viewPager;
@@ -47,10 +49,10 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
     public String selectedDateTime;
 
     @Override
-    public void M(Bundle savedInstanceStatre) {
-        super.M(savedInstanceStatre);
-        n();
-        m0(true);
+    public void onCreate(Bundle savedInstanceStatre) {
+        super.onCreate(savedInstanceStatre);
+        getActivity();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -76,15 +78,15 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // Asks before deleting. No only closes the dialog; Yes removes the entry for
         // selectedDateTime and rebuilds the pages.
         if (id == R.id.action_delete) {
-            LayoutInflater li = n().getLayoutInflater();
+            LayoutInflater li = getActivity().getLayoutInflater();
             View dialogView = li.inflate(R.layout.dialog_delete, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(n());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             AlertDialog dialog = builder.create();
             dialog.setCancelable(true);
@@ -100,7 +102,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
             TextView bYes = dialogView.findViewById(R.id.bYes);
             bYes.setOnClickListener(new DeleteConfirmListener(this, dialog));
 
-            n();
+            getActivity();
             CmsContract.getShareLabel(14);
 
             return true;
@@ -109,7 +111,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
 
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
 
-            n();
+            getActivity();
             CmsContract.getShareLabel(14);
 
             return true;
@@ -142,7 +144,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
 
         Cursor cursor = queryHistory();
 
-        historyAdapter = new CustomizedCursorAdapter(n(), cursor, 2);
+        historyAdapter = new CustomizedCursorAdapter(getActivity(), cursor, 2);
         updateSelectedDate();
         return rootView;
     }
@@ -157,13 +159,13 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
         if (cursor.getCount() == 0) {
             tabLayout.setVisibility(View.INVISIBLE);
             // Create an adapter that knows which fragment should be shown on each page
-            pagerAdapter = new PftPagerAdapter(q());
+            pagerAdapter = new PftPagerAdapter(getChildFragmentManager());
 
             // Set the adapter onto the view pager
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage);
-            tabLayout.m(viewPager, true, false);
-            viewPager.b(this);
+            tabLayout.setupWithViewPager(viewPager, true);
+            viewPager.addOnPageChangeListener(this);
         } else {
 
             if (cursor.getCount() > 0) {
@@ -172,13 +174,13 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
             }
 
             // Create an adapter that knows which fragment should be shown on each page
-            pagerAdapter = new PftPagerAdapter(q());
+            pagerAdapter = new PftPagerAdapter(getChildFragmentManager());
 
             // Set the adapter onto the view pager
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage);
-            viewPager.b(this);
-            tabLayout.m(viewPager, true, false);
+            viewPager.addOnPageChangeListener(this);
+            tabLayout.setupWithViewPager(viewPager, true);
         }
 
     }
@@ -188,7 +190,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
      * settles. Each call runs a fresh history query.
      */
     @Override
-    public void b(int m, float v, int m1) {
+    public void onPageScrolled(int m, float v, int m1) {
 
 
         Log.i("onPageScrolled", "position");
@@ -197,7 +199,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
     }
 
     @Override
-    public void h(int m) {
+    public void onPageSelected(int m) {
         Log.i("onPageSelected", "position");
         // A selected page replaces currentPage and the DateTime that delete will use.
         currentPage = m;
@@ -207,52 +209,52 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.i {
     }
 
     @Override
-    public void f(int m) {
+    public void onPageScrollStateChanged(int m) {
         Log.i("onPageSelected", "position");
     }
 
     /**
      * Each page shows its own fragment for the history entry at that position.
      */
-    public class PftPagerAdapter extends b.k.a.o {
+    public class PftPagerAdapter extends FragmentStatePagerAdapter {
 
         @SuppressLint("WrongConstant")
-        public PftPagerAdapter(b.k.a.i fm) {
+        public PftPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         /**
          * Each page is a new CftHistoryFragment carrying its index under "ItemPosition". Here
-         * index 0 matches the first row of queryHistory, the newest DateTime.
+         * index 0 matches the first row of queryHistory, the newest record.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             // Bundle up the page number and pass it to the page fragment, so the
             // fragment knows what it's showing.
             Fragment pageFragment = new CftHistoryFragment();
 
             Bundle args = new Bundle();
             args.putInt("ItemPosition", position);
-            pageFragment.l0(args);
+            pageFragment.setArguments(args);
 
             return pageFragment;
         }
     }
 
     /**
-     * Returns every row ordered by descending DateTime, the order that currentPage indexes. The
+     * Returns every row newest first (descending _id), the order that currentPage indexes. The
      * caller owns the returned cursor.
      */
     public final Cursor queryHistory() {
 
-        ContentResolver contentResolver = n().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
 
-        return contentResolver.query(ProviderContract.tableUri(3), null, null, null, "DateTime DESC");
+        return contentResolver.query(ProviderContract.tableUri(3), null, null, null, "_id DESC");
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.renrania.mil.R;
  * Info dialog that shows one image picked from three flags: altitude or not, PFT or CFT tab, and
  * male or female.
  */
-public class PftInfoDialog extends b.k.a.b_2
+public class PftInfoDialog extends DialogFragment
         implements View.OnClickListener {
 
     public ImageView infoImage;
@@ -32,30 +33,30 @@ public class PftInfoDialog extends b.k.a.b_2
     public boolean isAltitude = false;
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dilog_info, null);
-        Uri contentUri = ProviderContract.CONTENT_URI;
+        Uri contentUri = ProviderContract.baseUri;
         // The key includes the space and must match the key the caller writes. If the key is
         // absent, the flag defaults to false and the non-altitude images are used.
-        isAltitude = this.g.getBoolean("is Altitude", false);
+        isAltitude = getArguments().getBoolean("is Altitude", false);
         // The close button, the back text and the action bar title all make the same call, so the
         // three behave identically.
         rootView.findViewById(R.id.btClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PftInfoDialog.this.u0(false, false);
+                PftInfoDialog.this.dismiss();
             }
         });
         rootView.findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PftInfoDialog.this.u0(false, false);
+                PftInfoDialog.this.dismiss();
             }
         });
         rootView.findViewById(R.id.tv_ActionBar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PftInfoDialog.this.u0(false, false);
+                PftInfoDialog.this.dismiss();
             }
         });
         maleButton = (Button) rootView.findViewById(R.id.rb_male_cft);
@@ -76,19 +77,19 @@ public class PftInfoDialog extends b.k.a.b_2
         // Shows the image for the default state before any click happens: non-altitude or
         // altitude, PFT, male.
         updateInfoImage();
-        m0(true);
+        setHasOptionsMenu(true);
         // getCurrentFocus is null when nothing holds focus, and then there is no window token to
         // hide the keyboard from.
-        if (n().getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(n().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         return rootView;
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
