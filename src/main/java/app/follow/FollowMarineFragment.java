@@ -29,15 +29,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.k.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ribbon.RibbonAdapter;
 import app.cms.data.CmsContract;
 import c.f.a.app.IdentityManager;
 import c.f.a.app.PushManager;
-import c.f.a.app.SnsClient;
+import app.cms.core.push.GcmTokenHelper;
 import app.cms.sync.VolleyJsonRequest;
 import app.cms.sync.XmlMergeTask;
 
@@ -63,7 +63,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
 
     public Integer pushType;
-    public SnsClient pushClient;
+    public GcmTokenHelper pushClient;
     public boolean unsubscribing = false;
 
     public RibbonAdapter followAdapter;
@@ -84,7 +84,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
      * from the first profile row.
      */
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.filter_fragment, null);
@@ -133,7 +133,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
         followNameInput.addTextChangedListener(nameWatcher);
 
         try {
-            SharedPreferences spf = n().getSharedPreferences("FOLLOWMARINE",
+            SharedPreferences spf = getActivity().getSharedPreferences("FOLLOWMARINE",
                     Context.MODE_PRIVATE);
             String followMarineName = spf.getString("followMarineName", "");
             followNameInput.setText(followMarineName);
@@ -160,13 +160,13 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
         Cursor cursor3 = this.queryTable("", 65);
         if (cursor3.getCount() > 0) {
             addedFollowLayout.setVisibility(View.VISIBLE);
-            followAdapter = new RibbonAdapter(n(),
+            followAdapter = new RibbonAdapter(getActivity(),
                     this.queryTable("", 65),
                     65, false);
             addedFollowList.setAdapter(followAdapter);
         }
 
-        Cursor cursor4 = n().getContentResolver().query(CmsContract.getEndpointUri(53), null,null, null, null);
+        Cursor cursor4 = getActivity().getContentResolver().query(CmsContract.getEndpointUri(53), null,null, null, null);
         Cursor tc = cursor4;
         try {
 
@@ -186,10 +186,10 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         followNameInput.setEnabled(true);
                         pickUnitLayout.setOnClickListener(this);
                         pickRankLayout.setOnClickListener(this);
-                        rankText.setTextColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                        unitText.setTextColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                        addFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                        cancelFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.profile_et));
+                        rankText.setTextColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                        unitText.setTextColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                        addFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                        cancelFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
                         addFollowText.setOnClickListener(this);
                         cancelFollowText.setOnClickListener(this);
                         // The checked-change listener is already attached, so this runs
@@ -204,10 +204,10 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         followNameInput.setEnabled(false);
                         pickUnitLayout.setOnClickListener(null);
                         pickRankLayout.setOnClickListener(null);
-                        rankText.setTextColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                        unitText.setTextColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                        addFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                        cancelFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.msg_un));
+                        rankText.setTextColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                        unitText.setTextColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                        addFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                        cancelFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
                         addFollowText.setOnClickListener(null);
                         cancelFollowText.setOnClickListener(null);
                         // Same as above: if the toggle was checked, this runs onCheckedChanged and
@@ -232,8 +232,8 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -247,28 +247,28 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
             isChecked = followToggle.isChecked();
             try {
                 if (isChecked) {
-                    saveFollowState();
                     followState = "1";
+                    saveFollowState();
                     subscribeToPush(false, CmsContract.followMarineTopicArns);
                     followNameInput.setEnabled(true);
                     pickUnitLayout.setOnClickListener(this);
                     pickRankLayout.setOnClickListener(this);
-                    rankText.setTextColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                    unitText.setTextColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                    addFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.profile_et));
-                    cancelFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.profile_et));
+                    rankText.setTextColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                    unitText.setTextColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                    addFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
+                    cancelFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.profile_et));
                     addFollowText.setOnClickListener(this);
                     cancelFollowText.setOnClickListener(this);
                 } else {
-                    saveFollowState();
                     followState = "0";
+                    saveFollowState();
                     subscribeToPush(true, CmsContract.followMarineTopicArns);
                     pickUnitLayout.setOnClickListener(null);
                     pickRankLayout.setOnClickListener(null);
-                    rankText.setTextColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                    unitText.setTextColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                    addFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.msg_un));
-                    cancelFollowText.setBackgroundColor(b.g.c.a_2.b(n(),R.color.msg_un));
+                    rankText.setTextColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                    unitText.setTextColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                    addFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
+                    cancelFollowText.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.msg_un));
                     addFollowText.setOnClickListener(null);
                     cancelFollowText.setOnClickListener(null);
                     followNameInput.setEnabled(false);
@@ -286,9 +286,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
             // The rank and unit info dialogs share one layout. Only the texts differ, and the
             // third line is hidden.
             case R.id.info_rad:
-                LayoutInflater inflater = n().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 final View dialoglayout = inflater.inflate(R.layout.dilog_info_profile, null);
-                final AlertDialog.Builder builder1 = new AlertDialog.Builder(n());
+                final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                 AlertDialog dialog = builder1.create();
 
                 dialog.setCancelable(true);
@@ -298,8 +298,8 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 TextView loc = (TextView) dialoglayout.findViewById(R.id.tv_loc);
                 TextView info1 = (TextView) dialoglayout.findViewById(R.id.tv_info2);
                 TextView info2 = (TextView) dialoglayout.findViewById(R.id.tv_info3);
-                loc.setText(z().getString(R.string.rad_info_rank));
-                info1.setText(z().getString(R.string.lmp_info_rank));
+                loc.setText(getResources().getString(R.string.rad_info_rank));
+                info1.setText(getResources().getString(R.string.lmp_info_rank));
                 info2.setVisibility(View.GONE);
 
                 TextView ok = (TextView) dialoglayout.findViewById(R.id.bClose);
@@ -313,9 +313,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.info_rad_unit:
-                LayoutInflater inflaterU = n().getLayoutInflater();
+                LayoutInflater inflaterU = getActivity().getLayoutInflater();
                 final View dialoglayoutzU = inflaterU.inflate(R.layout.dilog_info_profile, null);
-                final AlertDialog.Builder builderU = new AlertDialog.Builder(n());
+                final AlertDialog.Builder builderU = new AlertDialog.Builder(getActivity());
                 AlertDialog dialogU = builderU.create();
 
                 dialogU.setCancelable(true);
@@ -326,8 +326,8 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 TextView info1Zip = (TextView) dialoglayoutzU.findViewById(R.id.tv_info2);
                 TextView info2Zip = (TextView) dialoglayoutzU.findViewById(R.id.tv_info3);
 
-                locationU.setText(z().getString(R.string.rad_info_unit));
-                info1Zip.setText(z().getString(R.string.lmp_info_unit));
+                locationU.setText(getResources().getString(R.string.rad_info_unit));
+                info1Zip.setText(getResources().getString(R.string.lmp_info_unit));
                 info2Zip.setVisibility(View.GONE);
 
                 TextView okU = (TextView) dialoglayoutzU.findViewById(R.id.bClose);
@@ -347,16 +347,16 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 // into contentFrame.
                 saveFollowState();
                 ProfileFragment profileFragment = new ProfileFragment();
-                q ft220 = new b.k.a.a_2(Objects.requireNonNull(this.s_2));
-                ft220.h(R.id.contentFrame, profileFragment);
-                ft220.d();
+                FragmentTransaction ft220 = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+                ft220.replace(R.id.contentFrame, profileFragment);
+                ft220.commitAllowingStateLoss();
                 break;
             case R.id.ll_almar:
                 saveFollowState();
                 NotificationPrefsFragment almar = new NotificationPrefsFragment();
-                q ft2 = new b.k.a.a_2(Objects.requireNonNull(this.s_2));
-                ft2.h(R.id.contentFrame, almar);
-                ft2.d();
+                FragmentTransaction ft2 = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+                ft2.replace(R.id.contentFrame, almar);
+                ft2.commitAllowingStateLoss();
                 break;
 
             case R.id.ll_letMePickUnit:
@@ -369,7 +369,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                     String unitBranch = "0", unitDataType = "unit", unitUrl = "https://www.site.example/DesktopModules/SiteRegistry/XMLFeed.ashx?branch=" + unitBranch + "&datatype=" + unitDataType;
 
                     // 52: unit feed request, answered in onSuccessJson; last argument 0 is GET
-                    new VolleyJsonRequest(n(), this,
+                    new VolleyJsonRequest(getActivity(), this,
                             52, unitUrl, 0);
                 }catch(Exception e) {
                     e.printStackTrace();
@@ -383,7 +383,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
                     // Answered in onSuccessJson under "64". The last argument 0 matches the unit
                     // request.
-                    new VolleyJsonRequest(n(), this,
+                    new VolleyJsonRequest(getActivity(), this,
                             64, "https://cms.example/CMS/JSON/rank.json", 0);
                 }catch(Exception e) {
                     e.printStackTrace();
@@ -394,14 +394,14 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 // The name is trimmed here, so whitespace alone is rejected. The add button below
                 // checks without trimming.
                 if(followNameInput.getText().toString().trim().equals("")) {
-                    followNameInput.setError(z().getString(R.string.cantempty));
+                    followNameInput.setError(getResources().getString(R.string.cantempty));
                     valid = 0;
 
                 }
 
                 if (valid == 1) {
 
-                    Activity activity = n();
+                    Activity activity = getActivity();
                     InputMethodManager imm2 = (InputMethodManager) activity.getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         View currentFocus = activity.getCurrentFocus();
@@ -422,7 +422,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                             editedValues3.put("follow_MarineName", followMarineName);
                             Uri followMarineUri3 = CmsContract.getEndpointUri(65);
                             try {
-                                n().getContentResolver().insert(followMarineUri3, editedValues3);
+                                getActivity().getContentResolver().insert(followMarineUri3, editedValues3);
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }
@@ -431,9 +431,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         // A new instance queries table 65 again when its view is built, so the
                         // added name can show in the list.
                         FollowMarineFragment f2 = new FollowMarineFragment();
-                        q ft3 = new b.k.a.a_2(Objects.requireNonNull(this.s_2));
-                        ft3.h(R.id.contentFrame, f2);
-                        ft3.d();
+                        FragmentTransaction ft3 = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+                        ft3.replace(R.id.contentFrame, f2);
+                        ft3.commitAllowingStateLoss();
 
                 }
 
@@ -493,7 +493,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                                     selectedRank.equals("")) {
                                 Log.d("Null","Null");
                             } else {
-                                n().getContentResolver().insert(followMarineUri, editedValues);
+                                getActivity().getContentResolver().insert(followMarineUri, editedValues);
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
@@ -507,7 +507,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         Cursor cursor2 = this.queryTable("Added_Rank= 'Y'", 64);
                         if (cursor2.getCount() > 0) {
                             updateValuesRank.put("Added_Rank", "N");
-                            n().getContentResolver().update(endpointUri1Rank,
+                            getActivity().getContentResolver().update(endpointUri1Rank,
                                     updateValuesRank, "Added_Rank= 'Y'", null);
                         }
 
@@ -517,7 +517,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         Cursor cursor1 = this.queryTable("Added_Unit= 'Y'", 76);
                         if (cursor1.getCount() > 0) {
                             updateValues.put("Added_Unit", "N");
-                            n().getContentResolver().update(endpointUri1,
+                            getActivity().getContentResolver().update(endpointUri1,
                                     updateValues, "Added_Unit= 'Y'", null);
                         }
                         cursor1.close();
@@ -528,15 +528,15 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                         if(followMarineName.equals("") && selectedUnit.equals("") &&
                                 selectedRank.equals("")) {
                         } else {
-                            SharedPreferences spf = n().getSharedPreferences("FOLLOWMARINE",
+                            SharedPreferences spf = getActivity().getSharedPreferences("FOLLOWMARINE",
                                     Context.MODE_PRIVATE);
                             spf.edit()
                                     .putString("followMarineName", "")
                                     .commit();
                             FollowMarineFragment fmFragment2 = new FollowMarineFragment();
-                            q ft3 = new b.k.a.a_2(Objects.requireNonNull(this.s_2));
-                            ft3.h(R.id.contentFrame, fmFragment2);
-                            ft3.d();
+                            FragmentTransaction ft3 = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+                            ft3.replace(R.id.contentFrame, fmFragment2);
+                            ft3.commitAllowingStateLoss();
 
                         }
 
@@ -563,7 +563,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                     Cursor cursor2 = this.queryTable("Added_Rank= 'Y'", 64);
                     if (cursor2.getCount() > 0) {
                         updateValuesRank.put("Added_Rank", "N");
-                        n().getContentResolver().update(endpointUri1Rank,
+                        getActivity().getContentResolver().update(endpointUri1Rank,
                                 updateValuesRank, "Added_Rank= 'Y'", null);
                     }
                     /** Clear previous selected unit */
@@ -572,21 +572,21 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                     Cursor cursor1 = this.queryTable("Added_Unit= 'Y'", 76);
                     if (cursor1.getCount() > 0) {
                         updateValues.put("Added_Unit", "N");
-                        n().getContentResolver().update(endpointUri1,
+                        getActivity().getContentResolver().update(endpointUri1,
                                 updateValues, "Added_Unit= 'Y'", null);
                     }
                     cursor1.close();
                     cursor2.close();
 
-                    SharedPreferences spf = n().getSharedPreferences("FOLLOWMARINE",
+                    SharedPreferences spf = getActivity().getSharedPreferences("FOLLOWMARINE",
                             Context.MODE_PRIVATE);
                     spf.edit()
                             .putString("followMarineName", "")
                             .commit();
                     FollowMarineFragment fmFragment2 = new FollowMarineFragment();
-                    q ft3 = new b.k.a.a_2(Objects.requireNonNull(this.s_2));
-                    ft3.h(R.id.contentFrame, fmFragment2);
-                    ft3.d();
+                    FragmentTransaction ft3 = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+                    ft3.replace(R.id.contentFrame, fmFragment2);
+                    ft3.commitAllowingStateLoss();
 
 
                 }catch (Exception e) {
@@ -612,10 +612,10 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 + " aws-my-sample-app-android-v0.17");
 
 
-        final IdentityManager identityManager = new IdentityManager(n(), cc);
-        pushClient = new SnsClient(n(), "YOUR_PROJECT_NUMBER");
+        final IdentityManager identityManager = new IdentityManager(getActivity(), cc);
+        pushClient = new GcmTokenHelper(getActivity(), "YOUR_PROJECT_NUMBER");
 
-        new PushManager(n(), pushClient, identityManager.cachedUserId, "YOUR_PLATFORM_APPLICATION_ARN", cc, topics, CmsContract.awsRegion, pushType, unsubscribing);
+        new PushManager(getActivity(), pushClient, identityManager.credentialsProvider, "YOUR_PLATFORM_APPLICATION_ARN", cc, topics, CmsContract.awsRegion, pushType, unsubscribing);
 
 
         pushClient.register();
@@ -628,19 +628,19 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
     public void onAsyncTaskComplete(int requestCode) {
         // Only request code 2 opens the unit picker. Any other code is ignored.
         if (2 == requestCode) {
-            LetMeAddFragment fragment11 = new LetMeAddFragment();
-            // These are static fields, so they apply to every LetMeAddFragment until set again.
+            UnitListFragment fragment11 = new UnitListFragment();
+            // These are static fields, so they apply to every UnitListFragment until set again.
             // They must be set before the fragment is shown.
-            LetMeAddFragment.showAddedRibbons = true;
-            LetMeAddFragment.listType = 76;
-            LetMeAddFragment.useCheckbox = true;
+            UnitListFragment.showAddedRibbons = true;
+            UnitListFragment.listType = 76;
+            UnitListFragment.useCheckbox = true;
             // The customDialog style is applied only on phones, i.e. screens that are not large or
             // xlarge.
-            if (!isTablet(n())) {
+            if (!isTablet(getActivity())) {
 
-                fragment11.w0(2, R.style.customDialog);
+                fragment11.setStyle(2, R.style.customDialog);
             }
-            fragment11.x0(n().q(), "Details");
+            fragment11.show(getActivity().getSupportFragmentManager(), "Details");
             // Re-reads the chosen unit after the picker is shown. A unit picked later is not
             // refreshed by this call.
             if (this.queryTable("Added_Unit= 'Y'", 76).getCount() > 0) {
@@ -678,21 +678,21 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                             profileValues.put("Added_Rank", "N");
 
                             Uri rankListUri = CmsContract.getEndpointUri(64);
-                            n().getContentResolver().insert(rankListUri, profileValues);
+                            getActivity().getContentResolver().insert(rankListUri, profileValues);
 
                         }
 
                     }
 
-                    LetMeAddFragment fragment = new LetMeAddFragment();
-                    LetMeAddFragment.showAddedRibbons = true;
-                    LetMeAddFragment.listType = 64;
-                    LetMeAddFragment.useCheckbox = false;
-                    if (!isTablet(n())) {
+                    UnitListFragment fragment = new UnitListFragment();
+                    UnitListFragment.showAddedRibbons = true;
+                    UnitListFragment.listType = 64;
+                    UnitListFragment.useCheckbox = false;
+                    if (!isTablet(getActivity())) {
 
-                        fragment.w0(2, R.style.customDialog);
+                        fragment.setStyle(2, R.style.customDialog);
                     }
-                    fragment.x0(n().q(), "Details");
+                    fragment.show(getActivity().getSupportFragmentManager(), "Details");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -700,7 +700,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
             case "52":
 
                 try {
-                    XmlMergeTask unitXmlTask = new XmlMergeTask(n(),
+                    XmlMergeTask unitXmlTask = new XmlMergeTask(getActivity(),
                             this, 76, response,false);
                     // Run on the thread pool, not the default serial executor, so the merge does
                     // not wait behind other AsyncTasks.
@@ -733,7 +733,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
     // Endpoint types: 53 profile, 64 ranks, 65 followed marines, 76 units
     public final Cursor queryTable(String where, int endPointType) {
-        Cursor cursor = n().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 CmsContract.getEndpointUri(endPointType),
                 null, where, null, null);
         return cursor;
@@ -743,7 +743,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
      * The where argument is ignored. This always returns every row of the rank table 64.
      */
     public Cursor queryRankTable(String where) {
-        Cursor cursor = n().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 CmsContract.getEndpointUri(64),
                 null, null, null, null);
         return cursor;
@@ -772,7 +772,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
         public void afterTextChanged(Editable s) {
               try {
 
-                  SharedPreferences spf = n().getSharedPreferences("FOLLOWMARINE",
+                  SharedPreferences spf = getActivity().getSharedPreferences("FOLLOWMARINE",
                           Context.MODE_PRIVATE);
                   spf.edit()
                           .putString("followMarineName", s.toString())
@@ -806,7 +806,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
             // String.valueOf turns a null deviceId into the text "null", which then matches only a
             // row whose DeviceId is literally "null". Failures are logged and swallowed.
-            n().getContentResolver().update(profileUri, profileValues,
+            getActivity().getContentResolver().update(profileUri, profileValues,
                     "DeviceId=?", new String[]{String.valueOf(deviceId)});
 
         }catch (Exception e) {

@@ -14,15 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
-
-import b.k.a.j;
-import b.k.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cms.data.CmsContract;
 import app.cms.data.DoubleTapListener;
 import c.f.a.app.IdentityManager;
 import c.f.a.app.PushManager;
-import c.f.a.app.SnsClient;
+import app.cms.core.push.GcmTokenHelper;
 
 import com.amazonaws.ClientConfiguration;
 import com.renrania.mil.R;
@@ -44,7 +43,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
     public String isDefault, isNotification, isNews, isPhotos, isVideos, isPressRelease, isMessages;
     public String isOrdDirective, isSocialPlus, isGeneric, isAudio, isFollowMarine, deviceId;
     public Integer requestCode;
-    public SnsClient snsClient;
+    public GcmTokenHelper snsClient;
     /**
      * These mirror the preference keys of the same names and are re-read from preferences before
      * use.
@@ -56,8 +55,8 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
 
     }
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -131,8 +130,8 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
             // and saves.
             loadPreferences();
 
-            // An anonymous subclass with no overrides, so the behavior is DoubleTapListener's own.
-            doubleTapLayout.setOnClickListener(new DoubleTapListener() {});
+            // A DoubleTapListener that hands this fragment to it, so a double tap shows the hidden test row.
+            doubleTapLayout.setOnClickListener(new DoubleTapHandler());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -142,8 +141,8 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        q fragmentTransaction = null;
-        j fragmentManager;
+        FragmentTransaction fragmentTransaction = null;
+        FragmentManager fragmentManager;
         switch (v.getId()) {
        case R.id.ll_filterKey:
        case R.id.bt_next3:
@@ -151,12 +150,12 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                     // this fragment still holds them.
                     savePreferences();
                     FollowMarineFragment fragment3 = new FollowMarineFragment();
-                    fragmentManager = this.s_2;
+                    fragmentManager = getFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    fragmentTransaction = new b.k.a.a_2(fragmentManager);
-                    fragmentTransaction.h(R.id.contentFrame, fragment3);
-                    fragmentTransaction.d();
-                    n();
+                    fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.contentFrame, fragment3);
+                    fragmentTransaction.commitAllowingStateLoss();
+                    getActivity();
                     Uri uri = CmsContract.CONTENT_URI;
             break;
         case R.id.ll_maradmin:
@@ -165,11 +164,11 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                     // ProfileFragment.
                     savePreferences();
                     ProfileFragment fragment2 = new ProfileFragment();
-                    fragmentManager = this.s_2;
+                    fragmentManager = getFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    fragmentTransaction = new b.k.a.a_2(fragmentManager);
-                    fragmentTransaction.h(R.id.contentFrame, fragment2);
-                    fragmentTransaction.d();
+                    fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.contentFrame, fragment2);
+                    fragmentTransaction.commitAllowingStateLoss();
             break;
         // Clicking this layout does nothing.
         case R.id.ll_almar:
@@ -192,8 +191,8 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                             // skipped. A change to isDefault is stored only by the next save.
                             return;
                         case R.id.tb_MCnotification:
-                            isEnable = PreferenceManager.getDefaultSharedPreferences(n()).getBoolean("isEnable", false);
-                            isEnableZero = PreferenceManager.getDefaultSharedPreferences(n()).getBoolean("isEnableZero", false);
+                            isEnable = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isEnable", false);
+                            isEnableZero = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isEnableZero", false);
 
                             if (tbMcNotification.isChecked()) {
                                 // With isEnable true, checking the master changes no topic and
@@ -227,7 +226,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
 
                                     // The follow toggle is not forced on like the others. It is
                                     // restored from the isFollowChecked preference.
-                                    isFollowChecked = PreferenceManager.getDefaultSharedPreferences(n()).getBoolean("isFollowChecked", false);
+                                    isFollowChecked = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isFollowChecked", false);
                                     if(isFollowChecked){
                                         isFollowMarine = "1";
                                         tbFollowMarine.setChecked(true);
@@ -256,8 +255,8 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                                     // nested topic callbacks then reach syncMasterToggle with
                                     // isEnableZero already true and leave the master off instead
                                     // of re-checking it.
-                                    PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnable", false).commit();
-                                    PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnable", false).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
 
                                     registerEndpoint(true, CmsContract.marinesTopicArns);
 
@@ -277,9 +276,9 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                                     // master-off state: isEnable=false, isEnableZero=true.
                                     // isFollowChecked=true makes a later master-on re-check the
                                     // follow toggle.
-                                    PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnable", false).commit();
-                                    PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
-                                    PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isFollowChecked", true).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnable", false).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isFollowChecked", true).commit();
 
                             }
                             break;
@@ -290,25 +289,25 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                                 // writes isEnableZero (false when on, true when off). It
                                 // subscribes (false) or opts out (true) for that topic's ARNs and
                                 // resyncs the master toggle.
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.newsTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isNews = "0";
                                 syncMasterToggle();
                                 registerEndpoint(true, CmsContract.newsTopicArns);
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_photos:
                             if (tbPhotos.isChecked()) {
                                 isPhotos = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.photosTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isPhotos = "0";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                                 registerEndpoint(true, CmsContract.photosTopicArns);
                                 syncMasterToggle();
                             }
@@ -316,108 +315,108 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                         case R.id.tb_video:
                             if (tbVideo.isChecked()) {
                                 isVideos = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.videoTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isVideos = "0";
                                 registerEndpoint(true, CmsContract.videoTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_presRelease:
                             if (tbPresRelease.isChecked()) {
                                 isPressRelease = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.pressReleaseTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isPressRelease = "0";
                                 registerEndpoint(true, CmsContract.pressReleaseTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_messages:
                             if (tbMessages.isChecked()) {
                                 isMessages = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.messagesTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isMessages = "0";
                                 registerEndpoint(true, CmsContract.messagesTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_ordderective:
                             if (tbOrdDirective.isChecked()) {
                                 isOrdDirective = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.ordersTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isOrdDirective = "0";
                                 registerEndpoint(true, CmsContract.ordersTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_socialplus:
                             if (tbSocialPlus.isChecked()) {
                                 isSocialPlus = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.socialPulseTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isSocialPlus = "0";
                                 registerEndpoint(true, CmsContract.socialPulseTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_pftcft:
                             if (tbPftCft.isChecked()) {
                                 isGeneric = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.genericTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isGeneric = "0";
                                 registerEndpoint(true, CmsContract.genericTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_audio:
                             if (tbAudio.isChecked()) {
                                 isAudio = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 registerEndpoint(false, CmsContract.minuteAudioTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isAudio = "0";
                                 registerEndpoint(true, CmsContract.minuteAudioTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_followMarine:
                             if (tbFollowMarine.isChecked()) {
                                 isFollowMarine = "1";
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
                                 // isFollowChecked lets the master toggle restore this toggle when
                                 // it turns everything back on.
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isFollowChecked", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isFollowChecked", true).commit();
                                 registerEndpoint(false, CmsContract.followMarineTopicArns);
                                 syncMasterToggle();
                             } else {
                                 isFollowMarine = "0";
                                 registerEndpoint(true, CmsContract.followMarineTopicArns);
                                 syncMasterToggle();
-                                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", true).commit();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", true).commit();
                             }
                             break;
                         case R.id.tb_hidden:
@@ -461,7 +460,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
             values.put("IsAudio", isAudio);
             values.put("IsFollowMarine", isFollowMarine);
             // Only the row whose DeviceId matches the id read in loadPreferences is updated.
-            n().getContentResolver().update(uri, values,
+            getActivity().getContentResolver().update(uri, values,
                     "DeviceId='" + deviceId + "'", null);
 
         } catch (Exception e) {
@@ -478,7 +477,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = "_id";
-        Cursor c = n().getContentResolver().query(uri, PROJECTION,
+        Cursor c = getActivity().getContentResolver().query(uri, PROJECTION,
                 selection, selectionArgs, sortOrder);
         try {
             if (c.moveToFirst()) {
@@ -503,21 +502,20 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                 // Brings isFollowChecked in line with the stored follow flag. A value other than
                 // "0" or "1" leaves the preference unchanged.
                 if (isFollowMarine.equals("0")) {
-                    editor = PreferenceManager.getDefaultSharedPreferences(n()).edit()
+                    editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putBoolean("isFollowChecked", false);
                     editor.commit();
                 }else if (isFollowMarine.equals("1")) {
-                    editor = PreferenceManager.getDefaultSharedPreferences(n()).edit()
+                    editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putBoolean("isFollowChecked", true);
                     editor.commit();
                 }
 
                 switch (isNotification) {
                     case "1":
-                        // If this changes the master toggle's state, its callback runs with
-                        // isEnable just set to false. It then takes the enable-all branch, which
-                        // sets every topic flag to "1" before the switches below read them.
-                        PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnable", false).commit();
+                        // isEnable is set to true first, so the master callback skips its
+                        // enable-all branch and the stored topic flags read below are kept.
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnable", true).commit();
                         tbMcNotification.setChecked(true);
                         isNotification = "1";
                         break;
@@ -626,7 +624,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                     case "0":
                         // Clears isFollowChecked again, as already done above, before unchecking
                         // the follow toggle.
-                        SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(n()).edit()
+                        SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                 .putBoolean("isFollowChecked", false);
                         editor2.commit();
                         tbFollowMarine.setChecked(false);
@@ -646,26 +644,26 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
         // The master is off and a topic toggle changed. If that change was a topic turning off,
         // isEnableZero is true and the master stays off. If a topic turned on, the master is
         // switched back on.
-        if (isNotification == "0") {
-            isEnableZero = PreferenceManager.getDefaultSharedPreferences(n()).getBoolean("isEnableZero", false);
+        if ("0".equals(isNotification)) {
+            isEnableZero = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isEnableZero", false);
             if (isEnableZero) {
-                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnable", true).commit();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnable", true).commit();
                 isNotification = "0";
                 tbMcNotification.setChecked(false);
             } else {
                 // isEnable is written as true before the master toggle is checked, so the master
                 // callback skips its enable-all branch. Turning one topic on relights the master
                 // toggle without switching every other topic on.
-                PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnable", true).commit();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnable", true).commit();
                 isNotification = "1";
                 tbMcNotification.setChecked(true);
             }
             // isEnableZero is cleared after it is read, so it affects only the one sync that
             // follows the write.
-            PreferenceManager.getDefaultSharedPreferences(n()).edit().putBoolean("isEnableZero", false).commit();
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isEnableZero", false).commit();
         }
-        else if(isNews == "0"&&isPhotos == "0"&&isVideos == "0"&&isPressRelease == "0"&&isMessages == "0"
-                &&isOrdDirective == "0"&&isSocialPlus == "0"&&isGeneric == "0"&&isAudio == "0"&&isFollowMarine == "0"){
+        else if("0".equals(isNews)&&"0".equals(isPhotos)&&"0".equals(isVideos)&&"0".equals(isPressRelease)&&"0".equals(isMessages)
+                &&"0".equals(isOrdDirective)&&"0".equals(isSocialPlus)&&"0".equals(isGeneric)&&"0".equals(isAudio)&&"0".equals(isFollowMarine)){
             // With the master on, turning the last topic off also turns the master off. That fires
             // the master callback's disable-all branch.
             isNotification = "0";
@@ -685,13 +683,13 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
 
             final ClientConfiguration clientConf = new ClientConfiguration();
             clientConf.setUserAgent("MobileHub YOUR_MOBILE_HUB_PROJECT_ID " + appName);
-            // A new IdentityManager, SnsClient and PushManager are built on every call. The
+            // A new IdentityManager, GcmTokenHelper and PushManager are built on every call. The
             // snsClient field holds only the latest one.
-            final IdentityManager identityManager = new IdentityManager(n(),
+            final IdentityManager identityManager = new IdentityManager(getActivity(),
                     clientConf);
 
-            snsClient = new SnsClient(n(), "YOUR_GCM_SENDER_ID");
-            new PushManager(n(), snsClient,
+            snsClient = new GcmTokenHelper(getActivity(), "YOUR_GCM_SENDER_ID");
+            new PushManager(getActivity(), snsClient,
                     identityManager.credentialsProvider,
                     "arn:aws:sns:us-east-1:YOUR_ACCOUNT_ID:app/GCM/YOUR_PLATFORM_APPLICATION",
                     clientConf, topicArn, CmsContract.awsRegion, requestCode, optOutFlag);
@@ -701,6 +699,13 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
             // A failed registration is printed and ignored, so the toggle and its flag keep their
             // new state.
             e.printStackTrace();
+        }
+    }
+
+    /** The double-tap listener of ll_doubleTap; DoubleTapListener reaches this fragment through it. */
+    public class DoubleTapHandler extends DoubleTapListener {
+        public NotificationPrefsFragment getFragment() {
+            return NotificationPrefsFragment.this;
         }
     }
 }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import b.k.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ribbon.RibbonAdapter;
 
@@ -29,7 +29,7 @@ import com.renrania.mil.R;
  * Lists rows from the endpoint chosen by listType and narrows them by prefix as the user types;
  * close and back both replace this screen in the content frame.
  */
-public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener {
+public class UnitListFragment extends DialogFragment implements View.OnClickListener {
 
     // ListView
     public ListView unitList;
@@ -50,7 +50,7 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
     public TextView backButton;
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dilog_list, null);
 
@@ -72,9 +72,9 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
 
 
         if (useCheckbox)
-            unitAdapter = new RibbonAdapter(n(), cursor, listType, true);
+            unitAdapter = new RibbonAdapter(getActivity(), cursor, listType, true);
         else
-            unitAdapter = new RibbonAdapter(n(), cursor, listType, false);
+            unitAdapter = new RibbonAdapter(getActivity(), cursor, listType, false);
 
 
         unitList.setAdapter(unitAdapter);
@@ -83,7 +83,7 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
             // reads the first stored device id; the value is not used further
             Uri mUri = CmsContract.getEndpointUri(53);
             String sortOrder = "_id";
-            Cursor cur1 = n().getContentResolver().query(mUri, null, null, null, sortOrder);
+            Cursor cur1 = getActivity().getContentResolver().query(mUri, null, null, null, sortOrder);
             cur1.getCount();
             String[] id = new String[cur1.getCount()];
             try {
@@ -122,9 +122,9 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
                 // refresh the list view
                 if (useCheckbox)
 
-                    unitAdapter = new RibbonAdapter(n(), result, listType, true);
+                    unitAdapter = new RibbonAdapter(getActivity(), result, listType, true);
 
-                else unitAdapter = new RibbonAdapter(n(), result, listType);
+                else unitAdapter = new RibbonAdapter(getActivity(), result, listType);
 
                 // Each keystroke runs a new query and replaces the adapter, so typing "ab" queries
                 // "a%" and then "ab%".
@@ -152,24 +152,24 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
             case R.id.tv_back:
 
                 Fragment nextFrag;
-                q transaction;
+                FragmentTransaction transaction;
                 // The keyboard is hidden on both paths. The destination depends only on
                 // showAddedRibbons: FollowMarineFragment when it is set, otherwise
                 // ProfileFragment.
                 if (showAddedRibbons) {
-                    hideKeyboard(n());
+                    hideKeyboard(getActivity());
                     nextFrag = new FollowMarineFragment();
-                    transaction = new b.k.a.a_2(s_2);
+                    transaction = getFragmentManager().beginTransaction();
 
                 } else {
-                    hideKeyboard(n());
+                    hideKeyboard(getActivity());
                     nextFrag = new ProfileFragment();
-                    transaction = new b.k.a.a_2(s_2);
+                    transaction = getFragmentManager().beginTransaction();
 
                 }
-                transaction.h(R.id.contentFrame, nextFrag);
-                transaction.d();
-                u0(false, false);
+                transaction.replace(R.id.contentFrame, nextFrag);
+                transaction.commitAllowingStateLoss();
+                dismiss();
 
                 break;
         }
@@ -192,8 +192,8 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -204,7 +204,7 @@ public class UnitListFragment extends b.k.a.b_2 implements View.OnClickListener 
         // run a query that returns all units matching ucic
         Uri mUri = CmsContract.getEndpointUri(listType);
         String sortOrder = filter;
-        Cursor cur = n().getContentResolver().query(mUri, null, ucic, null, sortOrder);
+        Cursor cur = getActivity().getContentResolver().query(mUri, null, ucic, null, sortOrder);
 
         return cur;
     }

@@ -7,13 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.renrania.mil.R;
 
 /**
  * There is one page per entry of imageIds. Each page inflates viewpager_item and shows the image
  * at its position.
  */
-public class IntroPagerAdapter extends b.x.a.a_2 {
+public class IntroPagerAdapter extends PagerAdapter {
 
 	public Context context;
 	public int[] imageIds;
@@ -26,19 +28,19 @@ public class IntroPagerAdapter extends b.x.a.a_2 {
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		// The cast expects the object that f returned, so the root of viewpager_item must be a
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// The cast expects the object that instantiateItem returned, so the root of viewpager_item must be a
 		// RelativeLayout.
 		container.removeView((RelativeLayout)object);	
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return imageIds.length;
 	}
 
 	@Override
-	public Object f(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=inflater.inflate(R.layout.viewpager_item, container, false);
 		ImageView imageView=(ImageView) view.findViewById(R.id.intro);
@@ -48,8 +50,8 @@ public class IntroPagerAdapter extends b.x.a.a_2 {
 	}
 
 	@Override
-	public boolean g(View view, Object object) {
-		// f returns the page view itself as its object, so an identity check matches them.
+	public boolean isViewFromObject(View view, Object object) {
+		// instantiateItem returns the page view itself as its object, so an identity check matches them.
 		return view==object;
 	}
 

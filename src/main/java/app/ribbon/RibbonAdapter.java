@@ -17,6 +17,8 @@ import com.renrania.mil.interfaces.IAdvSearch;
 import com.renrania.mil.interfaces.IAdvanceSearchCallback;
 import com.renrania.mil.interfaces.IOnDelRibbon;
 import com.renrania.mil.provider.CmsProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.LinkedHashMap;
 
@@ -286,16 +288,16 @@ public class RibbonAdapter extends CursorAdapter {
             case 62:// ribbon rack image
                 currentImage = cursor.getString(cursor.getColumnIndex("ribbon_image"));
 
-                c.h.a.t mLoader = c.h.a.t.g(this.context);
-                c.h.a.x request = mLoader.e(currentImage);
-                request.c_4 = true;
-                request.f(R.drawable.default_image);
-                request.e(holder.ribbonImage, null);
+                Picasso mLoader = Picasso.get();
+                RequestCreator request = mLoader.load(currentImage);
+                request.noFade();
+                request.placeholder(R.drawable.default_image);
+                request.into(holder.ribbonImage, null);
 
                 // Each button's tag is the cursor position at bind time, and the listeners get the
                 // shared cursor.
                 holder.editButton.setTag(cursor.getPosition());
-                holder.editButton.setOnClickListener(new RibbonEditClickListener(this, cursor, holder));
+                holder.editButton.setOnClickListener(new ItemNamedClickListener(this, cursor, holder));
                 return;
             case 52:
             case 76:// unit lists
@@ -304,7 +306,7 @@ public class RibbonAdapter extends CursorAdapter {
                     // 0 is View.VISIBLE.
                     holder.addButton.setVisibility(0);
                     holder.addButton.setTag(cursor.getPosition());
-                    holder.addButton.setOnClickListener(new UnitToggleClickListener(this, cursor, holder));
+                    holder.addButton.setOnClickListener(new AdapterItemClickListener(this, cursor, holder));
 
                     // The icon reflects the provider's Added_Unit for this _id on every bind, so
                     // recycled rows do not keep a stale icon.
@@ -353,7 +355,7 @@ public class RibbonAdapter extends CursorAdapter {
                     holder.removeButton.setVisibility(View.VISIBLE);
                     holder.addButton.setVisibility(View.GONE);
                     holder.removeButton.setTag(cursor.getPosition());
-                    holder.removeButton.setOnClickListener(new AdapterItemClickListener(this, cursor, holder));
+                    holder.removeButton.setOnClickListener(new ItemAttributeClickListener(this, cursor, holder));
                     holder.titleText.setTag(cursor.getPosition());
                     holder.titleText.setOnClickListener(new AdvancedSearchClickListener(this, cursor));
                     break;

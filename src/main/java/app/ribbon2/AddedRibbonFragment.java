@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cms.data.CmsContract;
 
@@ -51,18 +51,18 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 		Fragment frag = new AddedRibbonFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("isEdited", isEdit);
-		frag.l0(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
-	public void M(Bundle savedInstanceState) {
-		super.M(savedInstanceState);
-		isEdited = g.getBoolean("isEdited");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isEdited = getArguments().getBoolean("isEdited");
 	}
 
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.added_ribbon_frag, container,
@@ -95,10 +95,10 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 			// The RibbonFragment tab is always the one loaded first, whichever tab was active
 			// before.
 			Fragment ribbonFragment = RibbonFragment.newInstance(isEdited);
-			b.k.a.a_2 transaction = new b.k.a.a_2((j) n().q());
-			transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-			transaction.h(R.id.contentRibbonFrame, ribbonFragment);
-			transaction.c();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+			transaction.replace(R.id.contentRibbonFrame, ribbonFragment);
+			transaction.commit();
 
 			if (isEdited)
 				deleteLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 	public final Cursor querySelectedRibbons() {
 		String restriction = "ribbon_selected = 'Y'";
 		String[] columns = null;
-		Cursor c = n().getContentResolver().query(CmsContract.getEndpointUri(62), columns, restriction, null, null);
+		Cursor c = getActivity().getContentResolver().query(CmsContract.getEndpointUri(62), columns, restriction, null, null);
 
 		return c;
 	}
@@ -123,7 +123,7 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		Fragment fragment;
-		b.k.a.a_2 transaction;
+		FragmentTransaction transaction;
 		switch (v.getId()) {
 		// The tabs are styled as mirror images: the active one gets card_bg_black, the open icon
 		// and its text, and the other gets msg_close.
@@ -137,10 +137,10 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 
 			fragment = RibbonFragment.newInstance(isEdited);
 
-			transaction = new b.k.a.a_2((j) n().q());
-			transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-			transaction.h(R.id.contentRibbonFrame, fragment);
-			transaction.c();
+			transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+			transaction.replace(R.id.contentRibbonFrame, fragment);
+			transaction.commit();
 
 			break;
 		case R.id.ll_almar:
@@ -153,16 +153,16 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 
 			fragment = RibbonFooterFragment.newInstance(isEdited);
 
-			transaction = new b.k.a.a_2((j) n().q());
-			transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-			transaction.h(R.id.contentRibbonFrame, fragment);
-			transaction.c();
+			transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+			transaction.replace(R.id.contentRibbonFrame, fragment);
+			transaction.commit();
 
 			break;
 
 		case R.id.ll_deleteRibbons:
 			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(n());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage("Are you sure to remove all Ribbons from your Ribbon Rack?")
 						.setTitle("Alert")
 						.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -186,16 +186,16 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 
 										String where = "ribbon_selected = 'Y'";
 
-										n().getContentResolver().update(mUri, values, where, null);
+										getActivity().getContentResolver().update(mUri, values, where, null);
 									}
 
 									// RibbonFragment is reloaded afterwards so the rack redraws
 									// with nothing selected.
 									Fragment ribbonFragment = RibbonFragment.newInstance(isEdited);
-									b.k.a.a_2 ribbonTransaction = new b.k.a.a_2((j) n().q());
-									ribbonTransaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-									ribbonTransaction.h(R.id.contentRibbonFrame, ribbonFragment);
-									ribbonTransaction.c();
+									FragmentTransaction ribbonTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+									ribbonTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+									ribbonTransaction.replace(R.id.contentRibbonFrame, ribbonFragment);
+									ribbonTransaction.commit();
 
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.g.b.f_2;
-import b.k.a.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ribbon.RibbonAdapter;
-import app.ribbon.adapter.RibbonGridAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 import app.cms.data.CmsContract;
 
+import com.felipecsl.asymmetricgridview.library.Utils;
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.interfaces.IOnDelRibbon;
@@ -66,20 +66,20 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 		Fragment frag = new RibbonFooterFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("isEdited", isEdit);
-		frag.l0(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
-	public void M(Bundle savedInstanceState) {
-		super.M(savedInstanceState);
-		isEdited = g.getBoolean("isEdited");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isEdited = getArguments().getBoolean("isEdited");
 	}
 
 	public View rootView = null;
 
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.ribbon_footer, container, false);
 		try {
@@ -95,7 +95,7 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 				// 8, which is two full rows.
 				itemCount = itemCount - 3;
 				headerColumns = 3;
-				headerView = LayoutInflater.from(r()).inflate(
+				headerView = LayoutInflater.from(getContext()).inflate(
 						R.layout.frag_ribbon_three, ribbonGrid, false);
 				ribbonGrid.addHeaderView(headerView);
 
@@ -107,18 +107,18 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 				// The 40 dp side margin is converted to pixels with rounding; at density 2.0 that
 				// is (int) 80.5 = 80 px. Fewer header items use wider margins (92 dp, 135 dp) so
 				// the row stays centred.
-				int value = (int) (n().getBaseContext().getResources().getDisplayMetrics().density * 40.0F + 0.5F);
+				int value = (int) (getActivity().getBaseContext().getResources().getDisplayMetrics().density * 40.0F + 0.5F);
 
 				params.setMargins(value, 0, value, 0);
 				ribbonHeader.setLayoutParams(params);
 
-				headerAdapter = new RibbonAdapter(n(), querySelectedRibbons(), 62, isEdited, this);
+				headerAdapter = new RibbonAdapter(getActivity(), querySelectedRibbons(), 62, isEdited, this);
 				headerGrid.setAdapter(headerAdapter);
 
 			} else if (itemCount % 4 == 2) {
 				itemCount = itemCount - 2;
 				headerColumns = 2;
-				headerView = LayoutInflater.from(r()).inflate(
+				headerView = LayoutInflater.from(getContext()).inflate(
 						R.layout.frag_ribbon_two, ribbonGrid, false);
 				ribbonGrid.addHeaderView(headerView);
 
@@ -127,17 +127,17 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 				ribbonHeader = rootView.findViewById(R.id.rl_ribbonHeader);
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ribbonHeader.getLayoutParams();
-				int value = (int) (n().getBaseContext().getResources().getDisplayMetrics().density * 92.0F + 0.5F);
+				int value = (int) (getActivity().getBaseContext().getResources().getDisplayMetrics().density * 92.0F + 0.5F);
 
 				params.setMargins(value, 0, value, 0);
 				ribbonHeader.setLayoutParams(params);
 
-				headerAdapter = new RibbonAdapter(n(), querySelectedRibbons(), 62, isEdited, this);
+				headerAdapter = new RibbonAdapter(getActivity(), querySelectedRibbons(), 62, isEdited, this);
 				headerGrid.setAdapter(headerAdapter);
 			} else if (itemCount % 4 == 1) {
 				itemCount = itemCount - 1;
 				headerColumns = 1;
-				headerView = LayoutInflater.from(r()).inflate(
+				headerView = LayoutInflater.from(getContext()).inflate(
 						R.layout.frag_ribbon_single, ribbonGrid, false);
 				ribbonGrid.addHeaderView(headerView);
 
@@ -146,12 +146,12 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 				ribbonHeader = rootView.findViewById(R.id.rl_ribbonHeader);
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ribbonHeader.getLayoutParams();
-				int value = (int) (n().getBaseContext().getResources().getDisplayMetrics().density * 135.0F + 0.5F);
+				int value = (int) (getActivity().getBaseContext().getResources().getDisplayMetrics().density * 135.0F + 0.5F);
 
 				params.setMargins(value, 0, value, 0);
 				ribbonHeader.setLayoutParams(params);
 
-				headerAdapter = new RibbonAdapter(n(), querySelectedRibbons(), 62, isEdited, this);
+				headerAdapter = new RibbonAdapter(getActivity(), querySelectedRibbons(), 62, isEdited, this);
 				headerGrid.setAdapter(headerAdapter);
 			} else if (itemCount % 4 == 0) {
 				// An exact multiple of four, including zero, has no header, and every ribbon goes
@@ -182,32 +182,32 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 			items.add(item);
 		}
 
-		gridAdapter = new RibbonGridAdapter(n(), items, c, 62, isEdit, this);
+		gridAdapter = new app.ribbon.adapter.RibbonAdapter(getActivity(), items, c, 62, isEdit, this);
 
 		// Four columns match the modulo-4 split above, so the grid only receives full rows.
 		ribbonGrid.setRequestedColumnCount(4);
 		AsymmetricGridView listView = ribbonGrid;
-		listView.setAllowReordering(listView.e.e);
+		listView.setAllowReordering(listView.isAllowReordering());
 
 		ribbonGrid.setRequestedColumnCount(4);
-		ribbonGrid.b();
+		ribbonGrid.determineColumns();
 		ribbonGrid.setAdapter(
-			new c.b.a.c_2(n(), ribbonGrid, gridAdapter, 62));
+			new AsymmetricGridViewAdapter(getActivity(), ribbonGrid, gridAdapter));
 		ribbonGrid.setRequestedHorizontalSpacing(
-				f_2.w(n(), 3));
+				Utils.dpToPx(getActivity(), 3));
 		ribbonGrid.setAdapter(
-			new c.b.a.c_2(n(), ribbonGrid, gridAdapter, 62));
+			new AsymmetricGridViewAdapter(getActivity(), ribbonGrid, gridAdapter));
 		ribbonGrid.setDebugging(true);
 
 
-		m0(true);
+		setHasOptionsMenu(true);
 		return rootView;
 	}
 
 	public final Cursor querySelectedRibbons() {
 		String restriction = "ribbon_selected = 'Y'";
 		String[] columns = null;
-		Cursor c = n().getContentResolver().query(CmsContract.getEndpointUri(62), columns, restriction, null, null);
+		Cursor c = getActivity().getContentResolver().query(CmsContract.getEndpointUri(62), columns, restriction, null, null);
 
 		return c;
 	}
@@ -221,7 +221,7 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 	public void onDeleteRibbon(Cursor c) {
 
 		Fragment fragment;
-		b.k.a.a_2 transaction;
+		FragmentTransaction transaction;
 		// At 11 or fewer selected, the tabs hide and RibbonFragment takes over; otherwise this
 		// fragment is recreated so the header split is worked out again.
 		if (querySelectedRibbons().getCount() <= 11) {
@@ -229,31 +229,31 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 
 			fragment = RibbonFragment.newInstance(isEdited);
 
-			transaction = new b.k.a.a_2((j) n().q());
+			transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 		} else {
 			AddedRibbonFragment.tabLayout.setVisibility(View.VISIBLE);
 
 			fragment = RibbonFooterFragment.newInstance(isEdited);
 
-			transaction = new b.k.a.a_2((j) n().q());
+			transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 		}
-		transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-		transaction.h(R.id.contentRibbonFrame, fragment);
-		transaction.c();
+		transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+		transaction.replace(R.id.contentRibbonFrame, fragment);
+		transaction.commit();
 	}
 
 	@Override
-	public boolean V(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// MenuPosition 11 is written with a synchronous commit before the activity starts, so the
 		// value is already stored when it is read.
 		if (item.getItemId() == android.R.id.home) {
-			SharedPreferences pref = n().getSharedPreferences("Preferences", 0);
+			SharedPreferences pref = getActivity().getSharedPreferences("Preferences", 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("MenuPosition", 11);
 			editor.commit();
-			s0(new Intent(n(), MainActivity.class));
+			startActivity(new Intent(getActivity(), MainActivity.class));
 			return true;
 		}
 		return false;

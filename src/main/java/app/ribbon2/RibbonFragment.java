@@ -16,16 +16,15 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import b.g.b.f_2;
-import b.k.a.a_2;
-import b.k.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ribbon.RibbonAdapter;
-import app.ribbon.adapter.RibbonGridAdapter;
 import app.ribbon.adapter.RibbonListAdapter;
 import app.cms.data.CmsContract;
 
-import c.b.a.c_2;
+import com.felipecsl.asymmetricgridview.library.Utils;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
 
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.renrania.mil.MainActivity;
@@ -52,18 +51,18 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
 
         Fragment ribbonFragment = RibbonFragment.newInstance(edited);
 
-        j fragmentManager = (j) Objects.requireNonNull(n()).q();
+        FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.i(
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(
                 R.anim.enter,
                 R.anim.exit,
                 R.anim.pop_enter,
                 R.anim.pop_exit
         );
 
-        transaction.h(R.id.contentRibbonFrame, ribbonFragment);
-        transaction.c();
+        transaction.replace(R.id.contentRibbonFrame, ribbonFragment);
+        transaction.commit();
     }
 
 
@@ -82,13 +81,13 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
                                     // 0 - no header
 
     @Override
-    public void M(Bundle b)
+    public void onCreate(Bundle b)
     {
-        super.M(b);
+        super.onCreate(b);
 
         // Reads the "isEdited" key that newInstance stores. The null check throws if this bundle
         // is missing, so create the fragment through newInstance.
-        b = this.g;
+        b = getArguments();
         Objects.requireNonNull(b);
         edited = b.getBoolean("isEdited");
     }
@@ -104,13 +103,13 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
         Bundle args = new Bundle();
         // The key must match the one read back when the fragment is created.
         args.putBoolean("isEdited", isEdited);
-        fragment.l0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.ribbon_footer,container,false);
 
@@ -129,14 +128,14 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
                 itemCount -= 2;
                 headerOffset = 2;
 
-                headerView = LayoutInflater.from(r()).inflate(R.layout.frag_ribbon_two, gridView, false);
+                headerView = LayoutInflater.from(getContext()).inflate(R.layout.frag_ribbon_two, gridView, false);
 
                 gridView.addHeaderView(headerView);
                 headerGrid = view.findViewById(R.id.gvRibbon_header);
 
                 // The header adapter gets its own cursor over the same selected rows and the same
                 // 62 that queryRibbonCursor uses.
-                headerAdapter = new RibbonAdapter(n(),
+                headerAdapter = new RibbonAdapter(getActivity(),
                             queryRibbonCursor(), 62, edited,
                             this);
 
@@ -150,12 +149,12 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
                     itemCount -= 1;
                     headerOffset = 1;
 
-                    headerView = LayoutInflater.from(r()).inflate(R.layout.frag_ribbon_single, gridView, false);
+                    headerView = LayoutInflater.from(getContext()).inflate(R.layout.frag_ribbon_single, gridView, false);
 
                     gridView.addHeaderView(headerView);
                     headerGrid = view.findViewById(R.id.gvRibbon_header);
 
-                    headerAdapter = new RibbonAdapter(n(), queryRibbonCursor(), 62, edited, this);
+                    headerAdapter = new RibbonAdapter(getActivity(), queryRibbonCursor(), 62, edited, this);
                     headerGrid.setAdapter(headerAdapter);
 
                     ProgressBar pbHeaderProgress = view.findViewById(R.id.pbCustomList);
@@ -174,7 +173,7 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
             // headerOffset rows and reads only itemCount rows.
             loadRibbonItems(edited);
 
-            m0(true);
+            setHasOptionsMenu(true);
 
         }catch (Exception e){
             // Failures are only printed. The inflated view is still returned, possibly with an
@@ -186,19 +185,19 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // respond to menu item selection
         switch(item.getItemId()) {
 
             case android.R.id.home:
                 // commit() writes synchronously, so MenuPosition is stored before MainActivity
                 // starts.
-                SharedPreferences.Editor editor1 = n().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor1 = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
                 editor1.putInt("MenuPosition", 11);
                 editor1.commit();
 
-                Intent intent = new Intent(n(), MainActivity.class);
-                s0(intent);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                startActivity(intent);
 
                 return true;
         }
@@ -210,7 +209,7 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
     public final Cursor queryRibbonCursor(){
 
         Uri endpointUri = CmsContract.getEndpointUri(62);
-        ContentResolver resolver = n().getContentResolver();
+        ContentResolver resolver = getActivity().getContentResolver();
 
         // Only rows whose ribbon_selected is 'Y' are returned. Each call opens a new cursor.
         String selection_1 = "ribbon_selected = 'Y'";
@@ -241,15 +240,15 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
                 items.add(item);
             }
 
-            gridAdapter = new RibbonGridAdapter(n(), items, cursor, 62, edited, this);
+            gridAdapter = new app.ribbon.adapter.RibbonAdapter(getActivity(), items, cursor, 62, edited, this);
 
             gridView.setRequestedColumnCount(3);
             refreshGrid(3);
 
-            int multi_res_spacing = f_2.w(n(), 3.0F);
+            int multi_res_spacing = Utils.dpToPx(getActivity(), 3.0F);
             gridView.setRequestedHorizontalSpacing(multi_res_spacing);
 
-            gridView.setAdapter(new c_2(n(), gridView, gridAdapter, 62));
+            gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView, gridAdapter));
 
             gridView.setDebugging(true);
         }catch (Exception e){
@@ -261,10 +260,10 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
      * gridAdapter must be set before this runs, because the wrapped adapter is rebuilt around it.
      */
     public final void refreshGrid(int columnCount) {
-        gridView.setAllowReordering(gridView.e.e);
+        gridView.setAllowReordering(gridView.isAllowReordering());
         gridView.setRequestedColumnCount(columnCount);
-        gridView.b();
+        gridView.determineColumns();
 
-        gridView.setAdapter(new c_2(n(), gridView, gridAdapter, 62));
+        gridView.setAdapter(new AsymmetricGridViewAdapter(getActivity(), gridView, gridAdapter));
     }
 }

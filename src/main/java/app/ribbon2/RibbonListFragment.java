@@ -44,12 +44,12 @@ public class RibbonListFragment extends Fragment
 	public SwipeRefreshLayout swipeRefresh;
 
 	@Override
-	public void M(Bundle savedInstanceState) {
-		super.M(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_list_ribbon, container,
 				false);
@@ -66,10 +66,10 @@ public class RibbonListFragment extends Fragment
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 		swipeRefresh.setEnabled(true);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void i() {
+			public void onRefresh() {
 
 				loadRibbons();
 
@@ -83,8 +83,8 @@ public class RibbonListFragment extends Fragment
 	}
 
 	@Override
-	public void Y() {
-		E = true;
+	public void onResume() {
+		super.onResume();
 
 		loadRibbons();
 	}
@@ -92,7 +92,7 @@ public class RibbonListFragment extends Fragment
 	public void loadRibbons() {
 		try {
 			progressBar.setVisibility(View.VISIBLE);
-			new VolleyJsonRequest(n(), this, 62, "http://cms.example/CmsData/JSON/Ribbon.json",
+			new VolleyJsonRequest(getActivity(), this, 62, "http://cms.example/CmsData/JSON/Ribbon.json",
 					0);
 			
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class RibbonListFragment extends Fragment
 		switch (endPoint) {
             case "62":
                 try {
-                    Cursor c1 = n().getContentResolver().query(CmsContract.getEndpointUri(62), null, null, null, null);
+                    Cursor c1 = getActivity().getContentResolver().query(CmsContract.getEndpointUri(62), null, null, null, null);
 
                     JSONArray jsnArry = new JSONArray(response);
 
@@ -144,10 +144,12 @@ public class RibbonListFragment extends Fragment
                             v.put("ribbon_visible", "N");
 
                             Uri mUri = CmsContract.getEndpointUri(62);
-                            n().getContentResolver().insert(mUri, v);
+                            getActivity().getContentResolver().insert(mUri, v);
                         }
+                        // re-read so the adapter shows the rows just inserted
+                        c1 = getActivity().getContentResolver().query(CmsContract.getEndpointUri(62), null, null, null, null);
                     }
-                    ribbonAdapter = new CustomizedCursorAdapter(n(), c1, 62, false, this);
+                    ribbonAdapter = new CustomizedCursorAdapter(getActivity(), c1, 62, false, this);
 
                     ribbonList.setAdapter(ribbonAdapter);
                     // The progress and refresh indicators are cleared only here; onFailureJson

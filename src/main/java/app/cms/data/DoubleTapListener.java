@@ -3,7 +3,7 @@ package app.cms.data;
 import android.view.View;
 import android.widget.Toast;
 
-import app.follow.FollowFragment;
+import app.follow.NotificationPrefsFragment;
 
 public abstract class DoubleTapListener implements View.OnClickListener {
 
@@ -15,9 +15,9 @@ public abstract class DoubleTapListener implements View.OnClickListener {
 		 // updated on every click, a third quick click also counts.
 		 if (clickTime - lastClickTime < 500) {
 			 // the follow screen's handler is the only implementation; reveal its view on a double tap
-			 FollowFragment fragment = ((FollowFragment.DoubleTapHandler) DoubleTapListener.this).getFragment();
+			 NotificationPrefsFragment fragment = ((NotificationPrefsFragment.DoubleTapHandler) DoubleTapListener.this).getFragment();
 			 Toast.makeText(fragment.getContext(), "Double tab ..", Toast.LENGTH_SHORT).show();
-			 fragment.doubleTapView.setVisibility(View.VISIBLE);
+			 fragment.hiddenTestLayout.setVisibility(View.VISIBLE);
 		 }
 		 lastClickTime = clickTime;
 	}

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.a.t;
-import c.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.cms.data.CmsContract;
 
@@ -146,18 +146,18 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 					tv_date_ym = (TextView) view.findViewById(R.id.tv_date_ym),
 					tv_title = (TextView) view.findViewById(R.id.tv_title);
 
-			// item.image + "" passes the text "null" for a null image instead of a null reference;
+			// item.title + "" (the image URL) passes the text "null" for a null image instead of a null reference;
 			// the date and title texts below behave the same way.
-			x imageReg = t.g(context).e(
-					item.image + "");
-			imageReg.c_4 = true;
-			imageReg.a();
-			imageReg.f(R.drawable.default_image);
-			imageReg.e(imageView, null);
+			RequestCreator imageReg = Picasso.get().load(
+					item.title + "");
+			imageReg.noFade();
+			imageReg.fit();
+			imageReg.placeholder(R.drawable.default_image);
+			imageReg.into(imageView, null);
 
-			tv_date.setText(item.date + "");
-			tv_date_ym.setText(item.dateYm + "");
-			tv_title.setText(item.title + "");
+			tv_date.setText(item.description + "");
+			tv_date_ym.setText(item.detail + "");
+			tv_title.setText(item.subtitle + "");
 		}
 
 		else {
@@ -190,9 +190,9 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 							// Read at click time, so the item reflects the adapter's contents when
 							// tapped.
 							DemoItem item = getItem(pos);
-							String ribbonImage = item.image + "";
+							String ribbonImage = item.title + "";
 							ContentValues values = new ContentValues();
-							String ribbonTitle = item.title + "";
+							String ribbonTitle = item.subtitle + "";
 
 							int del_existsRef = 0;
 							// Matches rows for this image that are already on the rack.
@@ -253,7 +253,7 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 								context.getContentResolver().update(
 										databaseUri,
 										values,
-										"_id" + "=?",
+										"ribbon_image" + "=?",
 										new String[] { ribbonImage });
 
 							}
@@ -267,11 +267,11 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 				});
 
 				try {
-					x imageReg = t.g(context).e(
-							item.image + "");
-					imageReg.c_4 = true;
-					imageReg.f(R.drawable.default_image);
-					imageReg.e(imageView, null);
+					RequestCreator imageReg = Picasso.get().load(
+							item.title + "");
+					imageReg.noFade();
+					imageReg.placeholder(R.drawable.default_image);
+					imageReg.into(imageView, null);
 				}
 
 				catch (Exception e) {
@@ -301,7 +301,7 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 							try {
 								int pos = position;
 								DemoItem item = getItem(pos);
-								String ribbonImage = item.image + "";
+								String ribbonImage = item.title + "";
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -328,12 +328,12 @@ public class RibbonAdapter extends ArrayAdapter<DemoItem> implements
 						imageView = (ImageView) view
 								.findViewById(R.id.textview_odd);
 					}
-					x imageReg = t.g(context).e(
-							item.image + "");
-					imageReg.c_4 = true;
-					imageReg.a();
-					imageReg.f(R.drawable.default_image);
-					imageReg.e(imageView, null);
+					RequestCreator imageReg = Picasso.get().load(
+							item.title + "");
+					imageReg.noFade();
+					imageReg.fit();
+					imageReg.placeholder(R.drawable.default_image);
+					imageReg.into(imageView, null);
 
 				}
 

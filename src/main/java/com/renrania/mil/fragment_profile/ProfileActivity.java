@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import b.b.c.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.StringUtils;
 import app.follow.FollowMarineFragment;
@@ -24,7 +25,7 @@ import com.renrania.mil.R;
 
 import java.util.Objects;
 
-public class ProfileActivity extends j implements View.OnClickListener {
+public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView almarIcon,filterIcon,maradminIcon,backIcon;
     public int menuPosition;
     public TextView prText,notText,ftText;
@@ -40,7 +41,7 @@ public class ProfileActivity extends j implements View.OnClickListener {
     public void onBackPressed() {
         startActivity(new Intent(ProfileActivity.this, MainActivity.class));
         finish();
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -91,22 +92,22 @@ public class ProfileActivity extends j implements View.OnClickListener {
 
 
         Fragment profileFragment = new ProfileFragment();
-        b.k.a.j fragmentManager = (b.k.a.j) q();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!animate) {
-            transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
         }
-        transaction.h(R.id.contentFrame, profileFragment);
-        transaction.c();
+        transaction.replace(R.id.contentFrame, profileFragment);
+        transaction.commit();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         Fragment fragment;
-        b.k.a.a_2 transaction;
-        b.k.a.j fragmentManager;
+        FragmentTransaction transaction;
+        FragmentManager fragmentManager;
         switch (id){
             case R.id.ll_maradmin:
                 maradminLayout.setBackgroundResource(R.drawable.card_bg_black);
@@ -119,11 +120,11 @@ public class ProfileActivity extends j implements View.OnClickListener {
                 notText.setVisibility(View.GONE);
                 ftText.setVisibility(View.GONE);
                 fragment = new ProfileFragment();
-                fragmentManager = (b.k.a.j) q();
+                fragmentManager = getSupportFragmentManager();
                 Objects.requireNonNull(fragmentManager);
-                transaction = new b.k.a.a_2(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 if (!animate) {
-                    transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                 }
                 break;
             case R.id.ll_almar:
@@ -138,11 +139,11 @@ public class ProfileActivity extends j implements View.OnClickListener {
                 ftText.setVisibility(View.GONE);
                 //init fragment
                 fragment = new NotificationPrefsFragment();
-                fragmentManager = (b.k.a.j) q();
+                fragmentManager = getSupportFragmentManager();
                 Objects.requireNonNull(fragmentManager);
-                transaction = new b.k.a.a_2(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 if (!animate) {
-                    transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                 }
                 break;
             case R.id.ll_filterKey:
@@ -157,19 +158,19 @@ public class ProfileActivity extends j implements View.OnClickListener {
                 ftText.setVisibility(View.VISIBLE);
                 //init fragment
                 fragment = new FollowMarineFragment();
-                fragmentManager = (b.k.a.j) q();
+                fragmentManager = getSupportFragmentManager();
                 Objects.requireNonNull(fragmentManager);
-                transaction = new b.k.a.a_2(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 if (!animate) {
-                    transaction.i(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                 }
                 break;
             default:
                 return;
         }
         //show fragment
-        transaction.h(R.id.contentFrame, fragment);
-        transaction.c();
+        transaction.replace(R.id.contentFrame, fragment);
+        transaction.commit();
     }
 
     public void saveMenuPosition(){

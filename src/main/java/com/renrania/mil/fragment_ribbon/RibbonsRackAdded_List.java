@@ -20,15 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cms.data.CmsContract;
 import app.ribbon2.RibbonFooterFragment;
 import app.ribbon2.RibbonFragment;
-
-import b.k.a.a_2;
-import b.k.a.d_2;
-import b.k.a.j;
-import b.k.a.q;
 
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -39,7 +37,7 @@ import java.util.Objects;
  * Ribbon rack screen with two tabs that swap a fragment into contentFrame. Edit mode travels in
  * the "isEdited" and "editCnt" intent extras, and toggling it restarts this activity.
  */
-public class RibbonsRackAdded_List extends d_2 implements View.OnClickListener {
+public class RibbonsRackAdded_List extends FragmentActivity implements View.OnClickListener {
 
     public ImageView maradminIcon, almarIcon;
     public TextView wide3Text, wide4Text, maradminText, almarText;
@@ -52,7 +50,7 @@ public class RibbonsRackAdded_List extends d_2 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -80,11 +78,11 @@ public class RibbonsRackAdded_List extends d_2 implements View.OnClickListener {
                 // The current isEdited is passed on so the fragment opens in the same edit mode as
                 // this screen.
                 Fragment fragment30 = RibbonFragment.newInstance(isEdited);
-                j manager30 = (j) q();
+                FragmentManager manager30 = getSupportFragmentManager();
                 Objects.requireNonNull(manager30);
-                q ft30 = new a_2(manager30);
-                ft30.h(R.id.contentFrame, fragment30);
-                ft30.d();
+                FragmentTransaction ft30 = manager30.beginTransaction();
+                ft30.replace(R.id.contentFrame, fragment30);
+                ft30.commitAllowingStateLoss();
                 break;
 
             case R.id.ll_almar:
@@ -102,11 +100,11 @@ public class RibbonsRackAdded_List extends d_2 implements View.OnClickListener {
 
                 //REPLACE FOOTER FRAGMENT
                 Fragment fragment21 = RibbonFooterFragment.newInstance(isEdited);
-                j manager21 = (j) q();
+                FragmentManager manager21 = getSupportFragmentManager();
                 Objects.requireNonNull(manager21);
-                q ft21 = new a_2(manager21);
-                ft21.h(R.id.contentFrame, fragment21);
-                ft21.d();
+                FragmentTransaction ft21 = manager21.beginTransaction();
+                ft21.replace(R.id.contentFrame, fragment21);
+                ft21.commitAllowingStateLoss();
                 break;
 
             // Clearing the rack needs a confirmation first; "No" closes the dialog and changes
@@ -244,12 +242,12 @@ public class RibbonsRackAdded_List extends d_2 implements View.OnClickListener {
         getSharedPreferences("RIBBONFRAGMENT", MODE_PRIVATE).edit().putBoolean("isTBTFrag", true).apply();
         getSharedPreferences("RIBBONFRAGMENT", MODE_PRIVATE).edit().putBoolean("isFBFFrag", false).apply();
 
-        Fragment fragment31 = RibbonFooterFragment.newInstance(isEdited);
-        j manager31 = (j) q();
+        Fragment fragment31 = RibbonFragment.newInstance(isEdited);
+        FragmentManager manager31 = getSupportFragmentManager();
         Objects.requireNonNull(manager31);
-        q ft31 = new a_2(manager31);
-        ft31.h(R.id.contentFrame, fragment31);
-        ft31.d();
+        FragmentTransaction ft31 = manager31.beginTransaction();
+        ft31.replace(R.id.contentFrame, fragment31);
+        ft31.commitAllowingStateLoss();
     }
 
     @Override
