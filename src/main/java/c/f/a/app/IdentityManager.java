@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.cms.data.CmsContract;
+import app.support.init.AwsInitializer;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
@@ -58,7 +59,7 @@ public class IdentityManager {
         // reads it; that startup fetch has no callback, so only its errors are logged.
         this.credentialsProvider = new IdentityManager.CognitoProvider();
         // setup the credentials provider
-        this.credentialsProvider.delegate = new CognitoCachingCredentialsProvider(
+        this.credentialsProvider.delegate = AwsInitializer.credentialsProvider(
                 context,
                 "COGNITO_IDENTITY_POOL_ID",
                 CmsContract.awsRegion, config);
