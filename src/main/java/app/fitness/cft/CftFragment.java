@@ -45,7 +45,7 @@ import com.renrania.mil.utils.DynamoDBManager;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 
 import app.cms.sync.VolleyJsonRequest;
-import app.cms.data.CmsContract;
+import app.cms.utils.AppUtils;
 import app.util.StringUtils;
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 import com.samsung.android.sdk.healthdata.HealthDataObserver;
@@ -1277,7 +1277,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             }
 
             getActivity();
-            CmsContract.getShareLabel(12);
+            AppUtils.notifyChange(12);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1473,7 +1473,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                 Activity activity = getActivity();
                 // The request is only issued when the network is reachable. Otherwise nothing is
                 // sent and no callback follows.
-                if (CmsContract.isNetworkAvailable(activity)) {
+                if (AppUtils.isNetworkAvailable(activity)) {
                     new VolleyJsonRequest(getActivity(), CftFragment.this, 1001, urlstring, 0);
                 }
             } catch (Exception e) {

@@ -432,13 +432,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                         sexLabel = Agecursor.getString(Agecursor.getColumnIndex("MarineSex"));
                         break;
                     }
-                    ageEdit.setText(String.valueOf(age1));
-                    ageSeekBar.setMax(43);
-                    // Progress is the age minus 17, so an age of 25 gives progress 8.
-                    ageSeekBar.setProgress(age1 - 17);
-
                     // "0" checks male and "1" checks female; any other value leaves the gender
-                    // unchanged.
+                    // unchanged. The sex goes first: its listener resets the age bar.
                     switch (sexLabel) {
                         case "0":
                             genderGroup.check(R.id.rb_male_cft);
@@ -447,6 +442,11 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                             genderGroup.check(R.id.rb_female_cft);
                             break;
                     }
+                    ageEdit.setText(String.valueOf(age1));
+                    ageSeekBar.setMax(43);
+                    // Progress is the age minus 17, so an age of 25 gives progress 8.
+                    ageSeekBar.setProgress(age1 - 17);
+
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -590,13 +590,8 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 					marineAge = Integer.parseInt(ageCursor.getString(ageCursor.getColumnIndex("MarineAge")));
 					marineSex = ageCursor.getString(ageCursor.getColumnIndex("MarineSex"));
 				}
-				etAge.setText(String.valueOf(marineAge));
-				ageSeekBar.setMax(43);
-				// The age bar's progress is age - 17, so age 30 sets progress 13. Its listener
-				// then recomputes the ranges.
-				ageSeekBar.setProgress(marineAge - 17);
 				// Only "0" and "1" select a sex. Any other value leaves the gender group
-				// unchanged.
+				// unchanged. The sex goes first: its listener resets the age bar.
 				switch (marineSex) {
 					case "0":
 						genderGroup.check(R.id.rb_male_pft);
@@ -605,6 +600,11 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 						genderGroup.check(R.id.rb_female_pft);
 						break;
 				}
+				etAge.setText(String.valueOf(marineAge));
+				ageSeekBar.setMax(43);
+				// The age bar's progress is age - 17, so age 30 sets progress 13. Its listener
+				// then recomputes the ranges.
+				ageSeekBar.setProgress(marineAge - 17);
 			} catch (Exception e){
 				StringUtils.logError(e);
 			}
