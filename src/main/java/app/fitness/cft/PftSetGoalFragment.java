@@ -1040,7 +1040,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 							if (isAltitude) {
 								etRun.setText("32:20");
 								tvRunMin.setText("32:20");
-								tvRunMax.setText("22:23");
+								tvRunMax.setText("22:30");
 							} else {
 								etRun.setText("30:50");
 								tvRunMin.setText("30:50");
