@@ -332,15 +332,15 @@ public class JsonMergeTask extends AsyncTask<Void, Void, Integer> {
                     continue;
                 }
                 String isFav = cursor.getString(cursor.getColumnIndex("showFavorite"));
-                // Favorites survive removal from the feed and are only taken out of the top fifty.
-                // At position 66 they are deleted too.
+                // Favorites survive removal from the feed and are only taken out of the top fifty
+                // where the table has withinFifty. At position 66 they are deleted too.
                 if (isFav == null || !isFav.equals("y") || position == 66) {
 
                     Uri deleteUri = uri.buildUpon()
                             .appendPath(Integer.toString(id)).build();
                     Log.i(logTag, "Scheduling delete: " + deleteUri);
                     batch.add(ContentProviderOperation.newDelete(deleteUri).build());
-                } else {
+                } else if (fields.contains("withinFifty")) {
                     Uri deleteUri = uri.buildUpon()
                             .appendPath(Integer.toString(id)).build();
                     ContentValues values = new ContentValues();

@@ -3,6 +3,7 @@ package app.cms.sync;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 public class VolleyQueue {
@@ -28,7 +29,12 @@ public class VolleyQueue {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+            // Java system property stub.server (e.g. http://127.0.0.1:PORT), when set, sends every
+            // request to that server instead of its own host, keeping the path and query.
+            final String stubServer = System.getProperty("stub.server");
+            requestQueue = stubServer == null ? Volley.newRequestQueue(appContext.getApplicationContext())
+                    : Volley.newRequestQueue(appContext.getApplicationContext(), new HurlStack(
+                            url -> stubServer + url.replaceFirst("^[A-Za-z]+://[^/?#]*", "")));
         }
         return requestQueue;
     }

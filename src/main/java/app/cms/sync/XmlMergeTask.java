@@ -326,7 +326,8 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
             } else {
                 // Entry is no longer in the feed: delete it, or only drop it from the top fifty if it is a favorite.
                 if (!topFiftyOnly) {
-                    // Only full syncs reach this point. Favorites are kept at every position.
+                    // Only full syncs reach this point. Favorites are kept at every position, and
+                    // leave the top fifty where the table has withinFifty.
                     String isFav = cursor.getString(cursor.getColumnIndex("showFavorite"));
                     if (isFav == null || !isFav.equals("y")) {
 
@@ -334,7 +335,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
                                 .appendPath(Integer.toString(id)).build();
                         Log.i(logTag, "Scheduling delete: " + deleteUri);
                         batch.add(ContentProviderOperation.newDelete(deleteUri).build());
-                    } else {
+                    } else if (fields.contains("withinFifty")) {
                         Uri deleteUri = uri.buildUpon()
                                 .appendPath(Integer.toString(id)).build();
                         ContentValues values = new ContentValues();
