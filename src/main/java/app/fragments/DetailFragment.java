@@ -1390,11 +1390,8 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
 
                 @Override
                 public void onClick(View arg0) {
-                  int listItemPos = Integer.parseInt(arg0.getTag().toString());
-
-                  if (dataCursor.moveToPosition(listItemPos)) {
-                    requestAsset(videoId, 2001);
-                  }
+                  // This page's item: the link carries no tag, and dataCursor is closed by now.
+                  requestAsset(videoId, 2001);
                 }
               });
             } else {
@@ -1415,7 +1412,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
               @Override
               public void onClick(View view) {
                 try {
-                  toggleFavorite(itemId, favoriteButton);
+                  toggleFavorite(getIdAt(itemPosition), favoriteButton);
                 } catch (Exception ex) {
                   ex.printStackTrace();
                 }
@@ -1431,9 +1428,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                   shareIntent.putExtra(
                           Intent.EXTRA_SUBJECT, shareTitle);
                   shareIntent.putExtra(
-                          Intent.EXTRA_TEXT, shareUrl);
-                  shareIntent.putExtra(
-                          Intent.EXTRA_TEXT, shareDescription);
+                          Intent.EXTRA_TEXT, shareDescription + "\n" + shareUrl);
 
                   getActivity().startActivity(Intent.createChooser(shareIntent, "Share using"));
                 } catch (Exception e) {
@@ -1583,7 +1578,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
               tvType.setVisibility(View.GONE);
             } else {
               SimpleDateFormat beginFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm", Locale.US);
-              SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US);
+              SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
               try {
                 formattedBeginTime = isoFormat.format(beginFormat.parse(formatBeginDate(dataCursor.getString(dataCursor.getColumnIndex("begin")))));
               } catch (ParseException e) {

@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 firstRunExpected = 0;
                 // The dialog is dismissed in onSuccessJson once responses and successes both equal
                 // this value.
-                firstRunExpected = 3;
+                firstRunExpected = 4;
                 showProgressDialog();
                 new VolleyJsonRequest(getActivity(), this, 58, getString(R.string.audioUrl), 1);
                 new VolleyJsonRequest(getActivity(), this, 2, getString(R.string.photosUrl), 1);
@@ -374,6 +374,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             Cursor c = queryNewsCursor();
             int count = c.getCount();
+            items.clear();
             progressBar.setVisibility(View.VISIBLE);
             for (int k = 0; k < count; k++) {
 

@@ -160,8 +160,8 @@ public class PhotoGridFragment extends Fragment implements
     }
 
     /**
-     * Adds one DemoItem per cursor row and replaces the adapters. items is not cleared here, so
-     * each call, including after a refresh, appends every row again.
+     * Adds one DemoItem per cursor row and replaces the adapters. items is cleared first, so a
+     * refresh shows each row once.
      */
     public final void loadPhotos() {
         int rand_line_num;
@@ -169,6 +169,7 @@ public class PhotoGridFragment extends Fragment implements
             Cursor c = getActivity().getContentResolver().query(
                     CmsContract.getEndpointUri(MenuPosition), null, null, null, null);
             int count = c.getCount();
+            items.clear();
             for (int i = 0; i < count; i++) {
                 double rnd1 = Math.random();
                 double rnd2 = Math.random();

@@ -187,6 +187,7 @@ public class PhotosFragment extends Fragment implements
 			Cursor cursor=getActivity().getContentResolver().query(CmsContract.getEndpointUri(2),	null, null, null, null);
 
 			int count= cursor.getCount();
+			photoItems.clear();
 			double colRatio;
 			double rowRatio;
 			int colSpan=1;
