@@ -1016,30 +1016,32 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                     description = mCursor.getString(mCursor.getColumnIndex("title"));
                 }
 
+                // Typographic punctuation (lost from this source; restored as escapes as in HomeFragment2)
+                // is replaced by plain characters.
                 try {
                     description = description.contains("\n") ?
                             description.replace("\n", " ") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "'") : description;
+                    description = description.contains("\u2019") ?
+                            description.replace("\u2019", "'") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "-") : description;
+                    description = description.contains("\u2013") ?
+                            description.replace("\u2013", "-") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "") : description;
+                    description = description.contains("\u201C") ?
+                            description.replace("\u201C", "") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "") : description;
+                    description = description.contains("\u201D") ?
+                            description.replace("\u201D", "") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "'") : description;
+                    description = description.contains("\u2018") ?
+                            description.replace("\u2018", "'") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "'") : description;
+                    description = description.contains("\u00B4") ?
+                            description.replace("\u00B4", "'") : description;
 
-                    description = description.contains("") ?
-                            description.replace("", "") : description;
+                    description = description.contains("\u2026") ?
+                            description.replace("\u2026", "") : description;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
