@@ -192,6 +192,7 @@ public final class AwsServer {
             case "UpdateItem": {
                 Table t = table(req);
                 JsonObject key = req.getAsJsonObject("Key");
+                if (key.size() != t.keyNames.size()) throw new Fault(400, "ValidationException", "The provided key element does not match the schema");
                 String k = key(t, key);
                 JsonObject old = t.items.get(k);
                 JsonObject item = old == null ? key.deepCopy() : old.deepCopy();
