@@ -20,7 +20,6 @@ public abstract class DataSet<T extends Entry> {
         this.label = label;
     }
 
-    public String getLabel() { return label; }
     public int getEntryCount() { return entries.size(); }
     public T getEntryForIndex(int index) { return entries.get(index); }
 
