@@ -11,7 +11,7 @@ public class FirebaseInstanceService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String s) {
+    public void onNewToken(String s) {
         Log.e("NEW_TOKEN",s);
     }
 }
