@@ -962,7 +962,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                 // back. For example, "docs/a.pdf?v=2" becomes "docs/a.pdf", and a link without
                 // ".pdf" gets the suffix appended.
                 String[] split = link1.split(".pdf");
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(split[0] + ".pdf"), "application/pdf");
                 getActivity().startActivity(intent);
               } catch (Exception e) {

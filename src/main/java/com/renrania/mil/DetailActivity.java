@@ -319,7 +319,7 @@ public class DetailActivity extends FragmentActivity implements
                      	return;
                      }
     				String[] MediaArray = cursor.getString(cursor.getColumnIndex("link" + 1)).split(".pdf");
-    			 	Intent newIntent = new Intent();
+    			 	Intent newIntent = new Intent(Intent.ACTION_VIEW);
     		        newIntent.setDataAndType(Uri.parse(MediaArray[0]+".pdf"), "application/pdf");
     		        startActivity(newIntent);
     		        finish();
