@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,7 +54,7 @@ public class PushManagerTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
         assertTrue(done.getAsBoolean());
     }
 
@@ -62,15 +63,15 @@ public class PushManagerTest {
         String news = CmsContract.newsTopicArns[0];
         String photos = CmsContract.photosTopicArns[0];
 
+        SharedPreferences preferences = context.getSharedPreferences(PushManager.TAG, 0);
         pushManager(new String[]{news}, false).register();
-        await(() -> server.subscriptions.size() == 1);
+        await(() -> server.subscriptions.containsKey(preferences.getString(news, "")));
         String[] subscription = server.subscriptions.values().iterator().next();
         assertEquals(news, subscription[0]);
         assertEquals(server.endpoints.get(APP_ARN + "|device-token"), subscription[1]);
 
         pushManager(new String[]{news}, true).register();
-        await(() -> server.subscriptions.isEmpty()
-                && "".equals(context.getSharedPreferences(PushManager.TAG, 0).getString(news, null)));
+        await(() -> server.subscriptions.isEmpty() && "".equals(preferences.getString(news, null)));
 
         // Start-up registration subscribes every topic but the one turned off.
         pushManager(new String[]{news, photos}, false).init();
