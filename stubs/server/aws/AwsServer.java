@@ -91,7 +91,11 @@ public final class AwsServer {
         }
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    /**
+     * Answers one request; public so that one front server can share a port with other stand-ins
+     * (every AWS request is a POST to "/").
+     */
+    public synchronized void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String target = ex.getRequestHeaders().getFirst("X-Amz-Target");
         try {
