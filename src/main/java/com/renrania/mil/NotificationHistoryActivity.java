@@ -34,7 +34,7 @@ public class NotificationHistoryActivity extends AppCompatActivity {
 
         historyList = findViewById(R.id.lv_notificationHistory);
         historyCursor = getContentResolver().query(CmsContract.getEndpointUri(61), null, null, null, "notification_rdate DESC");
-        historyList.setAdapter(new CustomizedCursorAdapter(this, historyCursor, 61));
+        historyList.setAdapter(new CustomizedCursorAdapter(this, historyCursor, 61, false));
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
