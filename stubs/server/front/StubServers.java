@@ -1,0 +1,57 @@
+package front;
+
+import aws.AwsServer;
+import feeds.FeedServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in front: one address on this machine for both stand-ins, the one the app's setting
+ * {@code stub.server} points at. GET requests (content feeds, DVIDS, keyword search, images,
+ * captions) go to the feed stand-in, POST requests (DynamoDB, Cognito identity, SNS) to the AWS one.
+ *
+ * Run: java -cp target/test-classes:gson.jar front.StubServers DATA_DIR [PORT]
+ */
+public final class StubServers {
+    public final FeedServer feeds;
+    public final AwsServer aws;
+    private final HttpServer server;
+
+    private StubServers(File dataDir, int port) throws IOException {
+        feeds = FeedServer.start(dataDir, 0);
+        aws = AwsServer.start(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            if ("POST".equals(ex.getRequestMethod())) {
+                aws.handle(ex);
+            } else {
+                feeds.handle(ex);
+            }
+        });
+        server.start();
+    }
+
+    /** Starts both stand-ins behind one port on 127.0.0.1 (0 takes a free one). */
+    public static StubServers start(File dataDir, int port) throws IOException {
+        return new StubServers(dataDir, port);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        feeds.stop();
+        aws.stop();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServers s = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8089);
+        System.out.println("stand-ins at " + s.url() + " serving " + args[0] + "; run the app with -Dstub.server=" + s.url());
+    }
+}
