@@ -1,0 +1,262 @@
+package app.fitness.cft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.cms.data.CmsContract;
+
+import aws.AwsServer;
+
+import com.amazonaws.services.dynamodbv2.model.AttributeDefinition;
+import com.amazonaws.services.dynamodbv2.model.CreateTableRequest;
+import com.amazonaws.services.dynamodbv2.model.KeySchemaElement;
+import com.amazonaws.services.dynamodbv2.model.KeyType;
+import com.amazonaws.services.dynamodbv2.model.ProvisionedThroughput;
+import com.amazonaws.services.dynamodbv2.model.ScalarAttributeType;
+import com.google.gson.JsonObject;
+import com.renrania.mil.MainActivity;
+import com.renrania.mil.R;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+
+import front.StubServers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Goals, scored activities and the Samsung Health import, through the fitness section as drawer entry 10 opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FitnessScreensTest {
+    static final String HP_TABLE = "marinessns-mobilehub-2039416586-PFTCFTData3";
+    static MainActivity main;
+    static StubServers stubs;
+    static AwsServer aws;
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Background tasks finish off the main thread: idle until the condition holds (bounded). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the main screen on a drawer entry, as the app does when that entry was the last one used. */
+    static MainActivity start(int menuPosition) {
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).putBoolean("isFollowRun", false).commit();
+        app.getSharedPreferences("Preferences", 0).edit().putInt("MenuPosition", menuPosition).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F content() {
+        idle();
+        return (F) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void click(int id) {
+        click(main.findViewById(id));
+    }
+
+    /** Closes the app's "saved" dialog with its own button. */
+    static void closeSaved() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bClose));
+    }
+
+    static void insert(int table, String... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(
+                table < 0 ? CmsContract.getEndpointUri(-table) : ProviderContract.tableUri(table), values);
+    }
+
+    static String last(int table, String column) {
+        try (Cursor c = ApplicationProvider.getApplicationContext().getContentResolver()
+                .query(ProviderContract.tableUri(table), null, null, null, null)) {
+            assertTrue(c.moveToLast());
+            return c.getString(c.getColumnIndex(column));
+        }
+    }
+
+    /** A male age-30 PFT goal (run 28:00 down to 18:00: Min_Run 1680 s, 60 steps; 23 pull-ups, 115 crunches, 84 push-ups). */
+    static void pftGoal(String tracker) {
+        insert(0, "Age", "30", "Gender", "Male", "Run_Total", "0", "Min_Run", "1680", "Max_Seek", "60", "Run_Time", "18:00",
+                "Run_Min", "28:00", "Run_Max", "18:00", "Run_Time_min", "18", "Run_Time_sec", "0", "PullUp", "23", "Pullup_Max", "23",
+                "SitUp", "115", "Situp_Max", "115", "PushUp", "84", "Push_Max", "84", "Push_Min", "39", "Fitness_FJ", tracker, "Score", "300");
+    }
+
+    /** A male age-25 CFT goal (MTC 03:45-02:38, ammo lifts 67-115, MANUF 03:18-02:04). */
+    static void cftGoal() {
+        insert(1, "Age", "25", "Gender", "Male", "Run_Total", "0", "Run_Min", "03:45", "Run_Max", "02:38", "Pullup_Max", "115",
+                "Situp_Min", "03:18", "Situp_Max", "02:04", "Ammof_cft", "115", "Minute_run", "2", "Second_run", "38",
+                "Minute_mnuf", "2", "Seconds_manuf", "4", "Fitness_FJ", "Manual", "Score", "240");
+    }
+
+    /**
+     * The feed and AWS stand-ins, so that no screen reaches the app's own servers. They stay up for the run
+     * (emptied for each test): background tasks of an earlier test must not wait out retries on a closed port.
+     */
+    static void startStandIns() throws IOException {
+        if (stubs == null) stubs = StubServers.start(new File("stubs/data/feeds"), 0);
+        aws = stubs.aws;
+        synchronized (aws) {
+            aws.tables.clear();
+        }
+        System.setProperty("stub.server", stubs.url());
+    }
+
+    static void stopStandIns() {
+        System.clearProperty("stub.server");
+    }
+
+    /** The table exists on AWS before the app runs; here the test makes it, keyed as the app's items are. */
+    static void createHighPerformerTable() {
+        PftFragment.dbHelper.getClient().createTable(new CreateTableRequest().withTableName(HP_TABLE)
+                .withKeySchema(new KeySchemaElement("tranactionDateTime", KeyType.HASH), new KeySchemaElement("transactionid", KeyType.RANGE))
+                .withAttributeDefinitions(new AttributeDefinition("tranactionDateTime", ScalarAttributeType.S),
+                        new AttributeDefinition("transactionid", ScalarAttributeType.S))
+                .withProvisionedThroughput(new ProvisionedThroughput(1L, 1L)));
+    }
+
+    @Before
+    public void standIns() throws IOException {
+        startStandIns();
+    }
+
+    @After
+    public void stop() {
+        stopStandIns();
+    }
+
+    @Test
+    public void pftGoalTakesAgeAndSexFromTheProfileScoresSavesAndLeadsToTheCftGoal() {
+        insert(-53, "MarineAge", "30", "MarineSex", "1");
+        start(10);
+        PftSetGoalFragment goal = content();
+        assertEquals("30", goal.etAge.getText().toString());
+        goal.pullupSeekBar.setProgress(goal.pullupSeekBar.getMax());
+        goal.runSeekBar.setProgress(goal.runSeekBar.getMax()); // 31:10 less 61 steps of 10 s
+        assertEquals("21:00", goal.etRun.getText().toString());
+        // pull-ups 100 + run 100 + untouched crunches 40 (push-ups 40 lose to pull-ups)
+        assertEquals("240", goal.etScore.getText().toString());
+        assertEquals("1st Class", goal.tvClass.getText().toString());
+        click(MainActivity.apftDeleteIcon);
+        assertEquals("Female", last(0, "Gender"));
+        assertEquals("30", last(0, "Age"));
+        assertEquals("240", last(0, "Score"));
+        closeSaved();
+        assertTrue(content() instanceof CftSetGoalFragment);
+    }
+
+    @Test
+    public void cftGoalScoresSavesAndLeadsToTheActivity() {
+        start(10);
+        click(R.id.tv_cft);
+        CftSetGoalFragment goal = content();
+        goal.ageSeekBar.setProgress(8); // 25: MTC 03:45-02:38, ammo lifts 67-115, MANUF 03:18-02:04
+        goal.runSeekBar.setProgress(67);
+        goal.ammoSeekBar.setProgress(48);
+        assertEquals("02:38", goal.runEdit.getText().toString());
+        assertEquals("240", goal.scoreEdit.getText().toString());
+        click(MainActivity.apftSaveIcon);
+        assertEquals("25", last(1, "Age"));
+        assertEquals("115", last(1, "Ammof_cft"));
+        assertEquals("240", last(1, "Score"));
+        closeSaved();
+        assertTrue(content() instanceof PftFragment);
+    }
+
+    @Test
+    public void pftActivityIsScoredAgainstTheGoalSavedAndA280ScoreUploaded() throws Exception {
+        pftGoal("Manual");
+        cftGoal();
+        start(10);
+        PftFragment pft = content();
+        createHighPerformerTable();
+        pft.runSeek.setProgress(60);      // 18:00
+        pft.pullupSeek.setProgress(23);   // 23 pull-ups
+        pft.situpSeek.setProgress(115);   // 115 crunches
+        assertEquals("18:00", pft.etRun.getText().toString());
+        assertEquals("300", pft.totalText.getText().toString());
+        assertEquals("1st Class", pft.classText.getText().toString());
+        assertEquals("100%", pft.pullupPercentText.getText().toString());
+        click(MainActivity.apftSaveIcon);
+        assertEquals("300", last(2, "Score"));
+        assertEquals("60", last(2, "Run_Progress"));
+        await(() -> !aws.tables.get(HP_TABLE).items.isEmpty());
+        JsonObject stored = aws.tables.get(HP_TABLE).items.values().iterator().next();
+        assertEquals("300", stored.getAsJsonObject("TopScore").get("N").getAsString());
+        assertEquals(last(2, "DateTime"), stored.getAsJsonObject("tranactionDateTime").get("S").getAsString());
+    }
+
+    @Test
+    public void cftActivityIsScoredAndSaved() {
+        pftGoal("Manual");
+        cftGoal();
+        start(10);
+        click(R.id.tv_cft);
+        CftFragment cft = content();
+        cft.runSeekBar.setProgress(67);     // 02:38: 100
+        cft.pullupSeekBar.setProgress(115); // 115 ammo lifts: 100
+        cft.situpSeekBar.setProgress(37);   // MANUF 02:41: 70
+        assertEquals("270", cft.scoreText.getText().toString());
+        assertEquals("100%", cft.runPercentLabel.getText().toString());
+        click(MainActivity.apftSaveIcon);
+        assertEquals("270", last(3, "Score"));
+        assertEquals("115", last(3, "SeekMax_Pull"));
+    }
+
+    @Test
+    public void lastDaysRunIsImportedFromTheHealthStore() {
+        long now = System.currentTimeMillis();
+        putExercise(now - 3600000L, 1200000);            // an hour ago, 20:00
+        putExercise(now - 2 * 86400000L, 1500000);       // two days ago: outside the window
+        pftGoal("Iphone");
+        cftGoal();
+        start(10);
+        PftFragment pft = content();
+        assertEquals("Iphone", pft.fitnessMode);
+        assertEquals(48, pft.runSeek.getProgress());     // (1680 - 1200) / 10
+        assertEquals("20:00", pft.etRun.getText().toString());
+        assertEquals("88", pft.totalText.getText().toString());
+    }
+
+    static void putExercise(long start, int durationMs) {
+        ContentValues run = new ContentValues();
+        run.put("start_time", start);
+        run.put("end_time", start + durationMs);
+        run.put("duration", durationMs);
+        run.put("distance", 4828);
+        HealthDataStore.putRecord("com.samsung.health.exercise", run);
+    }
+}
