@@ -4,8 +4,11 @@ import static app.fitness.cft.FitnessScreensTest.await;
 import static app.fitness.cft.FitnessScreensTest.click;
 import static app.fitness.cft.FitnessScreensTest.content;
 import static app.fitness.cft.FitnessScreensTest.createHighPerformerTable;
+import static app.fitness.cft.FitnessScreensTest.cftGoal;
 import static app.fitness.cft.FitnessScreensTest.idle;
+import static app.fitness.cft.FitnessScreensTest.insert;
 import static app.fitness.cft.FitnessScreensTest.main;
+import static app.fitness.cft.FitnessScreensTest.pftGoal;
 import static app.fitness.cft.FitnessScreensTest.start;
 import static app.fitness.cft.FitnessScreensTest.startStandIns;
 import static app.fitness.cft.FitnessScreensTest.stopStandIns;
@@ -15,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,51 +52,23 @@ public class FitnessHistoryCompareTest {
         return null;
     }
 
-    private void goals() {
-        ContentValues pft = new ContentValues();
-        pft.put("Age", "25");
-        pft.put("PushUp", "40");
-        pft.put("Score", "250");
-        resolver.insert(ProviderContract.tableUri(0), pft);
-        ContentValues cft = new ContentValues();
-        cft.put("Age", "25");
-        cft.put("Score", "250");
-        resolver.insert(ProviderContract.tableUri(1), cft);
+    private static void goals() {
+        pftGoal("Manual");
+        cftGoal();
     }
 
-    private void pftRecord(String dateTime, int score) {
-        ContentValues v = new ContentValues();
-        v.put("Score", String.valueOf(score));
-        v.put("DateTime", dateTime);
-        v.put("Class", "1st");
-        v.put("Fitness_FJ", "Mock");
-        for (String c : new String[]{"Run_Progress", "Run_Percent", "SeekMax_Run", "Amof_progress", "Pull_Percent",
-                "SeekMax_Pull", "Push_Progress", "Push_Percent", "Push_SeekMax", "Situp_Progress", "Situp_Percent", "SeekMax_Situp"}) {
-            v.put(c, "50");
-        }
-        v.put("Run_Time", "20:00");
-        v.put("PullUp", "12");
-        v.put("PushUp", "0");
-        v.put("SitUp", "80");
-        resolver.insert(ProviderContract.tableUri(2), v);
+    private static void pftRecord(String dateTime, int score) {
+        insert(2, "Score", String.valueOf(score), "DateTime", dateTime, "Class", "1st", "Fitness_FJ", "Mock", "Run_Time", "20:00",
+                "PullUp", "12", "PushUp", "0", "SitUp", "80", "Run_Progress", "50", "Run_Percent", "50", "SeekMax_Run", "50",
+                "Amof_progress", "50", "Pull_Percent", "50", "SeekMax_Pull", "50", "Push_Progress", "50", "Push_Percent", "50",
+                "Push_SeekMax", "50", "Situp_Progress", "50", "Situp_Percent", "50", "SeekMax_Situp", "50");
     }
 
-    private void cftRecord(String dateTime) {
-        ContentValues v = new ContentValues();
-        v.put("Score", "270");
-        v.put("DateTime", dateTime);
-        v.put("Class", "2nd");
-        v.put("Fitness_FJ", "Test");
-        for (String c : new String[]{"Run_Progress", "Run_Percent", "SeekMax_Run", "Amof_progress", "SeekMax_Pull",
-                "Manuf_progress", "SeekMax_Situp"}) {
-            v.put(c, "50");
-        }
-        v.put("Pull_Percent", "91");
-        v.put("Situp_Percent", "77");
-        v.put("Run_Time", "03:05");
-        v.put("Ammof_cft", "60");
-        v.put("Manuf_cft", "02:40");
-        resolver.insert(ProviderContract.tableUri(3), v);
+    private static void cftRecord(String dateTime) {
+        insert(3, "Score", "270", "DateTime", dateTime, "Class", "2nd", "Fitness_FJ", "Test", "Pull_Percent", "91",
+                "Situp_Percent", "77", "Run_Time", "03:05", "Ammof_cft", "60", "Manuf_cft", "02:40", "Run_Progress", "50",
+                "Run_Percent", "50", "SeekMax_Run", "50", "Amof_progress", "50", "SeekMax_Pull", "50", "Manuf_progress", "50",
+                "SeekMax_Situp", "50");
     }
 
     private int rows(int table, String dateTime) {
