@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.cms.sync.VolleyQueue;
 import app.fragments.HomeFragment;
+import com.renrania.mil.provider.CmsProvider;
+import com.squareup.picasso.PicassoProvider;
 import front.StubServers;
 
 import java.io.File;
@@ -45,6 +47,10 @@ public class AppStartTest {
 
     @Test
     public void launcherHandsOverToTourSetupAndHome() throws Exception {
+        // Android creates the manifest's providers when the process starts, before the launcher
+        // activity (the store's creation resets the run flags); Robolectric only on first use.
+        Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.renrania.mil.com.squareup.picasso");
         StubServers stubs = StubServers.start(new File("stubs/data/feeds"), 0);
         System.setProperty("stub.server", stubs.url());
         VolleyQueue.instance = null;
