@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
@@ -41,6 +42,13 @@ public class PhotosTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A pull on the grid: the layout shows its spinner and calls the listener; the reload stops the spinner. */
+    private static void pull(SwipeRefreshLayout swipe, SwipeRefreshLayout.OnRefreshListener grid) throws InterruptedException {
+        swipe.setRefreshing(true);
+        grid.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     /** Serves items at the path of the feed URL in string resource urlRes. */
     private void serve(int urlRes, String json) throws Exception {
         File f = new File(tmp.getRoot(), android.net.Uri.parse(ContentTestData.app.getString(urlRes)).getPath() + ".json");
@@ -68,8 +76,7 @@ public class PhotosTest {
         PhotoGridFragment mil = (PhotoGridFragment) media.getChildFragmentManager().findFragmentById(R.id.contentFrame);
         waitFor(() -> mil.items.size() == 2);
         assertEquals(2, mil.items.size());
-        mil.onRefresh();
-        waitFor(() -> !mil.swipeRefresh.isRefreshing());
+        pull(mil.swipeRefresh, mil);
         assertEquals(2, mil.items.size());
 
         mil.onItemClick(null, null, 0, 0);
@@ -83,12 +90,12 @@ public class PhotosTest {
         assertEquals(true, mil.items.get(0).title.endsWith("/m1.jpg"));
         assertEquals("Range day", ((TextView) page.getView().findViewById(R.id.tvPhotoCaptionTitle)).getText().toString());
 
-        media.onClick(host.findViewById(R.id.ll_almar));
+        host.findViewById(R.id.ll_almar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PhotosFragment flickr = (PhotosFragment) media.getChildFragmentManager().findFragmentById(R.id.contentFrame);
         waitFor(() -> app.cms.data.CmsContract.hasRecords(host, app.cms.data.CmsContract.getEndpointUri(77), "PhotoKey IS NOT NULL"));
-        flickr.onRefresh(); // merges the feed stored by the first fetch
-        waitFor(() -> flickr.photoItems.size() == 1);
+        pull(flickr.swipeRefresh, flickr); // merges the feed stored by the first fetch
+        pull(flickr.swipeRefresh, flickr);
         assertEquals(1, flickr.photoItems.size());
     }
 }
