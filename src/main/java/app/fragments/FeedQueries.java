@@ -19,6 +19,7 @@ import app.ribbon.CustomizedCursorAdapter;
 
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
+import com.renrania.mil.WebViewActivity;
 
 /**
  * The list screen of one feed endpoint (arguments MenuPosition, showFavorite), and the
@@ -142,6 +143,12 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
     }
 
     public void openDetail(int position) {
+        // Social posts have no detail page: a post opens its link in the web view, as a pushed one does.
+        if (menuPosition == 4 && adapter.getCursor().moveToPosition(position)) {
+            startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("MenuPosition", 4).putExtra("title", "")
+                    .putExtra("url", adapter.getCursor().getString(adapter.getCursor().getColumnIndex("link"))));
+            return;
+        }
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("MenuPosition", menuPosition);
         intent.putExtra("position", position);
