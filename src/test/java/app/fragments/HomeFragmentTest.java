@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.renrania.mil.DetailActivity;
@@ -14,7 +13,6 @@ import com.renrania.mil.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Home screen: the news grid, the home slider and the tweet slider, from the stored feeds. */
@@ -31,8 +29,7 @@ public class HomeFragmentTest {
         ContentTestData.row(4, "id", "t1", "title", "Tweet \u2019one\u2019", "type", "twitter");
         ContentTestData.row(4, "id", "f1", "title", "Not a tweet", "type", "facebook");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = ContentTestData.main();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         assertEquals(2, home.gridAdapter.getCount());
