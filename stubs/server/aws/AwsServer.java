@@ -7,12 +7,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +29,8 @@ import java.util.regex.Pattern;
  * - Amazon DynamoDB (X-Amz-Target DynamoDB_20120810.*, JSON 1.0): CreateTable, DescribeTable,
  *   DeleteTable, PutItem, UpdateItem (AttributeUpdates, as DynamoDBMapper.save sends) and Scan with a
  *   FilterExpression (=, <>, <, <=, >, >=, BETWEEN, AND, OR, NOT, parentheses, :values, #names).
- *   Tables start empty and hold only the items the app saved.
+ *   It starts holding the tables of a data folder: TABLE.json is a CreateTable request's KeySchema and
+ *   AttributeDefinitions plus the table's Items (attribute values as DynamoDB JSON, {"S": ...}, {"N": ...}).
  * - Amazon Cognito identity (X-Amz-Target AWSCognitoIdentityService.*, JSON 1.1): GetId gives a new
  *   identity id for any pool; GetCredentialsForIdentity gives fresh one-hour credentials for any id.
  * - Amazon SNS (form-encoded Action=..., XML answers): CreatePlatformEndpoint (one endpoint per
@@ -60,15 +63,41 @@ public final class AwsServer {
         }
     }
 
-    private AwsServer(int port) throws IOException {
+    private AwsServer(File tablesDir, int port) throws IOException {
+        if (tablesDir != null) load(tablesDir);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    /** Starts on 127.0.0.1 with no tables; port 0 takes a free one. */
     public static AwsServer start(int port) throws IOException {
-        return new AwsServer(port);
+        return new AwsServer(null, port);
+    }
+
+    /** Starts on 127.0.0.1 holding the tables of the folder (see load); port 0 takes a free one. */
+    public static AwsServer start(File tablesDir, int port) throws IOException {
+        return new AwsServer(tablesDir, port);
+    }
+
+    /** Drops all tables and holds those of the folder instead: TABLE.json makes table TABLE with its Items. */
+    public synchronized void load(File tablesDir) throws IOException {
+        tables.clear();
+        File[] files = tablesDir.listFiles((dir, name) -> name.endsWith(".json"));
+        if (files == null) throw new IOException("no folder " + tablesDir);
+        try {
+            for (File f : files) {
+                JsonObject table = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+                table.addProperty("TableName", f.getName().substring(0, f.getName().length() - 5));
+                dynamo("CreateTable", table);
+                for (JsonElement item : table.getAsJsonArray("Items")) {
+                    table.add("Item", item);
+                    dynamo("PutItem", table);
+                }
+            }
+        } catch (Fault f) {
+            throw new IOException(f.getMessage());
+        }
     }
 
     public String url() {

@@ -910,7 +910,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
             // A tag value of "0" means the item has no tags. Otherwise each comma-separated tag
             // becomes a clickable label that starts a tag search. A null tag column throws, and
             // the catch hides the tag row.
-            if (dataCursor.getString(dataCursor.getColumnIndex("tag")).equals("0")) {
+            if (dataCursor.getString(dataCursor.getColumnIndex("tag")).matches("0,?")) {
               tagLayout.setVisibility(View.GONE);
             } else {
               String tagSplit = dataCursor.getString(dataCursor.getColumnIndex("tag"));
@@ -961,7 +961,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                 // Everything from the first ".pdf" onward is dropped, and then ".pdf" is added
                 // back. For example, "docs/a.pdf?v=2" becomes "docs/a.pdf", and a link without
                 // ".pdf" gets the suffix appended.
-                String[] split = link1.split(".pdf");
+                String[] split = link1.split("\\.pdf");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(split[0] + ".pdf"), "application/pdf");
                 getActivity().startActivity(intent);

@@ -20,13 +20,14 @@ import app.ribbon.CustomizedCursorAdapter;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.WebViewActivity;
+import com.renrania.mil.interfaces.OnAsyncTaskCompleteListener;
 
 /**
  * The list screen of one feed endpoint (arguments MenuPosition, showFavorite), and the
  * selections that DetailActivity and DetailFragment use to query the same rows in the same order,
  * so that a list position is also a detail page position.
  */
-public class FeedQueries extends Fragment implements AdapterView.OnItemClickListener {
+public class FeedQueries extends Fragment implements AdapterView.OnItemClickListener, OnAsyncTaskCompleteListener {
     /** List positions checked in the list's selection mode (read by the list adapter). */
     public static Collection<Integer> selectedPositions = new HashSet<>();
 
@@ -69,16 +70,28 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
         if (!isSearch || searchString == null || searchString.isEmpty() || keywordColumn(menuPosition) == null) {
             return null;
         }
-        return keywordColumn(menuPosition) + " LIKE ?";
+        return keywordColumn(menuPosition) + " LIKE '%' || ? || '%'";
     }
 
-    /** Favourites only, or the rows of the latest feed, narrowed by the keyword searchString if any. */
+    /** The column that holds a row's comma-separated tags (keywords for video and audio), or null when the table has none. */
+    public static String tagColumn(int menuPosition) {
+        return CmsContract.getFieldNames(menuPosition).contains("tag") ? "tag"
+                : CmsContract.getFieldNames(menuPosition).contains("keywords") ? "keywords" : null;
+    }
+
+    /**
+     * Favourites only, or the rows of the latest feed, narrowed by searchString if any to the rows
+     * whose tags hold it (a tag search), or whose title holds it where the table has no tags.
+     */
     public static String buildFavoriteSelection(int menuPosition, String searchString, boolean favoritesOnly, boolean withinFifty) {
         String selection = favoritesOnly ? "showFavorite = 'y'"
                 : withinFifty && hasWithinFifty(menuPosition) ? "withinFifty = 'y'" : null;
         String keyword = buildSearchSelection(menuPosition, searchString, true);
         if (keyword == null) {
             return selection;
+        }
+        if (tagColumn(menuPosition) != null) {
+            keyword = "',' || " + tagColumn(menuPosition) + " || ',' LIKE '%,' || ? || ',%'";
         }
         return selection == null ? keyword : selection + " AND " + keyword;
     }
@@ -88,7 +101,7 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
         if (buildSearchSelection(menuPosition, searchString, true) == null) {
             return null;
         }
-        return new String[]{"%" + searchString + "%"};
+        return new String[]{searchString};
     }
 
     @Override
@@ -113,6 +126,8 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
                 buildFavoriteSelection(menuPosition, null, showFavorite, !showFavorite), null, null);
         adapter = new CustomizedCursorAdapter(getActivity(), cursor, menuPosition, showFavorite, false, "", false, false, "", null);
         listView.setAdapter(adapter);
+        // The feed's stored response is merged into its table, as DetailActivity does; onAsyncTaskComplete shows it.
+        DetailActivity.mergeStoredFeed(getActivity(), this, menuPosition);
         if (isFromPush && cursor != null && pushPosition < cursor.getCount()) {
             openDetail(pushPosition);
         }
@@ -126,6 +141,14 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
         if (adapter != null && showFavorite) {
             adapter.changeCursor(getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null,
                     buildFavoriteSelection(menuPosition, null, true, false), null, null));
+        }
+    }
+
+    @Override
+    public void onAsyncTaskComplete(int state) {
+        if (getView() != null) {
+            adapter.changeCursor(getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null,
+                    buildFavoriteSelection(menuPosition, null, showFavorite, !showFavorite), null, null));
         }
     }
 

@@ -388,15 +388,16 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, OnA
                         CmsContract.getDisplayName(menuPosition);
                         i = new Intent(getActivity(), WebViewActivity.class);
 
-                        endpointUri = CmsContract.getEndpointUri(23);
+                        // The social row the slider shows.
+                        endpointUri = CmsContract.getEndpointUri(4);
 
-                        c = cr.query(endpointUri, null, null, null, null);
+                        c = cr.query(endpointUri, null, "type=?", new String[]{"twitter"}, null);
                         c.moveToPosition(twitterPosition);
-                        i.putExtra("url", c.getString(c.getColumnIndex("url")));
-                        i.putExtra("title", c.getString(c.getColumnIndex("Text")));
+                        i.putExtra("url", c.getString(c.getColumnIndex("link")));
+                        i.putExtra("title", c.getString(c.getColumnIndex("title")));
                         // The tweet text is read again but not used.
                         getActivity();
-                        c.getString(c.getColumnIndex("Text"));
+                        c.getString(c.getColumnIndex("title"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {

@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -702,6 +703,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                     viewHolder.videoDateTime.setText(formatPublishDate(mCursor.getString(mCursor.getColumnIndex("publishdate"))));
 
                     try {
+                        viewHolder.tagContainer.removeAllViews();
                         String keywords = mCursor.getString(mCursor.getColumnIndex("keywords"));
 
 
@@ -841,7 +843,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                                 orderFileName.setText(mCursor.getString(mCursor.getColumnIndex("name" + String.valueOf(k + 1))));
 
                                 listItem.setTag(mCursor.getPosition());
-                                listItem.setOnClickListener(new PdfViewClickListener(this, mCursor));
+                                listItem.setOnClickListener(new PdfViewClickListener(this, mCursor, k + 1));
 
                                 viewHolder.orderFileContainer.addView(listItem);
                             } catch (Exception e) {
@@ -864,7 +866,8 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                         updateDownloadState(mCursor.getInt(mCursor.getColumnIndex("_id")), viewHolder);
                     }
                     try {
-                        if (mCursor.getString(mCursor.getColumnIndex("tag")).equals("0")) {
+                        viewHolder.tagContainer.removeAllViews();
+                        if (mCursor.getString(mCursor.getColumnIndex("tag")).matches("0,?")) {
                             viewHolder.tagContainer.setVisibility(View.GONE);
                         } else {
                             String keywords = mCursor.getString(mCursor.getColumnIndex("tag"));
@@ -899,7 +902,8 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
             case 1: {
                 try {
-                    if (mCursor.getString(mCursor.getColumnIndex("tag")).equals("0") || mCursor.getString(mCursor.getColumnIndex("tag")) == null) {
+                    viewHolder.tagContainer.removeAllViews();
+                    if (mCursor.getString(mCursor.getColumnIndex("tag")).matches("0,?") || mCursor.getString(mCursor.getColumnIndex("tag")) == null) {
                         viewHolder.tagContainer.setVisibility(View.GONE);
                     } else {
                         viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -1403,7 +1407,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileLink));
-                        request.setDestinationInExternalPublicDir("Field Reader/PDF Files/", fname);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Field Reader/PDF Files/" + fname);
 
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.cms.data.CmsContract;
 
 /**
- * Deletes the clicked row's _id through endpoint 65, with no confirmation step.
+ * Deletes the clicked row's _id through endpoint 65, with no confirmation step, and re-queries the list.
  */
 public class DeleteItemClickListener implements View.OnClickListener {
   
@@ -24,6 +24,7 @@ public class DeleteItemClickListener implements View.OnClickListener {
       cursor.moveToPosition((Integer) v.getTag());
       Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
       owner.context.getContentResolver().delete(CmsContract.getEndpointUri(65), "_id="+id, null);
+      owner.changeCursor(owner.queryUnits("", 65));
     }
     catch (Exception e) {
       e.printStackTrace();

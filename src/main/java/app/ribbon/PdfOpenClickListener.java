@@ -20,9 +20,8 @@ public class PdfOpenClickListener implements View.OnClickListener {
 
 			if (cursor.moveToPosition((Integer) view.getTag())) {
 				
-				// split takes a regex, so the dot matches any character. For "docs/a.pdf?v=2",
-				// url[0] is "docs/a", and ".pdf" is reattached.
-				String[] url =    cursor.getString(cursor.getColumnIndex("link"+String.valueOf(1))).split(".pdf"); 
+				// Cut after the first ".pdf": "docs/a.pdf?v=2" opens "docs/a.pdf".
+				String[] url =    cursor.getString(cursor.getColumnIndex("link"+String.valueOf(1))).split("\\.pdf"); 
 		        Intent pdfIntent = new Intent(Intent.ACTION_VIEW); 
 		        pdfIntent.setDataAndType(Uri.parse(url[0]+".pdf"), "application/pdf"); 
 		        fragment.context.startActivity(pdfIntent);

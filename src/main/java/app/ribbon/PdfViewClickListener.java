@@ -8,10 +8,12 @@ import android.view.View;
 public class PdfViewClickListener implements View.OnClickListener {
 	public final CustomizedCursorAdapter fragment;
 	public final Cursor cursor;
+	public final int file;
 
-	public PdfViewClickListener(CustomizedCursorAdapter fragment, Cursor cursor) {
+	public PdfViewClickListener(CustomizedCursorAdapter fragment, Cursor cursor, int file) {
 		this.fragment = fragment;
 		this.cursor = cursor;
+		this.file = file;
 	}
 
 	@Override
@@ -20,9 +22,9 @@ public class PdfViewClickListener implements View.OnClickListener {
 
 			if (cursor.moveToPosition((Integer) view.getTag())) {
 
-                // split takes a regex, so the dot matches any character. For "docs/a.pdf?v=2",
-                // url[0] is "docs/a", and ".pdf" is reattached.
-                String[] url =    cursor.getString(cursor.getColumnIndex("link"+String.valueOf(1))).split(".pdf");
+                // The link of this file row, cut after its first ".pdf": "docs/a.pdf?v=2" opens
+                // "docs/a.pdf".
+                String[] url =    cursor.getString(cursor.getColumnIndex("link"+String.valueOf(file))).split("\\.pdf");
 		        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 		        pdfIntent.setDataAndType(Uri.parse(url[0]+".pdf"), "application/pdf");
 		        fragment.context.startActivity(pdfIntent);

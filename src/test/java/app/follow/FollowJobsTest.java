@@ -27,10 +27,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.cms.data.CmsContract;
 import app.cms.sync.VolleyQueue;
+import app.support.init.AwsInitializer;
 import aws.AwsServer;
+import c.f.a.app.PushManager;
 import com.renrania.mil.R;
 import com.renrania.mil.fragment_profile.ProfileActivity;
 import feeds.FeedServer;
+import gms.TokenService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +82,8 @@ public class FollowJobsTest {
         row.put("IsPhotos", "1");
         row.put("IsFollowMarine", "0");
         app.getContentResolver().insert(CmsContract.getEndpointUri(53), row);
+        TokenService.install(ApplicationProvider.getApplicationContext()); // Play services on the device
+        AwsInitializer.initialize(app); // Firebase, as the app's start sets it up before these screens
     }
 
     @After
@@ -104,6 +109,11 @@ public class FollowJobsTest {
             idle();
         }
         if (!done.getAsBoolean()) fail("timed out");
+    }
+
+    /** Whether the SNS stand-in holds the subscription the app keeps for the topic. */
+    private boolean subscribed(String topic) {
+        return aws.subscriptions.containsKey(app.getSharedPreferences(PushManager.TAG, 0).getString(topic, ""));
     }
 
     private Fragment open() {
@@ -167,7 +177,7 @@ public class FollowJobsTest {
     }
 
     @Test
-    public void notificationTopicsTurnOnAndOffAndTheirSubscriptionsFollow() {
+    public void notificationTopicsTurnOnAndOffAndTheirSubscriptionsFollow() throws Exception {
         System.setProperty("stub.server", aws.url());
         open().getView().findViewById(R.id.ll_almar).performClick();
         NotificationPrefsFragment prefs = (NotificationPrefsFragment) shown();
@@ -177,13 +187,13 @@ public class FollowJobsTest {
 
         prefs.tbNews.setChecked(true);
         assertEquals("1", stored("IsNews"));
-        assertEquals(CmsContract.newsTopicArns.length, prefs.snsClient.pushManager.topics.size());
-        assertTrue(prefs.snsClient.pushManager.topics.containsKey(CmsContract.newsTopicArns[0]));
-        assertFalse(prefs.snsClient.pushManager.unsubscribe);
+        await(() -> subscribed(CmsContract.newsTopicArns[0]));
 
         prefs.tbNews.setChecked(false);
         assertEquals("0", stored("IsNews"));
-        assertTrue(prefs.snsClient.pushManager.unsubscribe);
+        await(() -> !subscribed(CmsContract.newsTopicArns[0]));
+        prefs.tbNews.setChecked(true); // on again: subscribed again
+        await(() -> subscribed(CmsContract.newsTopicArns[0]));
 
         prefs.tbMcNotification.setChecked(false); // master off: every topic off
         assertEquals("0", stored("IsNotification"));
@@ -198,6 +208,7 @@ public class FollowJobsTest {
         System.setProperty("stub.server", aws.url()); // the follow toggle subscribes its topics
         follow.followToggle.setChecked(true);
         assertEquals("1", stored("IsFollowMarine"));
+        await(() -> subscribed(CmsContract.followMarineTopicArns[0]));
         System.setProperty("stub.server", feeds.url());
         ((EditText) follow.getView().findViewById(R.id.et_followMarine)).setText("John Doe");
 
@@ -228,5 +239,6 @@ public class FollowJobsTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_RemoveFM).performClick();
         assertEquals(0, rows(65, null));
+        assertEquals(0, list.getAdapter().getCount()); // gone from the list at once
     }
 }

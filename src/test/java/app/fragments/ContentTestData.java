@@ -18,14 +18,21 @@ import app.cms.sync.VolleyQueue;
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
+import com.renrania.mil.SetupActivity;
 import com.renrania.mil.provider.CmsProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import front.StubServers;
+
+import java.io.File;
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
-/** Rows the content tests put in the local store (what the merges would have written), and the way to the screens. */
+/** Rows the content tests put in the local store (what the merges would have written), or the start's download, and the way to the screens. */
 final class ContentTestData {
     static final Context app = ApplicationProvider.getApplicationContext();
+    static StubServers stubs;
 
     static void start() {
         VolleyQueue.instance = null; // a queue from an earlier test points at its stopped server
@@ -46,6 +53,27 @@ final class ContentTestData {
                 "byline", "By Cpl. Doe", "medium", "http://img.example/" + storyId + ".jpg", "imagecount", "1",
                 "images", "http://img.example/" + storyId + ".jpg,", "articleurl", "http://news.example/" + storyId,
                 "dateline", "CAMP LEJEUNE", "tag", "0", "withinFifty", "y", "showFavorite", "n");
+    }
+
+    /** The README's start from setup on, with the stand-ins' sample feeds: setup's download, then Home's first-run one. */
+    static MainActivity fetched() throws Exception {
+        Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.renrania.mil.com.squareup.picasso");
+        stubs = StubServers.start(new File("stubs/data/feeds"), 0);
+        System.setProperty("stub.server", stubs.url());
+        VolleyQueue.instance = null;
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        PhotosTest.waitFor(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        PhotosTest.waitFor(() -> home.firstRunResponses == 4);
+        return main;
+    }
+
+    static void stop() {
+        System.clearProperty("stub.server");
+        if (stubs != null) stubs.stop();
     }
 
     static MainActivity main() {

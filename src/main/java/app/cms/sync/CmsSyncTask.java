@@ -58,6 +58,8 @@ public class CmsSyncTask extends AsyncTask<Void, Void, Integer> {
     public String responseJson, xmlHeader, xmlFooter = "</item></items></feed>";
     public boolean replaceMode;
     public Context context;
+    /** The entries parsed from the response's hits, in their order. */
+    public ArrayList<Map<String, String>> parsedEntries;
 
 
     /**
@@ -122,7 +124,7 @@ public class CmsSyncTask extends AsyncTask<Void, Void, Integer> {
     public Integer doInBackground(Void... params) {
 
 
-        ArrayList<Map<String, String>> parsedEntries = new ArrayList<>();
+        parsedEntries = new ArrayList<>();
         MediaRssParser parser = new MediaRssParser();        
         
         try {

@@ -21,8 +21,8 @@ public class DeleteRecordListener
 	@Override
 	public void onClick(View view)
 	{
-		// Deletes every history row whose DateTime matches the fragment's run_date, then requeries
-		// so the adapter's cursor drops it.
+		// Deletes every history row whose DateTime matches the fragment's run_date, then rebuilds
+		// the pager's pages so the deleted record's page goes.
 		Uri deleteUri = ProviderContract.tableUri(2);
 		this.fragment.getActivity().getContentResolver().delete
 				(deleteUri, "DateTime='" + this.fragment.run_date + "'", null);
@@ -35,6 +35,7 @@ public class DeleteRecordListener
 		this.fragment.mHistoryAdapter = new CustomizedCursorAdapter(this.fragment.getActivity(),
 				this.fragment.queryHistory(),
 				2);
+		((CftHistoryFragment2) this.fragment.getParentFragment()).refreshPages();
 
 		// The dialog closes only after the delete and the refresh have finished.
 		this.dialog.dismiss();

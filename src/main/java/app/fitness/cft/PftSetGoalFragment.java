@@ -442,6 +442,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 		// 17 + 43 = 60, so the bar reaches age 60. All ages from 51 up share the last band.
 		ageSeekBar.setMax(43); // ages 17 to 60
 		ageSeekBar.setProgress(0); // make the seek bar progress to 0
+		etAge.setText("17");
 		// add a SeekBarChangeListener
 		ageSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			int progress = 0;

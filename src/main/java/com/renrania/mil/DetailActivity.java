@@ -184,52 +184,8 @@ public class DetailActivity extends FragmentActivity implements
                             e.printStackTrace();
                         }
 
-                        int position = menuPosition;
-						
-						try {
-                            String c_Highlights = null;
-                            // Row _id='1' of endpoint 77 holds the stored key for each menu, in
-                            // the column named by CmsContract.getKeyName.
-                            Cursor c_Records = CmsContract.queryEndpoint(this,
-                                    77, "_id='1'", null);
-
-
-                            // Each case returns so that setupPager is not called yet. Menus not
-                            // listed, such as 60, start no task.
-                            switch (position) {
-	                            case 1:
-	                            case 5:
-	                                if (c_Records.moveToFirst()) {
-	                                    new XmlMergeTask((android.content.Context) this, (OnAsyncTaskCompleteListener) this, position,
-	                                            c_Records.getString(c_Records.getColumnIndex(CmsContract.getKeyName(position))),
-	                                            false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-	                                }
-	                                return;
-
-	                            case 2:
-	                            case 3:
-	                            case 4:
-	                            case 58:
-	                            case 59:
-	                                if (c_Records.moveToFirst()) {
-	                                    new JsonMergeTask((android.content.Context) this, (OnAsyncTaskCompleteListener) this, position,
-	                                            c_Records.getString(c_Records.getColumnIndex(CmsContract.getKeyName(position))),
-	                                            c_Highlights, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-	                                }
-	                                return;
-
-	                            case 8:
-	                            case 50:
-	                            case 51:
-	                            	SharedPreferences prefs = getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE);
-	                                String xml = prefs.getString(CmsContract.getKeyName(position), "");
-	                                new XmlMergeTask((android.content.Context) this, (OnAsyncTaskCompleteListener) this, position, xml,
-	                                false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-	                                return;
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // The merge's onAsyncTaskComplete builds the pager.
+                        mergeStoredFeed(this, this, menuPosition);
                     }
                     return;
                 }
@@ -241,6 +197,54 @@ public class DetailActivity extends FragmentActivity implements
         }
 
     }
+
+	/**
+	 * Merges the stored response of the menu at position into its table and tells listener when
+	 * done. Menus not listed, such as 60, start no task.
+	 */
+	public static void mergeStoredFeed(Context context, OnAsyncTaskCompleteListener listener, int position) {
+        try {
+            String c_Highlights = null;
+            // Row _id='1' of endpoint 77 holds the stored key for each menu, in
+            // the column named by CmsContract.getKeyName.
+            Cursor c_Records = CmsContract.queryEndpoint(context,
+                    77, "_id='1'", null);
+
+            switch (position) {
+                case 1:
+                case 5:
+                    if (c_Records.moveToFirst()) {
+                        new XmlMergeTask(context, listener, position,
+                                c_Records.getString(c_Records.getColumnIndex(CmsContract.getKeyName(position))),
+                                false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                    return;
+
+                case 2:
+                case 3:
+                case 4:
+                case 58:
+                case 59:
+                    if (c_Records.moveToFirst()) {
+                        new JsonMergeTask(context, listener, position,
+                                c_Records.getString(c_Records.getColumnIndex(CmsContract.getKeyName(position))),
+                                c_Highlights, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                    return;
+
+                case 8:
+                case 50:
+                case 51:
+                    SharedPreferences prefs = context.getSharedPreferences("JsonXmlResponse", Context.MODE_PRIVATE);
+                    String xml = prefs.getString(CmsContract.getKeyName(position), "");
+                    new XmlMergeTask(context, listener, position, xml,
+                    false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+	}
 
 	@Override
 	public void onFavoriteRemoved() {

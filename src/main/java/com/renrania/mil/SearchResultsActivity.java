@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,8 +41,9 @@ import com.renrania.mil.interfaces.OnAsyncTaskCompleteListener;
  * "advSearchURL" extra an advanced search (for photos and featured videos the advanced search is
  * a local where-clause, otherwise a search URL, with "pageSize" as its size when it has none);
  * otherwise the keyword typed in the action bar is searched. Remote hits are merged into the
- * content type's table as search rows (withinFifty 'n') and the table's rows that match the search
- * are listed, in the order DetailActivity pages them. The action bar also opens the advanced search
+ * content type's table as search rows (withinFifty 'n'). A tag search lists the rows whose tags hold
+ * the tag and a keyword search those whose title holds the keyword, as DetailActivity pages them;
+ * an advanced search lists the rows of its answer. The action bar also opens the advanced search
  * form and the saved searches.
  */
 public class SearchResultsActivity extends FragmentActivity implements IVolleyJsonResponce,
@@ -53,6 +59,9 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     public ListView resultList;
     public ProgressBar progressBar;
     public CustomizedCursorAdapter adapter;
+    public AsyncTask<Void, Void, Integer> mergeTask;
+    /** The keys (keyColumn) of the last answer's hits. */
+    public String[] hitKeys = {};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +151,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     @Override
     public void onSuccessJson(String json, String contentType) {
         // Audio and video hits carry whole documents; the other types carry item children.
-        AsyncTask<Void, Void, Integer> mergeTask = position == 3 || position == 58
+        mergeTask = position == 3 || position == 58
                 ? new CmsInsertTask(this, this, position, json, true)
                 : new CmsSyncTask(this, this, position, json, true);
         mergeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -157,6 +166,13 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
 
     @Override
     public void onAsyncTaskComplete(int status) {
+        List<Map<String, String>> hits = mergeTask instanceof CmsSyncTask ? ((CmsSyncTask) mergeTask).parsedEntries
+                : ((CmsInsertTask) mergeTask).parsedEntries;
+        hitKeys = new String[hits == null ? 0 : hits.size()];
+        for (int i = 0; i < hitKeys.length; i++) {
+            // Audio and video rows take the hit's storyid as their id.
+            hitKeys[i] = String.valueOf(hits.get(i).get(keyColumn().equals("id") ? "storyid" : keyColumn()));
+        }
         progressBar.setVisibility(View.GONE);
         showResults();
         if (adapter.getCount() == 0) {
@@ -164,12 +180,27 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
         }
     }
 
-    /** The rows of the search: a local advanced where-clause, or FeedQueries' search selection. */
+    /** The column that tells a hit's row: storyid, id for audio and video, else the title. */
+    public String keyColumn() {
+        return position == 3 || position == 58 ? "id"
+                : CmsContract.getFieldNames(position).contains("storyid") ? "storyid" : CmsContract.getTitleField(position);
+    }
+
+    /**
+     * The rows of the search: FeedQueries' tag or keyword selection, a local advanced where-clause,
+     * or the search rows (not the feed's own) that the answer's hits were merged into.
+     */
     public Cursor queryResults() {
-        boolean localAdvanced = advSearchUrl != null && !advSearchUrl.startsWith("http");
-        return getContentResolver().query(CmsContract.getEndpointUri(position), null,
-                localAdvanced ? advSearchUrl : FeedQueries.buildFavoriteSelection(position, keyword, false, false),
-                localAdvanced ? null : FeedQueries.buildSelectionArgs(position, keyword), null);
+        if (advSearchUrl == null) {
+            return getContentResolver().query(CmsContract.getEndpointUri(position), null, tagSearch
+                    ? FeedQueries.buildFavoriteSelection(position, keyword, false, false)
+                    : FeedQueries.buildSearchSelection(position, keyword, true), FeedQueries.buildSelectionArgs(position, keyword), null);
+        }
+        if (!advSearchUrl.startsWith("http")) {
+            return getContentResolver().query(CmsContract.getEndpointUri(position), null, advSearchUrl, null, null);
+        }
+        return getContentResolver().query(CmsContract.getEndpointUri(position), null, "withinFifty!='y' AND " + keyColumn()
+                + " IN (" + TextUtils.join(",", Collections.nCopies(hitKeys.length, "?")) + ")", hitKeys, null);
     }
 
     public void showResults() {

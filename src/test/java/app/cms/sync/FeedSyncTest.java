@@ -150,9 +150,9 @@ public class FeedSyncTest {
         JSONObject asset = new JSONObject(fetch("https://api.dvidshub.net/asset?id=video:1&api_key=k", 0)).getJSONObject("results");
         assertEquals(server.url() + "/v.mp4", asset.getJSONArray("files").getJSONObject(0).getString("src"));
 
-        items("2013-01-01/search", "[{\"id\":\"n1\",\"fields\":{\"content_category\":\"news\",\"author\":\"Ann\",\"content\":\"desert march\"}},"
+        items("2013-01-01/search", "[{\"id\":\"n1\",\"fields\":{\"content_category\":\"news\",\"is_flagship\":\"Y\",\"author\":\"Ann\",\"content\":\"desert march\"}},"
                 + "{\"id\":\"n2\",\"fields\":{\"content_category\":\"news\",\"author\":\"Bob\",\"content\":\"parade\"}},"
-                + "{\"id\":\"p1\",\"fields\":{\"content_category\":\"pressreleases\",\"author\":\"Cy\",\"content\":\"desert road\"}}]");
+                + "{\"id\":\"p1\",\"fields\":{\"content_category\":\"pressreleases\",\"is_flagship\":\"Y\",\"author\":\"Cy\",\"content\":\"desert road\"}}]");
         String hits = fetch(CmsContract.buildSearchUrl(1, "Desert"), 0);
         assertEquals(2, (int) new JsonMergeTask(activity, null, 66, hits, null, false).doInBackground());
         assertEquals("Ann", rows(66).get("n1").getAsString("author"));

@@ -1,9 +1,7 @@
 package app.fitness.cft;
 
-import static app.fitness.cft.FitnessScreensTest.await;
 import static app.fitness.cft.FitnessScreensTest.click;
 import static app.fitness.cft.FitnessScreensTest.content;
-import static app.fitness.cft.FitnessScreensTest.createHighPerformerTable;
 import static app.fitness.cft.FitnessScreensTest.cftGoal;
 import static app.fitness.cft.FitnessScreensTest.idle;
 import static app.fitness.cft.FitnessScreensTest.insert;
@@ -26,10 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.mikephil.charting.data.CombinedData;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
-import com.renrania.mil.utils.DynamoDBManager;
 
 import java.io.IOException;
 
@@ -40,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The fitness section as drawer entry 10 opens it: tab gate, history and delete, compare, high performers, info, intro. */
+/** The fitness section as drawer entry 10 opens it: tab gate, history and delete, info, intro (compare and high performers: FitnessScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessHistoryCompareTest {
     private final ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
@@ -115,9 +111,11 @@ public class FitnessHistoryCompareTest {
         idle();
         assertEquals("PFT HISTORY", MainActivity.toolbarTitle.getText().toString());
         confirmDelete();
-        // The page on screen goes, not the neighbour the pager keeps built.
+        // The page on screen goes, from the table and the pager at once, not the neighbour the pager keeps built.
         assertEquals(0, rows(2, "Feb 02, 2026 08:00:00 PM"));
         assertEquals(1, rows(2, "Jan 30, 2026 09:00:00 AM"));
+        assertEquals(1, viewPager.getAdapter().getCount());
+        assertEquals("240", ((TextView) resumedPage(pager).getView().findViewById(R.id.tv_you)).getText().toString());
     }
 
     @Test
@@ -133,46 +131,6 @@ public class FitnessHistoryCompareTest {
         assertEquals("03:05", ((EditText) page.getView().findViewById(R.id.etRun_cft)).getText().toString());
         confirmDelete();
         assertEquals(0, rows(3, "Mar 02, 2026 07:15:00 AM"));
-    }
-
-    @Test
-    public void compareChartsYouAgainstHighPerformersAndOpensTheirList() throws Exception {
-        // High performers come from the DynamoDB stand-in, put there through the app's own upload call.
-        goals();
-        pftRecord("Dec 20, 2025 08:00:00 PM", 260);
-        start(10);
-        click(R.id.tv_activity);                      // PftFragment builds the DynamoDB client
-        createHighPerformerTable();
-        String[] dates = {"Dec 15, 2026 07:00:00 AM", "Dec 16, 2026 08:42:54 PM"};
-        int[] scores = {290, 300};
-        for (int i = 0; i < 2; i++) {
-            DynamoDBManager.ddbPftcft hp = new DynamoDBManager.ddbPftcft();
-            hp.settransactionid("device" + i + "_PFT_Mock_Ad_");
-            hp.setTranactionDateTime(dates[i]);
-            hp.setTopScore(scores[i]);
-            hp.setisPFTCFT(1);
-            hp.setisMock(1);
-            DynamoDBManager.insertHighPergormer(hp);
-        }
-
-        click(R.id.tv_compare);
-        PftCompareFragment compare = (PftCompareFragment) content();
-        await(() -> compare.scores.size() == 2 && compare.listView.getAdapter() != null);
-        CombinedData data = compare.chart.getData();
-        assertEquals(1, data.getLineData().getDataSets().get(0).getEntryCount());
-        assertEquals(260f, data.getLineData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
-        assertEquals(300f, data.getBarData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
-        assertEquals("Dec 16 2026", compare.scores.get(0).date);
-        assertEquals(3, compare.listView.getAdapter().getCount());   // header + two rows
-
-        click(R.id.tv_activity);
-        click(content().getView().findViewById(R.id.tv_hp));
-        HighPerformerFragment list = (HighPerformerFragment) main.getSupportFragmentManager().findFragmentByTag("Details");
-        await(() -> list.listView.getAdapter() != null);
-        assertEquals("PFT High Performers", list.titleView.getText().toString());
-        assertEquals(3, list.listView.getAdapter().getCount());
-        click(list.getView().findViewById(R.id.btClose));
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("Details"));
     }
 
     @Test

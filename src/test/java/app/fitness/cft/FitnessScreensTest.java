@@ -1,6 +1,7 @@
 package app.fitness.cft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,21 +18,18 @@ import app.cms.data.CmsContract;
 
 import aws.AwsServer;
 
-import com.amazonaws.services.dynamodbv2.model.AttributeDefinition;
-import com.amazonaws.services.dynamodbv2.model.CreateTableRequest;
-import com.amazonaws.services.dynamodbv2.model.KeySchemaElement;
-import com.amazonaws.services.dynamodbv2.model.KeyType;
-import com.amazonaws.services.dynamodbv2.model.ProvisionedThroughput;
-import com.amazonaws.services.dynamodbv2.model.ScalarAttributeType;
+import com.github.mikephil.charting.data.CombinedData;
 import com.google.gson.JsonObject;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
+import com.renrania.mil.fragment_fitness.HighPerform_List;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 
 import front.StubServers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -124,28 +122,18 @@ public class FitnessScreensTest {
 
     /**
      * The feed and AWS stand-ins, so that no screen reaches the app's own servers. They stay up for the run
-     * (emptied for each test): background tasks of an earlier test must not wait out retries on a closed port.
+     * (tables reloaded from stubs/data/aws for each test): background tasks of an earlier test must not wait
+     * out retries on a closed port.
      */
     static void startStandIns() throws IOException {
-        if (stubs == null) stubs = StubServers.start(new File("stubs/data/feeds"), 0);
+        if (stubs == null) stubs = StubServers.start(new File("stubs/data/feeds"), new File("stubs/data/aws"), 0);
         aws = stubs.aws;
-        synchronized (aws) {
-            aws.tables.clear();
-        }
+        aws.load(new File("stubs/data/aws"));
         System.setProperty("stub.server", stubs.url());
     }
 
     static void stopStandIns() {
         System.clearProperty("stub.server");
-    }
-
-    /** The table exists on AWS before the app runs; here the test makes it, keyed as the app's items are. */
-    static void createHighPerformerTable() {
-        PftFragment.dbHelper.getClient().createTable(new CreateTableRequest().withTableName(HP_TABLE)
-                .withKeySchema(new KeySchemaElement("tranactionDateTime", KeyType.HASH), new KeySchemaElement("transactionid", KeyType.RANGE))
-                .withAttributeDefinitions(new AttributeDefinition("tranactionDateTime", ScalarAttributeType.S),
-                        new AttributeDefinition("transactionid", ScalarAttributeType.S))
-                .withProvisionedThroughput(new ProvisionedThroughput(1L, 1L)));
     }
 
     @Before
@@ -159,23 +147,30 @@ public class FitnessScreensTest {
     }
 
     @Test
-    public void pftGoalTakesAgeAndSexFromTheProfileScoresSavesAndLeadsToTheCftGoal() {
-        insert(-53, "MarineAge", "30", "MarineSex", "1");
+    public void pftGoalWithTheAgeLeftAsShownSavesItAndTheActivitiesUseItsBand() {
         start(10);
         PftSetGoalFragment goal = content();
-        assertEquals("30", goal.etAge.getText().toString());
+        assertEquals("17", goal.etAge.getText().toString());
         goal.pullupSeekBar.setProgress(goal.pullupSeekBar.getMax());
-        goal.runSeekBar.setProgress(goal.runSeekBar.getMax()); // 31:10 less 61 steps of 10 s
-        assertEquals("21:00", goal.etRun.getText().toString());
+        goal.runSeekBar.setProgress(goal.runSeekBar.getMax()); // 27:40 less 58 steps of 10 s
+        assertEquals("18:00", goal.etRun.getText().toString());
         // pull-ups 100 + run 100 + untouched crunches 40 (push-ups 40 lose to pull-ups)
         assertEquals("240", goal.etScore.getText().toString());
         assertEquals("1st Class", goal.tvClass.getText().toString());
         click(MainActivity.apftDeleteIcon);
-        assertEquals("Female", last(0, "Gender"));
-        assertEquals("30", last(0, "Age"));
+        assertEquals("Male", last(0, "Gender"));
+        assertEquals("17", last(0, "Age"));
         assertEquals("240", last(0, "Score"));
         closeSaved();
         assertTrue(content() instanceof CftSetGoalFragment);
+        click(MainActivity.apftSaveIcon);   // the CFT goal, its age untouched too
+        closeSaved();
+        PftFragment pft = content();
+        pft.pullupSeek.setProgress(20);     // 20 pull-ups: 100 points at 17 (not yet at 30)
+        assertEquals("100", pft.totalText.getText().toString());
+        click(R.id.tv_cft);
+        click(((CftFragment) content()).pullupInput);   // the ammo lift picker, ranged by the CFT goal
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -197,12 +192,11 @@ public class FitnessScreensTest {
     }
 
     @Test
-    public void pftActivityIsScoredAgainstTheGoalSavedAndA280ScoreUploaded() throws Exception {
+    public void pftActivityIsScoredAgainstTheGoalSavedAndA280ScoreJoinsTheHighPerformers() throws Exception {
         pftGoal("Manual");
         cftGoal();
         start(10);
         PftFragment pft = content();
-        createHighPerformerTable();
         pft.runSeek.setProgress(60);      // 18:00
         pft.pullupSeek.setProgress(23);   // 23 pull-ups
         pft.situpSeek.setProgress(115);   // 115 crunches
@@ -213,10 +207,36 @@ public class FitnessScreensTest {
         click(MainActivity.apftSaveIcon);
         assertEquals("300", last(2, "Score"));
         assertEquals("60", last(2, "Run_Progress"));
-        await(() -> !aws.tables.get(HP_TABLE).items.isEmpty());
-        JsonObject stored = aws.tables.get(HP_TABLE).items.values().iterator().next();
+        await(() -> aws.tables.get(HP_TABLE).items.size() == 2); // after the earlier one of stubs/data/aws
+        JsonObject stored = new ArrayList<>(aws.tables.get(HP_TABLE).items.values()).get(1);
         assertEquals("300", stored.getAsJsonObject("TopScore").get("N").getAsString());
+        assertEquals("1", stored.getAsJsonObject("isMock").get("N").getAsString()); // a saved goal puts the screen in Mock
         assertEquals(last(2, "DateTime"), stored.getAsJsonObject("tranactionDateTime").get("S").getAsString());
+
+        // Compare: you (the saved 300) against the stored PFT mock high performers, best first.
+        click(R.id.tv_compare);
+        PftCompareFragment compare = content();
+        await(() -> compare.listView.getAdapter() != null && compare.listView.getAdapter().getCount() == 3); // header + two rows
+        CombinedData data = compare.chart.getData();
+        assertEquals(300f, data.getLineData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
+        assertEquals(300f, data.getBarData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
+        assertEquals("Nov 10 2018", compare.scores.get(1).date);
+
+        click(R.id.tv_activity);
+        PftFragment again = content();
+        await(() -> again.highPerformerText.getText().toString().equals("295")); // (290 + 300) / 2
+        click(again.highPerformerText);
+        HighPerformerFragment list = (HighPerformerFragment) main.getSupportFragmentManager().findFragmentByTag("Details");
+        await(() -> list.listView.getAdapter() != null);
+        assertEquals("PFT High Performers", list.titleView.getText().toString());
+        assertEquals(3, list.listView.getAdapter().getCount());
+        click(list.getView().findViewById(R.id.btClose));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Details"));
+
+        HighPerform_List all = Robolectric.buildActivity(HighPerform_List.class).setup().get();
+        await(() -> all.getListAdapter() != null);
+        assertEquals(2, all.getListAdapter().getCount()); // every stored item
+        assertEquals("300 100 100 100", all.getListAdapter().getItem(1));
     }
 
     @Test

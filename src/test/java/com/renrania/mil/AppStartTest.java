@@ -17,17 +17,22 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.cms.data.CmsContract;
 import app.cms.sync.VolleyQueue;
 import app.fragments.HomeFragment;
 import com.renrania.mil.provider.CmsProvider;
 import com.squareup.picasso.PicassoProvider;
 import front.StubServers;
+import gms.TokenService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the stand-ins serve the sample items of stubs/data/feeds, the manifest's launcher
- * activity starts as Android starts it, and each activity it hands over to is started in turn
+ * The start: the stand-ins serve the sample items of stubs/data/feeds and the DynamoDB tables of
+ * stubs/data/aws, the manifest's launcher activity starts as Android starts it, and each activity
+ * it hands over to is started in turn
  * (splash, tour, setup download, Home). Prints each screen's activity and texts, and saves a PNG
  * of each under target/start/.
  */
@@ -51,7 +57,9 @@ public class AppStartTest {
         // activity (the store's creation resets the run flags); Robolectric only on first use.
         Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.renrania.mil.com.squareup.picasso");
-        StubServers stubs = StubServers.start(new File("stubs/data/feeds"), 0);
+        // The device's Play services, which issue the app's push token.
+        TokenService.install(ApplicationProvider.getApplicationContext());
+        StubServers stubs = StubServers.start(new File("stubs/data/feeds"), new File("stubs/data/aws"), 0);
         System.setProperty("stub.server", stubs.url());
         VolleyQueue.instance = null;
         try {
@@ -70,6 +78,18 @@ public class AppStartTest {
             Activity setup = show(shadowOf(tour).getNextStartedActivity());
             Activity home = show(awaitStart(setup));
             assertTrue(((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+
+            // setup's push registration: one SNS endpoint for the token Play services issued, every topic subscribed
+            for (int i = 0; i < 500 && stubs.aws.subscriptions.size() < CmsContract.marinesTopicArns.length; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, stubs.aws.endpoints.size());
+            String endpoint = stubs.aws.endpoints.keySet().iterator().next(); // application ARN|token
+            assertTrue(TokenService.issued.containsValue(endpoint.substring(endpoint.indexOf('|') + 1)));
+            Set<String> topics = new HashSet<>();
+            stubs.aws.subscriptions.values().forEach(s -> topics.add(s[0]));
+            assertEquals(new HashSet<>(Arrays.asList(CmsContract.marinesTopicArns)), topics);
         } finally {
             stubs.stop();
             System.clearProperty("stub.server");

@@ -9,14 +9,9 @@ import android.widget.EditText;
 
 import aws.AwsServer;
 
-import com.amazonaws.services.dynamodbv2.model.AttributeDefinition;
-import com.amazonaws.services.dynamodbv2.model.CreateTableRequest;
-import com.amazonaws.services.dynamodbv2.model.KeySchemaElement;
-import com.amazonaws.services.dynamodbv2.model.KeyType;
-import com.amazonaws.services.dynamodbv2.model.ProvisionedThroughput;
-import com.amazonaws.services.dynamodbv2.model.ScalarAttributeType;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -37,16 +32,11 @@ public class FeedbackTest {
 
     @Before
     public void start() throws Exception {
-        server = AwsServer.start(0);
+        server = AwsServer.start(new File("stubs/data/aws"), 0);
         // its own thread for the send, so tasks left queued by earlier tests in this JVM don't hold it up
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         System.setProperty("stub.server", server.url());
         feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        // The table exists on AWS before the app runs
-        FeedbackActivity.feedbackSender.getClient().createTable(new CreateTableRequest().withTableName("FeedbackForm")
-                .withKeySchema(new KeySchemaElement("Name", KeyType.HASH), new KeySchemaElement("Date", KeyType.RANGE))
-                .withAttributeDefinitions(new AttributeDefinition("Name", ScalarAttributeType.S), new AttributeDefinition("Date", ScalarAttributeType.S))
-                .withProvisionedThroughput(new ProvisionedThroughput(1L, 1L)));
     }
 
     @After
@@ -68,9 +58,10 @@ public class FeedbackTest {
     }
 
     @Test
-    public void feedbackIsSaved() throws Exception {
+    public void twoFeedbackFormsAreSaved() throws Exception {
         send("Ann", "ann@example.org", "Works well");
-        for (int i = 0; i < 250 && stored().isEmpty(); i++) {
+        send("Bob", "bob@example.org", "More videos");
+        for (int i = 0; i < 250 && stored().size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

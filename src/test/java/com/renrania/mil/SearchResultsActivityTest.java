@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,30 +19,30 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.cms.data.CmsContract;
 import app.cms.sync.VolleyQueue;
+import app.cms.sync.XmlMergeTask;
 import app.fragments.AdvSearchFragment;
 import app.fragments.SavedSearchFragment;
+import app.fragments.UnitSearchDialog;
+import app.ribbon.CustomizedCursorAdapter;
 import com.renrania.mil.provider.CmsProvider;
 import feeds.FeedServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Keyword, tag and advanced search against the feed stand-in's search endpoint. */
+/** Tag, keyword and advanced search against the feed stand-in's sample items (stubs/data/feeds). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsActivityTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private FeedServer server;
     private ContentResolver resolver;
 
@@ -49,13 +50,7 @@ public class SearchResultsActivityTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
         resolver = ApplicationProvider.getApplicationContext().getContentResolver();
-        File data = tmp.newFolder("data");
-        new File(data, "2013-01-01").mkdirs();
-        Files.write(new File(data, "2013-01-01/search.json").toPath(), ("["
-                + hit("11", "news", "Training drill day", "Training") + ","
-                + hit("12", "news", "Drill at night", "Combat") + ","
-                + hit("13", "pressreleases", "Drill release", "Combat") + "]").getBytes(StandardCharsets.UTF_8));
-        server = FeedServer.start(data, 0);
+        server = FeedServer.start(new File("stubs/data/feeds"), 0);
         System.setProperty("stub.server", server.url());
         VolleyQueue.instance = null;
     }
@@ -67,10 +62,12 @@ public class SearchResultsActivityTest {
         VolleyQueue.instance = null;
     }
 
-    private static String hit(String id, String category, String headline, String tag) {
-        return "{\"id\":\"n" + id + "\",\"fields\":{\"content_category\":\"" + category + "\",\"content\":\"<storyid>" + id
-                + "</storyid><headline>" + headline + "</headline><storydate>12/21/2018 5:38:05 AM</storydate>"
-                + "<fullstory>Story</fullstory><tag>" + tag + ",</tag>\"}}";
+    /** The sample News feed, merged as the News list merges it. */
+    private void mergeNewsFeed() throws Exception {
+        try (InputStream in = new URL(server.url() + "/CMS/XML/News.xml").openStream()) {
+            new XmlMergeTask(ApplicationProvider.getApplicationContext(), null, 1,
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8), false).doInBackground();
+        }
     }
 
     private static SearchResultsActivity open(Intent intent) {
@@ -89,31 +86,41 @@ public class SearchResultsActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static int shown(SearchResultsActivity activity) {
-        ListView list = activity.findViewById(R.id.lv_searchResults);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private int rows(int position, String selection) {
-        try (Cursor c = resolver.query(CmsContract.getEndpointUri(position), null, selection, null, null)) {
-            return c.getCount();
+    /** The storyids the results list shows, or null before it is shown. */
+    private static String shown(SearchResultsActivity activity) {
+        if (activity.adapter == null) {
+            return null;
         }
+        StringBuilder ids = new StringBuilder();
+        Cursor c = activity.adapter.getCursor();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            ids.append(c.getString(c.getColumnIndex("storyid"))).append(';');
+        }
+        return ids.toString();
     }
 
     @Test
-    public void tagSearchListsTheTaggedHits() throws Exception {
-        SearchResultsActivity activity = open(search(1).putExtra("tag", "Training"));
+    public void aTappedTagListsTheRowsThatCarryIt() throws Exception {
+        mergeNewsFeed();
+        Activity news = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizedCursorAdapter list = new CustomizedCursorAdapter(news, resolver.query(CmsContract.getEndpointUri(1), null,
+                "storyid='9001'", null, null), 1, false, false, "", false, false, "", null);
+        LinearLayout tags = list.getView(0, null, new ListView(news)).findViewById(R.id.ll_tag);
+        assertEquals("training", ((TextView) tags.getChildAt(0)).getText().toString());
 
-        await(() -> shown(activity) == 1);
-        assertEquals(1, rows(1, "storyid='11'"));
+        tags.getChildAt(0).performClick();
+        SearchResultsActivity results = open(shadowOf(news).getNextStartedActivity());
+
+        await(() -> shown(results) != null);
+        assertEquals("9001;", shown(results));
     }
 
     @Test
     public void keywordSearchMergesItsContentTypesHitsOverEarlierRowsAndKeepsTheFeedRows() throws Exception {
         ContentValues earlier = new ContentValues();
-        earlier.put("storyid", "11");
-        earlier.put("headline", "Old drill headline");
-        earlier.put("storydate", "2018-12-21 05:38:05");
+        earlier.put("storyid", "9003");
+        earlier.put("headline", "Old train headline");
+        earlier.put("storydate", "2018-11-02 10:00:00");
         earlier.put("withinFifty", "n");
         resolver.insert(CmsContract.getEndpointUri(1), earlier);
         ContentValues feed = new ContentValues(earlier);
@@ -122,42 +129,40 @@ public class SearchResultsActivityTest {
         resolver.insert(CmsContract.getEndpointUri(1), feed);
 
         SearchResultsActivity activity = open(search(1));
-        activity.searchBox.setText("drill");
+        activity.searchBox.setText("train");
         activity.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        await(() -> shown(activity) == 3);
-        assertEquals(1, rows(1, "storyid='11' AND headline='Training drill day'"));
-        assertEquals(1, rows(1, "storyid='99'"));
+        await(() -> activity.adapter != null && activity.adapter.getCount() == 3);
+        try (Cursor c = resolver.query(CmsContract.getEndpointUri(1), null, "storyid='9003' AND headline='Marines train in the cold'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     @Test
-    public void advancedSearchWithAFilterIsSavedAndReopenedFromTheSavedList() throws Exception {
+    public void advancedSearchWithAUnitListsThatUnitsHitsAlsoWhenReopenedFromTheSavedList() throws Exception {
+        mergeNewsFeed();
         SearchResultsActivity activity = open(search(1));
-        activity.searchBox.setText("drill");
+        activity.searchBox.setText("train");
         activity.getActionBar().getCustomView().findViewById(R.id.iv_advSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AdvSearchFragment form = (AdvSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ContentValues picked = new ContentValues();
-        picked.put("showFavorite", "y");
-        resolver.update(CmsContract.getEndpointUri(67), picked, "categoryTitle=?", new String[]{"Training"});
+        form.rootView.findViewById(R.id.rl_UnitsData).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("Details") != null);
+        UnitSearchDialog units = (UnitSearchDialog) activity.getSupportFragmentManager().findFragmentByTag("Details");
+        units.unitAdapter.getView(0, null, units.unitList).findViewById(R.id.iv_AddItem).performClick();
 
         form.rootView.findViewById(R.id.tv_saveAdvSearch).performClick();
-        Intent results = shadowOf(activity).getNextStartedActivity();
-        String url = results.getStringExtra("advSearchURL");
-        assertTrue(url, url.contains("content_category:'news'+is_flagship:'Y')+(or+category:'Training')"));
+        SearchResultsActivity first = open(shadowOf(activity).getNextStartedActivity());
+        await(() -> shown(first) != null);
+        assertEquals("9001;", shown(first));
 
         SearchResultsActivity later = open(search(1));
         shadowOf(later).clickMenuItem(R.id.action_savedSearch);
         shadowOf(Looper.getMainLooper()).idle();
         SavedSearchFragment saved = (SavedSearchFragment) later.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        View row = saved.adapter.getView(0, null, saved.listView);
-        TextView title = row.findViewById(R.id.tvUnitList);
-        assertEquals("drill", title.getText().toString());
-        title.performClick();
-        Intent reopened = shadowOf(later).getNextStartedActivity();
-        assertEquals(url, reopened.getStringExtra("advSearchURL"));
-
-        SearchResultsActivity rerun = open(reopened);
-        await(() -> shown(rerun) == 2);
+        saved.adapter.getView(0, null, saved.listView).findViewById(R.id.tvUnitList).performClick();
+        SearchResultsActivity reopened = open(shadowOf(later).getNextStartedActivity());
+        await(() -> shown(reopened) != null);
+        assertEquals("9001;", shown(reopened));
     }
 }

@@ -109,7 +109,15 @@ public class CmsProvider extends ContentProvider {
 
             if (cursor.getColumnIndex(colName) == -1) {
                 String sql = "alter table " + quoteIdentifier(uri.getPathSegments().get(0)) + " add COLUMN " + colName + " TEXT";
-                database.execSQL(sql);
+                // In a transaction, so that Android drops the statements it holds with the table's
+                // old columns: a list queried before the merge added them reads them then.
+                database.beginTransaction();
+                try {
+                    database.execSQL(sql);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

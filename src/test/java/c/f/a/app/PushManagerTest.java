@@ -2,16 +2,20 @@ package c.f.a.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.cms.core.push.GcmTokenHelper;
 import app.cms.data.CmsContract;
+import app.support.init.AwsInitializer;
 
 import aws.AwsServer;
+import gms.TokenService;
 
 import com.amazonaws.ClientConfiguration;
 
@@ -35,6 +39,8 @@ public class PushManagerTest {
     public void startServer() throws Exception {
         server = AwsServer.start(0);
         System.setProperty("stub.server", server.url());
+        TokenService.install(ApplicationProvider.getApplicationContext()); // on the device
+        AwsInitializer.initialize(context); // as the app's start does
     }
 
     @After
@@ -47,36 +53,34 @@ public class PushManagerTest {
         ClientConfiguration configuration = new ClientConfiguration();
         IdentityManager identityManager = new IdentityManager(context, configuration);
         GcmTokenHelper tokenHelper = new GcmTokenHelper(context, "sender");
-        tokenHelper.token = "device-token";
         new PushManager(context, tokenHelper, identityManager.credentialsProvider, APP_ARN, configuration, topics,
                 CmsContract.awsRegion, 0, unsubscribe);
         return tokenHelper;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // Firebase hears from the token service on the main thread
+        }
         assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void topicTurnedOnThenOffReachesSnsAndStartupKeepsItOff() throws Exception {
+    public void startupSubscribesEveryTopicButOneTurnedOff() throws Exception {
         String news = CmsContract.newsTopicArns[0];
         String photos = CmsContract.photosTopicArns[0];
-
         SharedPreferences preferences = context.getSharedPreferences(PushManager.TAG, 0);
-        pushManager(new String[]{news}, false).register();
-        await(() -> server.subscriptions.containsKey(preferences.getString(news, "")));
-        String[] subscription = server.subscriptions.values().iterator().next();
-        assertEquals(news, subscription[0]);
-        assertEquals(server.endpoints.get(APP_ARN + "|device-token"), subscription[1]);
+        pushManager(new String[]{news}, true).register(); // turned off in the notification settings
+        await(() -> "".equals(preferences.getString(news, null)));
 
-        pushManager(new String[]{news}, true).register();
-        await(() -> server.subscriptions.isEmpty() && "".equals(preferences.getString(news, null)));
-
-        // Start-up registration subscribes every topic but the one turned off.
-        pushManager(new String[]{news, photos}, false).init();
+        GcmTokenHelper startup = pushManager(new String[]{news, photos}, false);
+        startup.init();
         await(() -> server.subscriptions.size() == 1);
-        assertEquals(photos, server.subscriptions.values().iterator().next()[0]);
+        String[] subscription = server.subscriptions.values().iterator().next();
+        assertEquals(photos, subscription[0]);
+        assertTrue(TokenService.issued.containsValue(startup.token));
+        assertEquals(server.endpoints.get(APP_ARN + "|" + startup.token), subscription[1]);
         Thread.sleep(200);
         assertEquals(1, server.subscriptions.size());
     }
