@@ -1671,14 +1671,14 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   public Cursor getCursor() {
     Cursor cursor;
     if (isSearch) {
-      cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, FeedQueries.buildSearchSelection(menuPosition, searchString, isSearch), null, null);
+      cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, FeedQueries.buildSearchSelection(menuPosition, searchString, isSearch), FeedQueries.buildSelectionArgs(menuPosition, searchString), null);
     } else if (favoritesOnly) {
       cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, "showFavorite = 'y'", null, null);
     } else if (isFromPush) {
       // itemId is an int, so the selection needs no quoting.
       cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, "_id=" + itemId, null, null);
     } else {
-      cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, FeedQueries.buildFavoriteSelection(menuPosition, searchString, favoritesOnly, withinFifty), null, null);
+      cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, FeedQueries.buildFavoriteSelection(menuPosition, searchString, favoritesOnly, withinFifty), FeedQueries.buildSelectionArgs(menuPosition, searchString), null);
     }
     return cursor;
   }

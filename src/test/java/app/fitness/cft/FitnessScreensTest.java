@@ -174,6 +174,16 @@ public class FitnessScreensTest {
     }
 
     @Test
+    public void pftGoalTakesAgeAndSexFromTheProfile() {
+        insert(-53, "MarineAge", "30", "MarineSex", "1");
+        start(10);
+        assertEquals("30", ((PftSetGoalFragment) content()).etAge.getText().toString());
+        click(MainActivity.apftDeleteIcon);
+        assertEquals("Female", last(0, "Gender"));
+        assertEquals("30", last(0, "Age"));
+    }
+
+    @Test
     public void cftGoalScoresSavesAndLeadsToTheActivity() {
         start(10);
         click(R.id.tv_cft);

@@ -21,10 +21,12 @@ import app.cms.data.CmsContract;
 import app.cms.sync.VolleyQueue;
 import app.cms.sync.XmlMergeTask;
 import app.fragments.AdvSearchFragment;
+import app.fragments.DetailFragment;
 import app.fragments.SavedSearchFragment;
 import app.fragments.UnitSearchDialog;
 import app.ribbon.CustomizedCursorAdapter;
 import com.renrania.mil.provider.CmsProvider;
+import com.squareup.picasso.PicassoProvider;
 import feeds.FeedServer;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class SearchResultsActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.renrania.mil.com.squareup.picasso");
         resolver = ApplicationProvider.getApplicationContext().getContentResolver();
         server = FeedServer.start(new File("stubs/data/feeds"), 0);
         System.setProperty("stub.server", server.url());
@@ -113,6 +116,12 @@ public class SearchResultsActivityTest {
 
         await(() -> shown(results) != null);
         assertEquals("9001;", shown(results));
+
+        results.resultList.performItemClick(null, 0, 0);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailFragment page = (DetailFragment) detail.pagerAdapter.instantiateItem(detail.pager, 0);
+        assertEquals("Marines train in the desert", ((TextView) page.getView().findViewById(R.id.tvNewsTitle)).getText().toString());
     }
 
     @Test

@@ -567,7 +567,7 @@ public class DynamoDBManager {
     }
 
     /**
-     * Scans for records whose top score exceeds 280 and that match the given isPFTCFT and isMock
+     * Scans for records whose top score is 280 or more (the uploaded ones) and that match the given isPFTCFT and isMock
      * values. Returns null on a service error.
      */
     public static ArrayList<ddbPftcft> getHighPerformerList(String isPFTCFTValue, String isMockValue) {
@@ -583,12 +583,12 @@ public class DynamoDBManager {
             // service and ends up in the catch below, which returns null.
             eav.put(":pftval", new AttributeValue().withN(isPFTCFTValue));
             eav.put(":mockVal", new AttributeValue().withN(isMockValue));
-            // The filter keeps only items whose TopScore is strictly greater than 280 and whose
+            // The filter keeps only items whose TopScore is 280 or more and whose
             // isPFTCFT and isMock match the arguments. Scan applies the filter after reading, so
             // every item in the table is still read.
             PaginatedList<ddbPftcft> result1 = mapper.scan(
                     ddbPftcft.class,new DynamoDBScanExpression()
-                            .withFilterExpression("TopScore > :val  AND isPFTCFT = :pftval AND isMock = :mockVal")
+                            .withFilterExpression("TopScore >= :val  AND isPFTCFT = :pftval AND isMock = :mockVal")
                             .withExpressionAttributeValues(eav));
             // Copying into the list loads every page while still inside the try.
             ArrayList<ddbPftcft> pftList = new ArrayList<ddbPftcft>();

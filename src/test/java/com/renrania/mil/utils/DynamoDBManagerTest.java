@@ -48,17 +48,18 @@ public class DynamoDBManagerTest {
     }
 
     @Test
-    public void highPerformersAreScoresOver280OfTheAskedTestAndMode() {
+    public void highPerformersAreScoresOf280OrMoreOfTheAskedTestAndMode() {
         saveScore("Dec 01, 2026 08:00:00 AM", 1, 0, 281);
         saveScore("Dec 02, 2026 08:00:00 AM", 1, 0, 290);
         saveScore("Dec 03, 2026 08:00:00 AM", 1, 0, 280);
+        saveScore("Dec 06, 2026 08:00:00 AM", 1, 0, 279);
         saveScore("Dec 04, 2026 08:00:00 AM", 1, 1, 300);
         saveScore("Dec 05, 2026 08:00:00 AM", 0, 0, 299);
 
         ArrayList<DynamoDBManager.ddbPftcft> list = DynamoDBManager.getHighPerformerList("1", "0");
 
-        assertEquals(2, list.size());
-        assertEquals(285, DynamoDBManager.HighPerforemrAverage("1", "0"));
+        assertEquals(3, list.size());
+        assertEquals(283, DynamoDBManager.HighPerforemrAverage("1", "0"));
         assertEquals(299, DynamoDBManager.HighPerforemrAverage("0", "0"));
         assertEquals(0, DynamoDBManager.HighPerforemrAverage("0", "1"));
     }
