@@ -98,6 +98,8 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   public String backgroundSetting = "";
   public String videoId = "";
   public String advSearchUrl = "";
+  /** An advanced search's hit keys, whose rows are its pages; null otherwise. */
+  public String[] hitKeys;
   public ImageView favoriteButton;
   public String shareDescription = "";
   public String formattedBeginTime;
@@ -181,6 +183,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
     if (argumentsBundle.containsKey("advSearchURL")) {
       advSearchUrl = argumentsBundle.getString("advSearchURL");
     }
+    hitKeys = argumentsBundle.getStringArray("hitKeys");
 
     // When "isFromPush" is present, the block below reads it again, so its value decides the push
     // state. In either block, itemId is taken from "_id" only when isFromPush is true. getCursor
@@ -1665,8 +1668,9 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   }
 
   /**
-   * The first matching flag wins: isSearch, then favoritesOnly, then isFromPush, then the default
-   * selection. Every call runs a new query, and the caller must close the cursor it gets back.
+   * The first matching flag wins: isSearch, then favoritesOnly, then isFromPush, then an advanced
+   * search's hitKeys, then the default selection. Every call runs a new query, and the caller must
+   * close the cursor it gets back.
    */
   public Cursor getCursor() {
     Cursor cursor;
@@ -1677,6 +1681,8 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
     } else if (isFromPush) {
       // itemId is an int, so the selection needs no quoting.
       cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, "_id=" + itemId, null, null);
+    } else if (hitKeys != null) {
+      cursor = FeedQueries.queryAdvancedSearch(getActivity(), menuPosition, advSearchUrl, hitKeys);
     } else {
       cursor = getActivity().getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, FeedQueries.buildFavoriteSelection(menuPosition, searchString, favoritesOnly, withinFifty), FeedQueries.buildSelectionArgs(menuPosition, searchString), null);
     }

@@ -1,8 +1,10 @@
 package app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 
 import app.cms.data.CmsContract;
@@ -102,6 +105,24 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
             return null;
         }
         return new String[]{searchString};
+    }
+
+    /** The column that tells a search hit's row: storyid, id for audio and video, else the title. */
+    public static String hitKeyColumn(int menuPosition) {
+        return menuPosition == 3 || menuPosition == 58 ? "id"
+                : CmsContract.getFieldNames(menuPosition).contains("storyid") ? "storyid" : CmsContract.getTitleField(menuPosition);
+    }
+
+    /**
+     * The rows an advanced search lists: those of its local where-clause, or the search rows (not
+     * the feed's own) that its answer's hits, keyed by hitKeyColumn, were merged into.
+     */
+    public static Cursor queryAdvancedSearch(Context context, int menuPosition, String advSearchUrl, String[] hitKeys) {
+        if (!advSearchUrl.startsWith("http")) {
+            return context.getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, advSearchUrl, null, null);
+        }
+        return context.getContentResolver().query(CmsContract.getEndpointUri(menuPosition), null, "withinFifty!='y' AND "
+                + hitKeyColumn(menuPosition) + " IN (" + TextUtils.join(",", Collections.nCopies(hitKeys.length, "?")) + ")", hitKeys, null);
     }
 
     @Override

@@ -63,6 +63,8 @@ public class CustomizedCursorAdapter extends CursorAdapter {
     public boolean selectable;
     public Boolean flagOne = false;
     public Boolean flagTwo = false;
+    /** The keys of an advanced search's hits, whose rows its detail pages show (SearchResultsActivity). */
+    public String[] hitKeys;
     public IVideoPlay videoPlayer;
 
     public String extraText;

@@ -44,6 +44,7 @@ public class DetailNavigateClickListener implements View.OnClickListener {
 					detailsIntent.putExtra("tagSearch", fragment.flagOne);
 					detailsIntent.putExtra("searchKeyword", fragment.flagTwo);
 					detailsIntent.putExtra("advSearchURL", fragment.filterValue);
+					detailsIntent.putExtra("hitKeys", fragment.hitKeys);
 					detailsIntent.putExtra("isSearch", false);
 				} else {
 					detailsIntent.putExtra("tagSearch", fragment.flagOne);

@@ -28,11 +28,14 @@ import java.io.File;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Rows the content tests put in the local store (what the merges would have written), or the start's download, and the way to the screens. */
 final class ContentTestData {
     static final Context app = ApplicationProvider.getApplicationContext();
     static StubServers stubs;
+    /** The detail screen tap opened, until back closes it. */
+    static ActivityController<DetailActivity> detailScreen;
 
     static void start() {
         VolleyQueue.instance = null; // a queue from an earlier test points at its stopped server
@@ -72,6 +75,7 @@ final class ContentTestData {
     }
 
     static void stop() {
+        back();
         System.clearProperty("stub.server");
         if (stubs != null) stubs.stop();
     }
@@ -91,13 +95,23 @@ final class ContentTestData {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Taps row of a list and starts the detail screen it asks for. */
+    /** Taps row of a list and starts the detail screen it asks for, once Back has closed the one before (their pagers share its static count). */
     static DetailActivity tap(FeedQueries list, int row) {
+        back();
         list.listView.performItemClick(null, row, 0);
         Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        detailScreen = Robolectric.buildActivity(DetailActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return detail;
+        return detailScreen.get();
+    }
+
+    /** Back on the open detail screen: it finishes and goes, as the system then destroys it. */
+    static void back() {
+        if (detailScreen == null) return;
+        detailScreen.get().onBackPressed();
+        detailScreen.pause().stop().destroy();
+        detailScreen = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static DetailFragment page(DetailActivity detail, int index) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.renrania.mil.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** A story made a favourite on its detail page is listed on the Favorites screen, and leaves it when removed. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+    @After
+    public void close() {
+        ContentTestData.back();
+    }
 
     private static int favouritesListed(MainActivity main) {
         TabbedNewsFragment tabs = ContentTestData.open(main, 12);

@@ -64,6 +64,7 @@ public class FeedListDetailTest {
         List<String> texts = new ArrayList<>();
         collectTexts(ContentTestData.page(detail, 0).getView(), texts);
         assertTrue(title + " page shows " + texts, texts.contains(title));
+        ContentTestData.back();
     }
 
     static void collectTexts(View view, List<String> texts) {

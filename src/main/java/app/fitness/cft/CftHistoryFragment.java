@@ -348,8 +348,8 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
 
      /**
       * Confirming deletes every row whose DateTime matches the shown record, so records sharing a
-      * timestamp are removed together. After the delete the adapter gets a fresh cursor, but the
-      * views on screen are not refilled.
+      * timestamp are removed together. After the delete the adapter gets a fresh cursor and the
+      * pager's pages are rebuilt, so the deleted record's page goes.
       */
      public final void showDeleteDialog(){
 
@@ -374,6 +374,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
                  Cursor cursor=queryRecords();
                  historyAdapter.changeCursor(cursor);
                  historyAdapter.notifyDataSetChanged();
+                 ((PftHistoryFragment2) getParentFragment()).refreshPages();
 alertAccept_pft.dismiss();
 
 

@@ -62,6 +62,8 @@ public class DetailActivity extends FragmentActivity implements
     public String searchString = null;
     public String advSearchUrl="";
     public String eventId="";
+    /** An advanced search's hit keys (SearchResultsActivity): its pages are the rows it lists. */
+    public String[] hitKeys;
     public static int totalCount;
     public KProgressHUD progressDialog;
     public PagerAdapter pagerAdapter;
@@ -97,6 +99,7 @@ public class DetailActivity extends FragmentActivity implements
             	advSearchUrl = intentExtras.getString("advSearchURL");
             if (intentExtras.containsKey("EventId"))
             eventId = intentExtras.getString("EventId");
+            hitKeys = intentExtras.getStringArray("hitKeys");
             
             
             withinFifty = !showFavorite && !fromSearch;
@@ -464,6 +467,8 @@ public class DetailActivity extends FragmentActivity implements
 	            args.putBoolean("showFavorite", ShowFavorite);
 	            args.putBoolean("withinFifty", WithinFifty);
 	            args.putString("search_string", SearchString);
+	            args.putString("advSearchURL", advSearchUrl);
+	            args.putStringArray("hitKeys", hitKeys);
 	            newFragment.setArguments(args);
 	            return(newFragment);
 	            
@@ -518,12 +523,13 @@ public class DetailActivity extends FragmentActivity implements
     
     public Cursor queryItems() {
         Cursor cursor;
-                // Search takes precedence over favorites, which take precedence over the normal
-                // browse selection. markItemRead must run the same query so that page positions
-                // index the same rows.
+                // Search takes precedence over an advanced search's hits, then favorites, then the
+                // normal browse selection. markItemRead must run the same query so that page
+                // positions index the same rows.
                 cursor =  isSearch ? getContentResolver().query(
                         CmsContract.getEndpointUri(menuPosition),
                         null, FeedQueries.buildSearchSelection(menuPosition, searchString, true), FeedQueries.buildSelectionArgs(menuPosition, searchString), null)
+                        : hitKeys != null ? FeedQueries.queryAdvancedSearch(this, menuPosition, advSearchUrl, hitKeys)
                         : showFavorite ? getContentResolver().query(
                         CmsContract.getEndpointUri(menuPosition),
                         null, "showFavorite = 'y'", null, null) :

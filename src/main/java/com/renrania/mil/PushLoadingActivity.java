@@ -203,10 +203,10 @@ public class PushLoadingActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onSuccessJson(String jsonContent, String sqlQuery) {
-		// Only these ids go on to a merge; menuPosition then picks the XML or JSON merger, and
-		// position 2 starts neither.
+		// Only these ids go on to a merge; menuPosition then picks the XML or JSON merger.
 		switch (sqlQuery) {
 		case "1":
+		case "2":
 		case "3":
 		case "4":
 		case "5":
@@ -225,6 +225,7 @@ public class PushLoadingActivity extends Activity implements View.OnClickListene
 				case 51:
 					new XmlMergeTask(this, this, menuPosition, jsonContent, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					break;
+				case 2:
 				case 3:
 				case 4:
 				case 58:

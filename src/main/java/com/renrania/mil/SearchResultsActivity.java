@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +58,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     public ProgressBar progressBar;
     public CustomizedCursorAdapter adapter;
     public AsyncTask<Void, Void, Integer> mergeTask;
-    /** The keys (keyColumn) of the last answer's hits. */
+    /** The keys (FeedQueries.hitKeyColumn) of the last answer's hits, which its detail pages show. */
     public String[] hitKeys = {};
 
     @Override
@@ -169,21 +167,16 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
         List<Map<String, String>> hits = mergeTask instanceof CmsSyncTask ? ((CmsSyncTask) mergeTask).parsedEntries
                 : ((CmsInsertTask) mergeTask).parsedEntries;
         hitKeys = new String[hits == null ? 0 : hits.size()];
+        String keyColumn = FeedQueries.hitKeyColumn(position);
         for (int i = 0; i < hitKeys.length; i++) {
             // Audio and video rows take the hit's storyid as their id.
-            hitKeys[i] = String.valueOf(hits.get(i).get(keyColumn().equals("id") ? "storyid" : keyColumn()));
+            hitKeys[i] = String.valueOf(hits.get(i).get(keyColumn.equals("id") ? "storyid" : keyColumn));
         }
         progressBar.setVisibility(View.GONE);
         showResults();
         if (adapter.getCount() == 0) {
             new CustomToast(this, "No records found.").show();
         }
-    }
-
-    /** The column that tells a hit's row: storyid, id for audio and video, else the title. */
-    public String keyColumn() {
-        return position == 3 || position == 58 ? "id"
-                : CmsContract.getFieldNames(position).contains("storyid") ? "storyid" : CmsContract.getTitleField(position);
     }
 
     /**
@@ -196,16 +189,13 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
                     ? FeedQueries.buildFavoriteSelection(position, keyword, false, false)
                     : FeedQueries.buildSearchSelection(position, keyword, true), FeedQueries.buildSelectionArgs(position, keyword), null);
         }
-        if (!advSearchUrl.startsWith("http")) {
-            return getContentResolver().query(CmsContract.getEndpointUri(position), null, advSearchUrl, null, null);
-        }
-        return getContentResolver().query(CmsContract.getEndpointUri(position), null, "withinFifty!='y' AND " + keyColumn()
-                + " IN (" + TextUtils.join(",", Collections.nCopies(hitKeys.length, "?")) + ")", hitKeys, null);
+        return FeedQueries.queryAdvancedSearch(this, position, advSearchUrl, hitKeys);
     }
 
     public void showResults() {
         adapter = new CustomizedCursorAdapter(this, queryResults(), position, false, true, keyword,
                 tagSearch, advSearchUrl != null, advSearchUrl == null ? "" : advSearchUrl, null);
+        adapter.hitKeys = advSearchUrl == null ? null : hitKeys;
         resultList.setAdapter(adapter);
     }
 
@@ -222,6 +212,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
         detailIntent.putExtra("searchKeyword", advSearchUrl != null);
         if (advSearchUrl != null) {
             detailIntent.putExtra("advSearchURL", advSearchUrl);
+            detailIntent.putExtra("hitKeys", hitKeys);
         }
         detailIntent.putExtra("isSearch", !tagSearch && advSearchUrl == null);
         startActivity(detailIntent);

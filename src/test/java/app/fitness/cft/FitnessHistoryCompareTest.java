@@ -119,18 +119,26 @@ public class FitnessHistoryCompareTest {
     }
 
     @Test
-    public void cftHistoryShowsEachEventInItsOwnFieldAndDeletes() {
+    public void cftHistoryShowsEachEventInItsOwnFieldAndDeletesThePageOnScreen() {
         goals();
         cftRecord("Mar 02, 2026 07:15:00 AM");
+        cftRecord("Mar 09, 2026 07:15:00 AM");   // saved later, so shown first
         start(10);
         click(R.id.tv_history);
         click(R.id.tv_cft);
-        Fragment page = resumedPage(content());
+        Fragment pager = content();
+        ViewPager viewPager = pager.getView().findViewById(R.id.pager);
+        viewPager.setCurrentItem(1, false);
+        idle();
+        Fragment page = resumedPage(pager);
+        assertEquals("Mar 02, 2026 07:15:00 AM", ((TextView) page.getView().findViewById(R.id.tv_date)).getText().toString());
         assertEquals("91%", ((TextView) page.getView().findViewById(R.id.tv_ammo)).getText().toString());
         assertEquals("77%", ((TextView) page.getView().findViewById(R.id.tv_manuf)).getText().toString());
         assertEquals("03:05", ((EditText) page.getView().findViewById(R.id.etRun_cft)).getText().toString());
         confirmDelete();
         assertEquals(0, rows(3, "Mar 02, 2026 07:15:00 AM"));
+        assertEquals(1, viewPager.getAdapter().getCount());
+        assertEquals("Mar 09, 2026 07:15:00 AM", ((TextView) resumedPage(pager).getView().findViewById(R.id.tv_date)).getText().toString());
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.cms.sync.VolleyQueue;
+import app.fragments.DetailFragment;
 import feeds.FeedServer;
 
 import java.io.File;
@@ -25,8 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** A push for a news item: the tap's intent opens PushLoadingActivity, which fetches and merges the feed, then opens the item. */
+/** A push for a news item or a photo: the tap's intent opens PushLoadingActivity, which fetches and merges the feed, then opens the item. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
@@ -49,21 +52,43 @@ public class PushTest {
         System.setProperty("stub.server", server.url());
         VolleyQueue.instance = null;
 
-        // the intent a notification tap sends (its posting: FirebaseInstanceServiceTest)
-        Intent tap = new Intent(app, PushLoadingActivity.class).putExtra("MenuPosition", 1).putExtra("_id", "story-7")
-                .putExtra("isFromPush", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PushLoadingActivity loading = Robolectric.buildActivity(PushLoadingActivity.class, tap).setup().get();
-        Intent detail = null;
-        for (int i = 0; i < 500 && detail == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            detail = shadowOf(loading).getNextStartedActivity();
-        }
-        if (detail == null) fail("the pushed item was not opened");
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = tapped(app, 1, "story-7");
         assertEquals(1, detail.getIntExtra("MenuPosition", -1));
         assertEquals("story-7", detail.getStringExtra("EventId"));
         assertTrue(detail.getBooleanExtra("isFromPush", false));
         assertTrue(detail.getIntExtra("_id", 0) > 0);
+    }
+
+    @Test
+    public void photosPushOpensItsPhoto() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        server = FeedServer.start(new File("stubs/data/feeds"), 0);
+        System.setProperty("stub.server", server.url());
+        VolleyQueue.instance = null;
+
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, tapped(app, 2, "6001")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailFragment page = (DetailFragment) detail.get().pagerAdapter.instantiateItem(detail.get().pager, 0);
+        assertEquals("Range day", ((TextView) page.getView().findViewById(R.id.tvPhotoCaptionTitle)).getText().toString());
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+    }
+
+    /** Taps the notification of a push for item id of the feed at menuPosition: the intent it sends (its posting: FirebaseInstanceServiceTest) opens PushLoadingActivity, which hands on to the detail screen. */
+    private static Intent tapped(Context app, int menuPosition, String id) throws InterruptedException {
+        Intent tap = new Intent(app, PushLoadingActivity.class).putExtra("MenuPosition", menuPosition).putExtra("_id", id)
+                .putExtra("isFromPush", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<PushLoadingActivity> loading = Robolectric.buildActivity(PushLoadingActivity.class, tap).setup();
+        Intent detail = null;
+        for (int i = 0; i < 500 && detail == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            detail = shadowOf(loading.get()).getNextStartedActivity();
+        }
+        if (detail == null) fail("the pushed item was not opened");
+        assertTrue(loading.get().isFinishing());
+        loading.pause().stop().destroy();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
     }
 }

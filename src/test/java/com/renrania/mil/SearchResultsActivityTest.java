@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tag, keyword and advanced search against the feed stand-in's sample items (stubs/data/feeds). */
 @RunWith(RobolectricTestRunner.class)
@@ -147,14 +148,48 @@ public class SearchResultsActivityTest {
         }
     }
 
+    /** The advanced search form for keyword, opened from a results screen's action bar. */
+    private static AdvSearchFragment form(SearchResultsActivity activity, String keyword) {
+        activity.searchBox.setText(keyword);
+        activity.getActionBar().getCustomView().findViewById(R.id.iv_advSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AdvSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Starts the detail screen an intent asks for and reads its page titles, then leaves it with Back. */
+    private static String detailTitles(Intent open) {
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder titles = new StringBuilder(detail.get().pager.getCurrentItem() + ":");
+        for (int i = 0; i < detail.get().pager.getAdapter().getCount(); i++) {
+            DetailFragment page = (DetailFragment) detail.get().pagerAdapter.instantiateItem(detail.get().pager, i);
+            titles.append(((TextView) page.getView().findViewById(R.id.tvNewsTitle)).getText()).append(';');
+        }
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+        return titles.toString();
+    }
+
+    @Test
+    public void advancedSearchResultsOpenOnPagesOfJustTheListedHits() throws Exception {
+        mergeNewsFeed();
+        SearchResultsActivity activity = open(search(1));
+        form(activity, "train").rootView.findViewById(R.id.tv_AdvSearch).performClick();
+        SearchResultsActivity results = open(shadowOf(activity).getNextStartedActivity());
+        await(() -> shown(results) != null);
+        assertEquals("9001;9003;", shown(results));
+
+        results.resultList.performItemClick(null, 1, 0);
+        assertEquals("1:Marines train in the desert;Marines train in the cold;", detailTitles(shadowOf(results).getNextStartedActivity()));
+        results.adapter.getView(0, null, results.resultList).findViewById(R.id.tvNewsTitle).performClick(); // the row's title
+        assertEquals("0:Marines train in the desert;Marines train in the cold;", detailTitles(shadowOf(results).getNextStartedActivity()));
+    }
+
     @Test
     public void advancedSearchWithAUnitListsThatUnitsHitsAlsoWhenReopenedFromTheSavedList() throws Exception {
         mergeNewsFeed();
         SearchResultsActivity activity = open(search(1));
-        activity.searchBox.setText("train");
-        activity.getActionBar().getCustomView().findViewById(R.id.iv_advSearch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdvSearchFragment form = (AdvSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AdvSearchFragment form = form(activity, "train");
         form.rootView.findViewById(R.id.rl_UnitsData).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("Details") != null);
         UnitSearchDialog units = (UnitSearchDialog) activity.getSupportFragmentManager().findFragmentByTag("Details");
