@@ -133,7 +133,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
             if (advSearchUrl == null) {
                 url = CmsContract.buildSearchUrl(position, keyword);
             } else if (advSearchUrl.startsWith("http")) {
-                url = pageSize == null || advSearchUrl.contains("&size=") ? advSearchUrl : advSearchUrl + "&size=" + pageSize;
+                url = pageSize == null || pageSize.isEmpty() || advSearchUrl.contains("&size=") ? advSearchUrl : advSearchUrl + "&size=" + pageSize;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -186,7 +186,7 @@ public class SearchResultsActivityTest {
     }
 
     @Test
-    public void advancedSearchWithAUnitListsThatUnitsHitsAlsoWhenReopenedFromTheSavedList() throws Exception {
+    public void advancedSearchWithAUnitListsThatUnitsHitsAlsoWhenReopenedFromTheSavedListOrTheForm() throws Exception {
         mergeNewsFeed();
         SearchResultsActivity activity = open(search(1));
         AdvSearchFragment form = form(activity, "train");
@@ -208,5 +208,11 @@ public class SearchResultsActivityTest {
         SearchResultsActivity reopened = open(shadowOf(later).getNextStartedActivity());
         await(() -> shown(reopened) != null);
         assertEquals("9001;", shown(reopened));
+
+        SearchResultsActivity again = open(search(1));
+        form(again, "train").rootView.findViewById(R.id.tv_AdvSearch).performClick(); // refilled from the saved search
+        SearchResultsActivity searchedAgain = open(shadowOf(again).getNextStartedActivity());
+        await(() -> shown(searchedAgain) != null);
+        assertEquals("9001;", shown(searchedAgain));
     }
 }
