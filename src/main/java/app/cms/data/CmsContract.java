@@ -112,7 +112,7 @@ public class CmsContract implements BaseColumns {
      */
     @SuppressLint("Recycle")
     public static Boolean hasRecords(final Context context, final Uri uri, final String selection) {
-        Cursor c;
+        Cursor c = null;
         try {
             c = context.getContentResolver().query(
                     uri,
@@ -125,6 +125,9 @@ public class CmsContract implements BaseColumns {
             return Objects.requireNonNull(c).getCount() > 0;
         } catch (Exception exception) {
             exception.printStackTrace();}
+        finally {
+            if (c != null) c.close();
+        }
         return false;
     }
 
@@ -210,7 +213,7 @@ public class CmsContract implements BaseColumns {
             case 60:
                 return "title";
             case 4:
-                return "Social Pulse";
+                return "title";
         }
         return null;
     }
@@ -239,7 +242,7 @@ public class CmsContract implements BaseColumns {
      * already be embedded in it.
      */
     public static Cursor queryEndpoint(Context context, int id, String where, String sort) {
-        return context.getContentResolver().query(getEndpointUri(id), null, where, null, null);
+        return context.getContentResolver().query(getEndpointUri(id), null, where, null, sort);
     }
 
     /** Column names of the table behind the given content type. */
@@ -539,8 +542,8 @@ public class CmsContract implements BaseColumns {
         switch (sorting) {
             case "Oldest": return "datemodified+asc";
             case "Recent": return "datemodified+desc";
-            case "Title A->Z": return "title+desc";
-            case "Title Z->A": return "title+asc";
+            case "Title A->Z": return "title+asc";
+            case "Title Z->A": return "title+desc";
             case "Relevancy": return "_score+desc";
         }
         return "";
@@ -580,9 +583,9 @@ public class CmsContract implements BaseColumns {
             case 1: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'news'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
             case 2: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'photos'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
             case 3: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'marinestv'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
-            // Ids 5 and 8 both produce the 'pressreleases' category filter.
-            case 5:
-            case 8: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'pressreleases'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
+            // Ids 5 and 8 produce the 'pressreleases' and 'pubsordsdirs' category filters.
+            case 5: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'pressreleases'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
+            case 8: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'pubsordsdirs'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
             case 58: return "https://search.cms.example/2013-01-01/search?q=" + URLEncoder.encode(Key, StandardCharsets.UTF_8.toString()) + "?&fq=(and(and+content_category:'marineminute'(or+is_flagship:'Y'))+(or+is_flagship:'Y'))&size=50&start=0&sort=datemodified+desc&return=_all_fields";
             // Returns only the bare prefix and ignores Key, so the caller must append the encoded
             // term and every other parameter.
