@@ -35,18 +35,19 @@ public class FavoriteManager {
 	public FavoriteManager(Context context, int categoryId) {
 		this.context = context;
 		this.categoryId = categoryId;
-		// itemUri is fixed from the category given here and is only changed when a category 22
-		// item is removed.
+		// itemUri is set from the category given here and is switched to category 2's table when a
+		// category 22 item is added or removed.
 		this.itemUri = CmsContract.getEndpointUri(categoryId);
 	}
 	/**
 	 * favoriteId must already be set; toggleFavorite sets it before calling this.
 	 */
 	public void addToFavorites(MenuItem menuItem) {
+		Cursor cursor = null;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("showFavorite", "y");
-			Cursor cursor = context.getContentResolver().query(CmsContract.getEndpointUri(categoryId), null,
+			cursor = context.getContentResolver().query(CmsContract.getEndpointUri(categoryId), null,
 					"_id" + "='" + favoriteId + "'", null, null);
 			if (cursor.moveToFirst()) {
 				// A category 22 item is copied as a new row into category 2's table, with its
@@ -66,6 +67,7 @@ public class FavoriteManager {
 					Uri endPointUri = CmsContract.getEndpointUri(2);
 					favoriteId = ContentUris.parseId(context.getContentResolver().insert(endPointUri, values));
 					categoryId = 2;
+					itemUri = endPointUri;
 				} else {
 					// Other categories just mark the existing row with showFavorite "y".
 					context.getContentResolver().update(itemUri, values, "_id" + "=?",
@@ -79,9 +81,12 @@ public class FavoriteManager {
 				menuItem.setIcon(btmpDraw);
 			}
 			new CustomToast(context, context.getString(R.string.add_to_favorite)).show();
-			cursor.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -178,6 +183,10 @@ public class FavoriteManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			if (isFavorite) {
 				// unselect favorite
