@@ -269,6 +269,7 @@ public class CmsSyncTask extends AsyncTask<Void, Void, Integer> {
                 .append(" local entries. Computing merge solution...")
                 .toString());
 
+        try {
         while (dbCursor.moveToNext()) {
 
             // Column 0 must be the row id and column 1 the value compared against the key taken
@@ -395,7 +396,9 @@ public class CmsSyncTask extends AsyncTask<Void, Void, Integer> {
                 updateOps.add(builder.build());
             }
         }
+        } finally {
         dbCursor.close();
+        }
 
 
         // Finally add new items:
