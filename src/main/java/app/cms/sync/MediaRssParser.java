@@ -24,7 +24,7 @@ public class MediaRssParser {
 
     /**
      * Only XML and I/O errors are caught; they return the items finished so far. A non-numeric
-     * imagecount throws NumberFormatException out of this method.
+     * imagecount is counted as 0.
      */
     public ArrayList<Map<String, String>> parse(InputStream in, List<String> mappingList, int moduleId) {
         String entryKey = CmsContract.getItemType(moduleId);
@@ -49,10 +49,11 @@ public class MediaRssParser {
                 switch (event) {
 
                     case XmlPullParser.START_TAG:
-                        // Each entry starts a fresh map and fresh per-entry counters. numOfImage,
-                        // temp and tempb are not reset here.
+                        // Each entry starts a fresh map and fresh per-entry counters. temp and
+                        // tempb are not reset here.
                         if (name.equalsIgnoreCase(entryKey)) {
                             item = new HashMap<>();
+                            numOfImage = 0;
                             numOfTag = "";
                             numOfName = 0;
                             numOfLink = 0;
@@ -69,6 +70,9 @@ public class MediaRssParser {
                     case XmlPullParser.END_TAG:
                         if (name.equalsIgnoreCase(entryKey)) {
                             items.add(item);
+                        }
+                        if (item == null) {
+                            break;
                         }
 
                         // A tag is compared with every mapping entry, ignoring case. The key is
@@ -145,7 +149,11 @@ public class MediaRssParser {
                                     if(text!=null) {
                                         // imagecount must come before the byline, medium and
                                         // images tags, because they test numOfImage.
-                                        numOfImage = Integer.parseInt(text);
+                                        try {
+                                            numOfImage = Integer.parseInt(text);
+                                        } catch (NumberFormatException e) {
+                                            numOfImage = 0;
+                                        }
                                         item.put("imagecount", text);
                                     }
                                 }else if(name.equalsIgnoreCase("medium")){
