@@ -23,8 +23,7 @@ public class RssParser {
     public HashMap<String, String> item;
 
     /**
-     * Only XML and I/O errors are caught; they return the items finished so far. A non-numeric
-     * imagecount throws NumberFormatException out of this method.
+     * Only XML and I/O errors are caught; they return the items finished so far.
      */
     public ArrayList<Map<String, String>> parse(InputStream in, List<String> mappingList, int moduleId) {
         String entryKey = CmsContract.getItemType(moduleId);
@@ -72,7 +71,7 @@ public class RssParser {
                             if (name.equals("Status")) {
                                 break;
                             }
-                            if (name.equalsIgnoreCase(field)) {
+                            if (item != null && name.equalsIgnoreCase(field)) {
                                 // Repeated names are numbered from 1. For example, two name tags
                                 // give name1, name2 and nameCount "2".
                                 if (name.equalsIgnoreCase("name")) {
@@ -121,8 +120,6 @@ public class RssParser {
                                     }
                                 }else if(name.equalsIgnoreCase("imagecount")){
                                     if(text!=null) {
-                                        // the count itself is not kept, but non-numeric text still throws here
-                                        Integer.parseInt(text);
                                         item.put("imagecount", text);
                                     }
                                 }else if(name.equalsIgnoreCase("medium")){
