@@ -94,8 +94,8 @@ public class VolleyJsonRequest {
                     }
                 };
 
-                VolleyQueue.getInstance(activity).getRequestQueue().add(cachingRequest);
                 cachingRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+                VolleyQueue.getInstance(activity).getRequestQueue().add(cachingRequest);
                 break;
             case 1:
                 try {
@@ -129,6 +129,7 @@ public class VolleyJsonRequest {
                                         json = new JSONObject(responseString);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        json = new JSONObject();
                                     }
                                     // optString returns an empty string when the key is missing,
                                     // so the callback still runs.
@@ -146,13 +147,14 @@ public class VolleyJsonRequest {
                     }){
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            headers = new HashMap<String, String>();
-                            headers.put("Content-Type", "application/x-www-form-urlencoded");
-                            return headers;
+                            HashMap<String, String> headerParams = new HashMap<String, String>();
+                            headerParams.put("Content-Type", "application/x-www-form-urlencoded");
+                            if (headers != null) headerParams.putAll(headers);
+                            return headerParams;
                         }
                     };
-                    VolleyQueue.getInstance(activity).getRequestQueue().add(gsonRequest);
                     gsonRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1f));
+                    VolleyQueue.getInstance(activity).getRequestQueue().add(gsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
