@@ -12,7 +12,7 @@ public class VolleyQueue {
     public static VolleyQueue instance;
 
     public VolleyQueue(final Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
