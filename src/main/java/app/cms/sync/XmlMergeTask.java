@@ -212,6 +212,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
         // against the feed key.
         Cursor cursor = resolver.query(uri, null, topFiftyRestrictions, null, null);
         Log.i(logTag, "Found " + cursor.getCount() + " local entries. Computing merge solution...");
+        try {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
 
@@ -348,7 +349,9 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         String value;
         for (Map<String, String> entry : localEntriesMap.values()) {
             ContentValues values = new ContentValues();
