@@ -322,8 +322,8 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
         situpSeekBar = (SeekBar) rootView.findViewById(R.id.sbSitUp_cft);
 
         //Fetch user data from database
+        Cursor CursorUserData = null;
         try {
-            Cursor CursorUserData;
 
             CursorUserData = getActivity().getContentResolver().query(ProviderContract.tableUri(1), null, null, null, null);
             //Moving to last of user data to get latest sync
@@ -379,6 +379,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
 
         } catch (Exception e) {
+            if (CursorUserData != null) CursorUserData.close();
             StringUtils.logException(e);
         }
 
@@ -615,8 +616,10 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
 
     @Override
     public void onClick(View v) {
-        getActivity().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
-        getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
+        Cursor tableTwoCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(2), null, null, null, null);
+        if (tableTwoCursor != null) tableTwoCursor.close();
+        Cursor tableThreeCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(3), null, null, null, null);
+        if (tableThreeCursor != null) tableThreeCursor.close();
         switch (v.getId()) {
             case R.id.ivRun_cft:
                 showRunInputDialog();
@@ -684,6 +687,15 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (healthService != null) {
+            healthService.disconnectService();
+            healthService = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -812,7 +824,7 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                                 // Same whole-minute check as the run dialog. The min label holds
                                 // the longer time, so an accepted time lies between the max and
                                 // min minutes.
-                                boolean insideRange = sec < 60 && min >= maxValue && min <= minValue;
+                                boolean insideRange = sec < 60 && min >= maxValue && min <= minValue && min * 60 + sec <= situpMinSeconds;
                                 if (insideRange) {
                                     int totalSeconds = (min * 60) + sec;
                                     // Progress counts the seconds below situpMinSeconds, so a
@@ -820,9 +832,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                                     int progress = situpMinSeconds - totalSeconds;
                                     if (sec < 10 && min < 10) {
                                         situpInput.setText(String.valueOf("0" + min + ":" + "0" + sec));
-                                    } else if (sec < 10 && min > 10) {
+                                    } else if (sec < 10 && min >= 10) {
                                         situpInput.setText(String.valueOf(min + ":" + "0" + sec));
-                                    } else if (sec > 10 && min < 10) {
+                                    } else if (sec >= 10 && min < 10) {
                                         situpInput.setText(String.valueOf("0" + min + ":" + sec));
                                     } else {
                                         situpInput.setText(String.valueOf(min + ":" + sec));
@@ -897,12 +909,10 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                                 int sec = Integer.parseInt(time[1]);
 
 
-                                // The check compares whole minutes only: minValue is the first two
-                                // characters of the min label (the longer time) and maxValue those
-                                // of the max label. Any seconds from 0 to 59 pass within those
-                                // minutes, so with "20:00" to "12:00" an entry of 20:45 is
-                                // accepted.
-                                boolean insideRange = sec < 60 && min >= maxValue && min <= minValue;
+                                // minValue is the first two characters of the min label (the
+                                // longer time) and maxValue those of the max label; a time slower
+                                // than the min label itself is refused too.
+                                boolean insideRange = sec < 60 && min >= maxValue && min <= minValue && min * 60 + sec <= runMinSeconds;
                                 if (insideRange) {
                                     int totalSeconds = (min * 60) + sec;
                                     // Progress counts the seconds below the range's longest time,
@@ -913,9 +923,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
                                     // "05:07" and 12:5 becomes "12:05".
                                     if (sec < 10 && min < 10) {
                                         runInput.setText(String.valueOf("0" + min + ":" + "0" + sec));
-                                    } else if (sec < 10 && min > 10) {
+                                    } else if (sec < 10 && min >= 10) {
                                         runInput.setText(String.valueOf(min + ":" + "0" + sec));
-                                    } else if (sec > 10 && min < 10) {
+                                    } else if (sec >= 10 && min < 10) {
                                         runInput.setText(String.valueOf("0" + min + ":" + sec));
                                     } else {
                                         runInput.setText(String.valueOf(min + ":" + sec));
@@ -989,6 +999,8 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
     public final int ammoScore(int age, int repsValue) {
 
         int scoreValue = 0;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
 
             String reps = String.valueOf(repsValue);
@@ -997,13 +1009,12 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             // optional minus sign.
             clause.append("Reps").append("='").append(reps).append("'");
             String selection = clause.toString();
-            Cursor cursor = null;
             try {
                 File dbFile = new File(getActivity().getCacheDir(), "fitness_score_new.db");
                 // The score tables are read from "fitness_score_new.db" in the cache directory,
                 // opened read-only. If the file is absent, db is null, the query throws, and the
                 // outer catch returns 0.
-                SQLiteDatabase db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
+                db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
                 // Columns 1–8 hold the male scores and 9–16 the female scores, one column per age
                 // bracket: 16–20, 21–25, …, 46–50, and 51 and over.
                 cursor = db.query("CftAmmoLift", null, selection, null, null, null, null);
@@ -1065,6 +1076,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             cursor.close();
         } catch (Exception e) {
             StringUtils.logException(e);
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
         return scoreValue;
     }
@@ -1075,22 +1089,23 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
      */
     public final int manufScore(int age, int secondsValue) {
         int scoreValue = 0;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
             String seconds = String.valueOf(secondsValue);
             StringBuilder clause = new StringBuilder();
             clause.append("seconds").append("='").append(seconds).append("'");
             String selection = clause.toString();
-            Cursor cursor = null;
             try {
                 // altitudeMode picks the altitude variant of the table. The column layout is the
                 // same either way.
                 if (altitudeMode) {
                     File dbFile = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    SQLiteDatabase db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
+                    db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
                     cursor = db.query("CftManufAltitude", null, selection, null, null, null, null);
                 } else {
                     File dbFile = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    SQLiteDatabase db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
+                    db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
                     cursor = db.query("CftManuf", null, selection, null, null, null, null);
                 }
             } catch (Exception e) {
@@ -1151,6 +1166,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             cursor.close();
         } catch (Exception e) {
             StringUtils.logException(e);
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
         return scoreValue;
     }
@@ -1342,23 +1360,24 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
      */
     public final int runScore(int age, int seconds) {
         int scoreValue = 0;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
 
             String time = String.valueOf(seconds);
             StringBuilder clause = new StringBuilder();
             clause.append("seconds").append("='").append(time).append("'");
             String selection = clause.toString();
-            Cursor cursor = null;
 
             try {
                 // altitudeMode switches between CftMtcAltitude and CftMtc.
                 if (altitudeMode) {
                     File dbFile = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    SQLiteDatabase db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
+                    db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
                     cursor = db.query("CftMtcAltitude", null, selection, null, null, null, null);
                 } else {
                     File dbFile = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    SQLiteDatabase db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
+                    db = (dbFile.exists() ? SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null);
                     cursor = db.query("CftMtc", null, selection, null, null, null, null);
                 }
             } catch (Exception e) {
@@ -1419,6 +1438,9 @@ public class CftFragment extends Fragment implements View.OnClickListener, IVoll
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
         return scoreValue;
     }

@@ -20,6 +20,16 @@ public abstract class HealthDataObserver {
         }
     }
 
+    public static void removeObserver(HealthDataStore store, HealthDataObserver observer) {
+        synchronized (HealthDataStore.class) {
+            for (int i = HealthDataStore.observers.size() - 1; i >= 0; i--) {
+                if (HealthDataStore.observers.get(i)[1] == observer) {
+                    HealthDataStore.observers.remove(i);
+                }
+            }
+        }
+    }
+
     void dispatchChange(final String dataType) {
         handler.post(new Runnable() {
             @Override

@@ -47,6 +47,10 @@ public class HealthDataStore {
         });
     }
 
+    /** Disconnects; the in-process store holds no connection to release. */
+    public void disconnectService() {
+    }
+
     /** Puts a record of a data type into the store and tells that type's observers. */
     public static synchronized void putRecord(String dataType, ContentValues values) {
         List<ContentValues> list = records.get(dataType);
