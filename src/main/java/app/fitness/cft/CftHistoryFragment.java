@@ -66,7 +66,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
         // With no saved records a different layout is returned and none of the fields below are
         // bound, so they stay null on this path.
         if (totalRecords==0){
-
+            cursor.close();
             return infalter.inflate(R.layout.history_no_record, null);
         }
 
@@ -324,6 +324,12 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (historyAdapter != null) historyAdapter.changeCursor(null);
     }
 
     /**
