@@ -150,6 +150,12 @@ public class CftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        historyAdapter.changeCursor(null);
+    }
+
     /**
      * Replaces the pager adapter with one built from the current history and returns to
      * currentPage. With no rows, the tabs are hidden and pageCount keeps its previous value.
@@ -183,6 +189,7 @@ public class CftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             viewPager.addOnPageChangeListener(this);
         }
         viewPager.addOnPageChangeListener(this);
+        cursor.close();
     }
 
     /**
