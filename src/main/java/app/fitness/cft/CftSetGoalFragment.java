@@ -175,6 +175,24 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        releaseHealthDataStore();
+        super.onDestroy();
+    }
+
+    private void releaseHealthDataStore() {
+        if (mHealthDataService != null) {
+            try {
+                HealthDataObserver.removeObserver(mHealthDataService, mObserver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mHealthDataService.disconnectService();
+            mHealthDataService = null;
+        }
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = this.getArguments();
         // An absent key gives false, which replaces the field default of true.
@@ -323,9 +341,15 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                                 runMaxText.setText("03:19");
                                 runEdit.setText("04:36");
                             }
-                            manufMinText.setText("04:53");
-                            manufMaxText.setText("02:55");
-                            manufEdit.setText("04:53");
+                            if (isAltitude) {
+                                manufMinText.setText("05:01");
+                                manufMaxText.setText("03:03");
+                                manufEdit.setText("05:01");
+                            } else {
+                                manufMinText.setText("04:53");
+                                manufMaxText.setText("02:55");
+                                manufEdit.setText("04:53");
+                            }
                             ageEdit.setText("17");
                         }
                         break;
@@ -380,6 +404,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 }
 
                 // Create the health data store and connect to it
+                releaseHealthDataStore();
                 mHealthDataService = new HealthDataStore(getActivity().getApplicationContext(), connectionCallback);
                 mHealthDataService.connectService();
             }
@@ -416,6 +441,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         if (scoreCursor.moveToLast()) {
             pushMinimum = Integer.parseInt(scoreCursor.getString(scoreCursor.getColumnIndex("Push_Min")));
         }
+        scoreCursor.close();
         Cursor profileCursor = queryProfileCursor();
         // With no profile rows, isProfile is cleared and the age and sex are taken from endpoint
         // 53.
@@ -451,6 +477,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
+            Agecursor.close();
 
 
         }
@@ -460,6 +487,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
         if (profileCursor.getCount() > 0 && pushMinimum > 0) {
             android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isProfile", true).commit();
             try {
+                profileCursor.close();
                 profileCursor = queryProfileCursor();
                 // The last row holds the most recent save.
                 if (profileCursor.moveToLast()) {
@@ -503,8 +531,11 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                profileCursor.close();
             }
         } else {
+            profileCursor.close();
 
             // Missing preferences give "", which matches no option, so the tracking and gender
             // radios stay unchecked.
@@ -592,6 +623,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public final int queryAmmoLiftPoints(int age2) {
         int point = 0, pushUp;
         String deadLiftWeight;
+        SQLiteDatabase db = null;
         // Any exception in this block is printed and the method returns the 0 set above. This
         // includes the one that follows from a missing database file.
         try {
@@ -599,7 +631,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             Cursor c = null;
             try {
                 File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftAmmoLift", null, arguments, null, null, null, null);
+                db = file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null;
+                c = db.query("CftAmmoLift", null, arguments, null, null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -683,6 +716,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return point;
     }
@@ -696,6 +733,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public final int queryManufPoints(int age1, int timeSeconds) {
         int manufPoints = 0, column;
         String currentManufPoint;
+        SQLiteDatabase db = null;
         try {
             Cursor c = null;
             String seconds = String.valueOf(timeSeconds);
@@ -703,7 +741,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 String arguments = "seconds='" + seconds + "'";
                 try {
                     File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftManufAltitude", null, arguments, null, null, null, null);
+                    db = file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null;
+                    c = db.query("CftManufAltitude", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -711,7 +750,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 String arguments = "seconds='" + seconds + "'";
                 try {
                     File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftManuf", null, arguments, null, null, null, null);
+                    db = file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null;
+                    c = db.query("CftManuf", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -797,6 +837,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return manufPoints;
     }
@@ -809,6 +853,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
     public final int queryMtcPoints(int age1, int timeSeconds) {
         int runPoints = 0, column;
         String currentRunPoint;
+        SQLiteDatabase db = null;
         try {
             Cursor c = null;
             String seconds = String.valueOf(timeSeconds);
@@ -816,7 +861,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 String arguments = "seconds='" + seconds + "'";
                 try {
                     File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftMtcAltitude", null, arguments, null, null, null, null);
+                    db = file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null;
+                    c = db.query("CftMtcAltitude", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -824,7 +870,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                 String arguments = "seconds='" + seconds + "'";
                 try {
                     File file = new File(getActivity().getCacheDir(), "fitness_score_new.db");
-                    c = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null).query("CftMtc", null, arguments, null, null, null, null);
+                    db = file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null;
+                    c = db.query("CftMtc", null, arguments, null, null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -907,6 +954,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return runPoints;
     }
@@ -1284,11 +1335,11 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                     manufTargetSeconds = 218;
                 }
                 else {
-                    runMinText.setText("03:57");
+                    runMinText.setText("03:51");
                     runMaxText.setText("02:42");
-                    runEdit.setText("03:57");
-                    runTargetSeconds = 237;
-                    runSeekBar.setMax(75);
+                    runEdit.setText("03:51");
+                    runTargetSeconds = 231;
+                    runSeekBar.setMax(69);
                     manufMinText.setText("03:30");
                     manufMaxText.setText("02:10");
                     manufEdit.setText("03:30");
@@ -1781,7 +1832,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                         m = totalTime[0];
                         s = totalTime[1];
                         // the min label holds the slower time, so its minutes are the upper bound
-                        if (Integer.parseInt(s) < 60 && Integer.parseInt(m) >= max && Integer.parseInt(m) <= min) {
+                        if (Integer.parseInt(s) < 60 && Integer.parseInt(m) >= max && Integer.parseInt(m) <= min
+                                && Integer.parseInt(m) * 60 + Integer.parseInt(s) <= manufTargetSeconds) {
                             // The entered time becomes bar progress. For example, 03:00 against
                             // manufTargetSeconds 197 gives 197 - 180 = 17.
                             int sec = Integer.parseInt(m)*60+Integer.parseInt(s);
@@ -1796,7 +1848,7 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                                 manufEdit.setText(String.valueOf(Integer.parseInt(m) + ":" + Integer.parseInt(s)));
                             // setProgress holds the value inside 0 to max. When the progress
                             // changes, the bar listener rewrites manufEdit and replaces the text
-                            // set above. Only the minutes are range-checked: with labels 03:17 and
+                            // set above. On the fast side only the minutes are range-checked: with labels 03:17 and
                             // 02:07, an entry of 02:00 gives progress 77, the bar holds it at 70,
                             // and 02:07 is shown.
                             manufSeekBar.setProgress(progres);
@@ -1869,7 +1921,8 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                         m = totalTime[0];
                         s = totalTime[1];
                         // the min label holds the slower time, so its minutes are the upper bound
-                        if (Integer.parseInt(s) < 60 && Integer.parseInt(m) >= max && Integer.parseInt(m) <= min) {
+                        if (Integer.parseInt(s) < 60 && Integer.parseInt(m) >= max && Integer.parseInt(m) <= min
+                                && Integer.parseInt(m) * 60 + Integer.parseInt(s) <= runTargetSeconds) {
                             int sec = Integer.parseInt(m) * 60 + Integer.parseInt(s);
                             // For example, 03:00 against runTargetSeconds 225 gives progress 45,
                             // which the run listener shows as 03:00.
