@@ -1,6 +1,7 @@
 package app.fitness.cft;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.view.View;
 
 import app.util.StringUtils;
@@ -15,11 +16,17 @@ public class DeleteConfirmListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    private static void closeOld(Cursor old) {
+        if (old != null) {
+            old.close();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         // Removes the rows whose DateTime equals the selected entry's DateTime.
         fragment.getActivity().getContentResolver().delete(ProviderContract.tableUri(3), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
-        fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        closeOld(fragment.historyAdapter.swapCursor(fragment.queryHistory()));
         fragment.historyAdapter.notifyDataSetChanged();
         fragment.historyAdapter.notifyDataSetChanged();
 
@@ -30,7 +37,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
 
         fragment.updateSelectedDate();
 
-        fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        closeOld(fragment.historyAdapter.swapCursor(fragment.queryHistory()));
         fragment.historyAdapter.notifyDataSetChanged();
 
         dialog.dismiss();
