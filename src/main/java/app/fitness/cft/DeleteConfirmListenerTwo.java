@@ -1,6 +1,7 @@
 package app.fitness.cft;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.view.View;
 
 import app.util.StringUtils;
@@ -19,7 +20,8 @@ public class DeleteConfirmListenerTwo implements View.OnClickListener {
     public void onClick(View view) {
         // Removes the rows whose DateTime equals the selected entry's DateTime.
         fragment.getActivity().getContentResolver().delete(ProviderContract.tableUri(2), StringUtils.appendAndBuild(StringUtils.startBuilder("DateTime='"), fragment.selectedDateTime, "'"), null);
-        fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        Cursor oldCursor = fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        if (oldCursor != null) oldCursor.close();
         fragment.historyAdapter.notifyDataSetChanged();
         fragment.historyAdapter.notifyDataSetChanged();
 
@@ -30,7 +32,8 @@ public class DeleteConfirmListenerTwo implements View.OnClickListener {
 
         fragment.updateSelectedDate();
 
-        fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        oldCursor = fragment.historyAdapter.swapCursor(fragment.queryHistory());
+        if (oldCursor != null) oldCursor.close();
         fragment.historyAdapter.notifyDataSetChanged();
         fragment.historyAdapter.notifyDataSetChanged();
 
