@@ -287,6 +287,8 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
         }
+        if (primartCursor != null) primartCursor.close();
+        if (secondaryCursor != null) secondaryCursor.close();
 
         return view;
     }
@@ -302,20 +304,22 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
 
 
         // The results of these two queries are not used.
-        getActivity().getContentResolver().query(
+        Cursor tableTwoCursor = getActivity().getContentResolver().query(
                 ProviderContract.tableUri(2),
                 null,
                 null,
                 null,
                 null
         );
-        getActivity().getContentResolver().query(
+        if (tableTwoCursor != null) tableTwoCursor.close();
+        Cursor tableThreeCursor = getActivity().getContentResolver().query(
                 ProviderContract.tableUri(3),
                 null,
                 null,
                 null,
                 null
         );
+        if (tableThreeCursor != null) tableThreeCursor.close();
         // Every click first resets the toggle colours to PFT. Only the tv_cft branch turns them
         // around.
         pftLabel.setTextColor(Color.parseColor("#000000"));
@@ -623,6 +627,8 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                 cftLabel.setBackgroundResource(R.drawable.card_bg_black);
                 break;
         }
+        if (primaryCursor != null) primaryCursor.close();
+        if (secondaryCursor != null) secondaryCursor.close();
     }
 
 
