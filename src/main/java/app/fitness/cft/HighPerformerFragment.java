@@ -154,7 +154,7 @@ public class HighPerformerFragment extends DialogFragment
             }
             // There is no catch here, so an exception from the query or from parseDate leaves
             // doInBackground.
-            for (DynamoDBManager.ddbPftcft record : records)
+            if (records != null) for (DynamoDBManager.ddbPftcft record : records)
             {
                 ScoreRecord s = new ScoreRecord();
                 s.score = record.getTopScore();
@@ -230,8 +230,8 @@ public class HighPerformerFragment extends DialogFragment
                         e.printStackTrace();
                     }
 
-                    // If no pattern matched, lastUpdatedDate is null and format throws.
-                    return formatter.format(lastUpdatedDate);
+                    // If no pattern matched, lastUpdatedDate is null and an empty string is returned.
+                    return lastUpdatedDate != null ? formatter.format(lastUpdatedDate) : "";
 
                 }
             }
