@@ -86,6 +86,8 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 	@SuppressLint("StaticFieldLeak")
 	public class LoadScoresTask extends AsyncTask<Void, Void, Void>
 	{
+		private final List<PftScoreItem> loaded = new ArrayList<PftScoreItem>();
+
 		@Override
 		protected Void doInBackground(Void... values)
 		{
@@ -94,10 +96,10 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 				// list is fetched.
 				highPerformers = DynamoDBManager.getHighPerformerList("1", gender);
 
-				// Clearing first makes a reload after a gender switch replace the rows instead of
-				// appending to them.
-				if(scores.size() > 0)
-					scores.clear();
+				// Rows are collected in this task's own list, which replaces scores in
+				// onPostExecute, so a reload after a gender switch does not append to them.
+				if(loaded.size() > 0)
+					loaded.clear();
 
 				for(DynamoDBManager.ddbPftcft entry : highPerformers)
 				{
@@ -117,7 +119,7 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 					Date date = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).parse(datetime.replaceAll("-", "/"));
 					data.date = df.format(date);
 
-					scores.add(data);
+					loaded.add(data);
 				}
 			}
 			catch(Exception e)
@@ -136,6 +138,7 @@ public class PftCompareFragment extends Fragment implements View.OnClickListener
 			{
 				// items is the same list object as scores, so sorting reorders scores itself.
 				// createBarData then plots the bars in this sorted order.
+				scores = loaded;
 				List<PftScoreItem> items = scores;
 				java.util.Collections.sort(items);
 				ScoreRowAdapter adapter = new ScoreRowAdapter(context, items);
