@@ -330,8 +330,9 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
         // Only the last row of table 0 is used. With no row, the min/max strings stay null, the
         // parse below throws and is logged, and every seek bar keeps a max of 0.
+        Cursor mainCursor = null;
         try {
-            Cursor mainCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
+            mainCursor = getActivity().getContentResolver().query(ProviderContract.tableUri(0), null, null, null, null);
             if (mainCursor.moveToLast()) {
 
                 // A saved row always puts the screen back in "Mock" mode with scoreMode "1",
@@ -407,9 +408,12 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 } else if (fitnessSource.equals("Manual")) {}
 
             }
-            mainCursor.close();
         } catch (Exception e) {
             StringUtils.logException(e);
+        } finally {
+            if (mainCursor != null) {
+                mainCursor.close();
+            }
         }
         try {
 
@@ -804,7 +808,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                         // Minutes must lie between the Run_Max and Run_Min label minutes, and
                         // seconds must be under 60. Run_Min therefore holds the larger minute
                         // count: with "33:00" and "18:00", 18-33 minutes are accepted.
-                        isValid = ((x2 < 60) && (x1 >= maxValue) && (x1 <= minValue)) ? true : false;
+                        isValid = ((x2 < 60) && (x1 >= maxValue) && (x1 <= minValue) && (x1 * 60 + x2 <= minRunSeconds)) ? true : false;
 
                         if (isValid) {
                             int timeInSeconds = (x1 * 60) + x2;
@@ -1062,6 +1066,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 }
             }
             cursor.close();
+            database.close();
 
         } catch (Exception e) {
             StringUtils.logException(e);
@@ -1159,6 +1164,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
             }
             cursor.close();
+            database.close();
         } }catch (Exception ex) {
             StringUtils.logException(ex);
         }
@@ -1273,6 +1279,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
             }
             cursor.close();
+            database.close();
 
         } catch (Exception ex) {
             StringUtils.logException(ex);
@@ -1368,6 +1375,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
             }
             cursor.close();
+            database.close();
 
         } catch (Exception ex) {
             StringUtils.logException(ex);
@@ -1448,6 +1456,20 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (healthStore != null) {
+            try {
+                HealthDataObserver.removeObserver(healthStore, healthDataObserver);
+            } catch (Exception e) {
+                Log.e("PFT Shelth", e.getClass().getName() + " - " + e.getMessage());
+            }
+            healthStore.disconnectService();
+            healthStore = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
