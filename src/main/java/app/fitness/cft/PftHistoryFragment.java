@@ -41,6 +41,7 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
      */
     public String fitnessType = "Mock";
     public CustomizedCursorAdapter mHistoryAdapter;
+    private Cursor mHistoryCursor;
     public RadioButton r1, r2;
     public TextView tv_clas;
     public RadioGroup rg_Gender;
@@ -78,6 +79,7 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
         if (cursor.getCount()==0)
         {
             View rootView_1 = inflater.inflate(R.layout.history_no_record, null);
+            cursor.close();
             return rootView_1;
         }
         else
@@ -144,6 +146,7 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
         llPushUp = (LinearLayout)rootView.findViewById(R.id.llPushUp);
 
         mHistoryAdapter = new CustomizedCursorAdapter(getActivity(), cursor,2);
+        mHistoryCursor = cursor;
 
 
         // Placeholders that stay visible if the record cannot be read.
@@ -266,6 +269,14 @@ public class PftHistoryFragment extends Fragment implements View.OnClickListener
                 });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHistoryCursor != null) {
+            mHistoryCursor.close();
+            mHistoryCursor = null;
         }
     }
     @Override
