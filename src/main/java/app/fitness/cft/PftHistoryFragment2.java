@@ -149,6 +149,12 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        historyAdapter.changeCursor(null);
+    }
+
     /**
      * Replaces the pager adapter with one built from the current history and returns to
      * currentPage. With no rows, the tabs are hidden and pageCount keeps its previous value.
@@ -182,6 +188,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             viewPager.addOnPageChangeListener(this);
             tabLayout.setupWithViewPager(viewPager, true);
         }
+        cursor.close();
 
     }
 
