@@ -281,6 +281,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 */
 	public final int getPullupScore(int memberAge, int reps) {
 		int score = 0;
+		SQLiteDatabase db = null;
 		try {
 			String selection = "Reps='" + String.valueOf(reps) + "'";
 			Context context = getActivity();
@@ -290,7 +291,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				// When the score file is absent, the query runs on null. The resulting exception
 				// is caught here, and the later use of the null cursor is caught by the outer
 				// handler, so the score stays 0.
-				cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
+				cursor = (file.exists() ? (db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) : null)
 						.query("PftPullup", null, selection, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -305,6 +306,10 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			cursor.close();
 		} catch (Exception e) {
 			StringUtils.logError(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return score;
 	}
@@ -314,13 +319,14 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 */
 	public final int getPushupScore(int memberAge, int reps) {
 		int score = 0;
+		SQLiteDatabase db = null;
 		try {
 			String selection = "Reps='" + String.valueOf(reps) + "'";
 			Context context = getActivity();
 			Cursor cursor = null;
 			try {
 				File file = new File(context.getCacheDir(), "fitness_score_new.db");
-				cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
+				cursor = (file.exists() ? (db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) : null)
 						.query("PftPushUp", null, selection, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -334,6 +340,10 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			cursor.close();
 		} catch (Exception e) {
 			StringUtils.logError(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return score;
 	}
@@ -345,6 +355,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 */
 	public final int getRunScore(int memberAge, int seconds) {
 		int score = 0;
+		SQLiteDatabase db = null;
 		try {
 			String secondsText = String.valueOf(seconds);
 			Cursor cursor = null;
@@ -353,7 +364,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				Context context = getActivity();
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
-					cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
+					cursor = (file.exists() ? (db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) : null)
 							.query("PftRunAltitude", null, selection, null, null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -363,7 +374,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				Context context = getActivity();
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
-					cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
+					cursor = (file.exists() ? (db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) : null)
 							.query("PftRun", null, selection, null, null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -378,6 +389,10 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			cursor.close();
 		} catch (Exception e) {
 			StringUtils.logError(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return score;
 	}
@@ -388,6 +403,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	 */
 	public final int getCrunchScore(Boolean countCrunches, int memberAge, int reps) {
 		int score = 0;
+		SQLiteDatabase db = null;
 		try {
 			if (countCrunches) {
 				String selection = "Reps='" + String.valueOf(reps) + "'";
@@ -395,7 +411,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				Cursor cursor = null;
 				try {
 					File file = new File(context.getCacheDir(), "fitness_score_new.db");
-					cursor = (file.exists() ? SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY) : null)
+					cursor = (file.exists() ? (db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY)) : null)
 							.query("PftCrunch", null, selection, null, null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -412,6 +428,10 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			StringUtils.logError(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return score;
 	}
@@ -609,8 +629,8 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 			} catch (Exception e){
 				StringUtils.logError(e);
 			}
-			ageCursor.close();
 		}
+		ageCursor.close();
 	}
 
 	/**
@@ -710,7 +730,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 19; pushSeek = 23; pushMaxText = "42";
 			} else if (ageValue >= 21 && ageValue <= 25) {
-				pullStart = 3; pullSeek = 10; pullMaxText = "11";
+				pullStart = 3; pullSeek = 8; pullMaxText = "11";
 				situpStart = 60; situpSeek = 50; situpMaxText = "110";
 				if (isAltitude) {
 					runStart = 1940; runMinText = "32:20"; runMaxText = "22:30"; runSeek = 60;
@@ -719,7 +739,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 18; pushSeek = 30; pushMaxText = "48";
 			} else if (ageValue >= 26 && ageValue <= 30) {
-				pullStart = 4; pullSeek = 11; pullMaxText = "12";
+				pullStart = 4; pullSeek = 8; pullMaxText = "12";
 				situpStart = 65; situpSeek = 50; situpMaxText = "115";
 				if (isAltitude) {
 					runStart = 1960; runMinText = "33:40"; runMaxText = "22:30"; runSeek = 62;
@@ -728,7 +748,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 18; pushSeek = 32; pushMaxText = "50";
 			} else if (ageValue >= 31 && ageValue <= 35) {
-				pullStart = 3; pullSeek = 10; pullMaxText = "11";
+				pullStart = 3; pullSeek = 8; pullMaxText = "11";
 				situpStart = 65; situpSeek = 45; situpMaxText = "110";
 				if (isAltitude) {
 					runStart = 1980; runMinText = "34:00"; runMaxText = "22:30"; runSeek = 64;
@@ -737,7 +757,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 16; pushSeek = 30; pushMaxText = "46";
 			} else if (ageValue >= 36 && ageValue <= 40) {
-				pullStart = 3; pullSeek = 9; pullMaxText = "10";
+				pullStart = 3; pullSeek = 7; pullMaxText = "10";
 				situpStart = 65; situpSeek = 45; situpMaxText = "110";
 				if (isAltitude) {
 					runStart = 2000; runMinText = "34:20"; runMaxText = "22:30"; runSeek = 66;
@@ -746,7 +766,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 14; pushSeek = 29; pushMaxText = "43";
 			} else if (ageValue >= 41 && ageValue <= 45) {
-				pullStart = 2; pullSeek = 7; pullMaxText = "8";
+				pullStart = 2; pullSeek = 6; pullMaxText = "8";
 				situpStart = 60; situpSeek = 45; situpMaxText = "105";
 				if (isAltitude) {
 					runStart = 2040; runMinText = "34:00"; runMaxText = "23:00"; runSeek = 67;
@@ -755,7 +775,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 12; pushSeek = 29; pushMaxText = "41";
 			} else if (ageValue >= 46 && ageValue <= 50) {
-				pullStart = 2; pullSeek = 5; pullMaxText = "6";
+				pullStart = 2; pullSeek = 4; pullMaxText = "6";
 				situpStart = 55; situpSeek = 50; situpMaxText = "105";
 				if (isAltitude) {
 					runStart = 2100; runMinText = "35:00"; runMaxText = "23:30"; runSeek = 70;
@@ -764,7 +784,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 				}
 				pushStart = 11; pushSeek = 29; pushMaxText = "40";
 			} else if (ageValue >= 51) {
-				pullStart = 2; pullSeek = 3; pullMaxText = "4";
+				pullStart = 2; pullSeek = 2; pullMaxText = "4";
 				situpStart = 45; situpSeek = 60; situpMaxText = "105";
 				if (isAltitude) {
 					runStart = 2240; runMinText = "37:30"; runMaxText = "24:00"; runSeek = 81;
@@ -1100,6 +1120,7 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 						ex.printStackTrace();
 					}
 
+					releaseHealthStore();
 					healthDataStore = new HealthDataStore(getActivity().getApplicationContext(), connectionCallback);
 					healthDataStore.connectService();
 					getActivity();
@@ -1446,8 +1467,8 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 					if (s.contains(":")) {
 						if (isMale) {
 							// Takes the first two characters of each label as minutes, e.g.
-							// "27:40" gives 27 and "18:00" gives 18. Only the minutes are
-							// range-checked; seconds need only be under 60.
+							// "27:40" gives 27 and "18:00" gives 18. The minutes are
+							// range-checked, and the time may not be slower than the target.
 							runMinValue = Integer.parseInt(tvRunMin.getText().subSequence(0, 2).toString());
 							runMaxValue = Integer.parseInt(tvRunMax.getText().subSequence(0, 2).toString());
 						} else if (!isMale) {
@@ -1457,7 +1478,8 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 						String[] parts = s.split(":"); // minutes and seconds
 						int minutes = Integer.parseInt(parts[0]);
 						int seconds = Integer.parseInt(parts[1]);
-						if (seconds < 60 && minutes >= runMaxValue && minutes <= runMinValue) {
+						if (seconds < 60 && minutes >= runMaxValue && minutes <= runMinValue
+								&& minutes * 60 + seconds <= runTargetSeconds) {
 							// Seconds saved against the slowest time. Example: target 1660 and
 							// input 25:35 (1535 s) give 125, and 125 / 10 truncates to progress
 							// 12.
@@ -1528,6 +1550,24 @@ public class PftSetGoalFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		releaseHealthStore();
+		super.onDestroy();
+	}
+
+	private void releaseHealthStore() {
+		if (healthDataStore == null) {
+			return;
+		}
+		try {
+			HealthDataObserver.removeObserver(healthDataStore, dataObserver);
+		} catch (Exception e) {
+			Log.e("PFT Shelth", e.getClass().getName() + " - " + e.getMessage());
+		}
+		healthDataStore.disconnectService();
 	}
 
 	@Override
