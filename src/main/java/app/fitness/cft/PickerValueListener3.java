@@ -27,7 +27,8 @@ public class PickerValueListener3 implements NumberPicker.OnValueChangeListener 
             case 1:
                 host.ageEdit.setText(String.valueOf(newVal));
                 if (newVal<=16) {
-                    host.ageEdit.setText("15");
+                    host.ageEdit.setText("17");
+                    host.ageSeekBar.setProgress(0);
                 }
                 if (newVal >=17 && newVal <=50) {
                     // Age progress counts from 17, so an age of 30 gives progress 13.
