@@ -21,14 +21,14 @@ public class RunTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
             int h = (int) (fragment.runTimeSeconds / 3600);
             fragment.runMinutes = (int) fragment.runTimeSeconds % 3600 / 60;
             fragment.runSeconds = (int) fragment.runTimeSeconds % 60;
-            // Both parts are zero-padded only when both are under 10. For example, 543 s shows as
+            // Each part is zero-padded when it is under 10. For example, 543 s shows as
             // "09:03".
             if (fragment.runSeconds < 10 && fragment.runMinutes < 10) {
                 fragment.runEdit.setText(String.valueOf("0" + fragment.runMinutes + ":" + "0" + fragment.runSeconds));
 
             } else {
 
-                fragment.runEdit.setText(String.valueOf("0" + fragment.runMinutes + ":" + fragment.runSeconds));
+                fragment.runEdit.setText(String.valueOf((fragment.runMinutes < 10 ? "0" : "") + fragment.runMinutes + ":" + (fragment.runSeconds < 10 ? "0" : "") + fragment.runSeconds));
             }
 
 
