@@ -1,6 +1,7 @@
 package app.fitness.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -278,11 +279,10 @@ public class FitnessDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Every step runs for any older version, with no check of oldVersion. Each table and
-		// column must be absent from the old schema, or execSQL throws and the upgrade is rolled
-		// back.
+		// Every step runs for any older version, with no check of oldVersion. A table or column
+		// already present in the old schema is left as it is.
 		if (newVersion > oldVersion) {
-			String createUnitTable = "CREATE TABLE UNIT( unitid INTEGER PRIMARY KEY AUTOINCREMENT,"
+			String createUnitTable = "CREATE TABLE IF NOT EXISTS UNIT( unitid INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "latitude REAL,longitude REAL,unitLocation VARCHAR,unitName VARCHAR,unitType VARCHAR)";
 			db.execSQL(createUnitTable);
 			// Added as TEXT DEFAULT 0, so rows already present read '0' in the new columns.
@@ -301,21 +301,34 @@ public class FitnessDbHelper extends SQLiteOpenHelper {
 			String colActPftPushSeekMax = "ALTER TABLE Activity_PFT ADD COLUMN Push_SeekMax TEXT DEFAULT 0";
 			// ALTER TABLE appends columns after the existing ones, so upgraded tables order them
 			// differently from a fresh onCreate.
-			db.execSQL(sqlMinRun);
-			db.execSQL(sqlMaxSeek);
-			db.execSQL(sqlPullProgress);
-			db.execSQL(sqlPushUP);
-			db.execSQL(sqlPushMin);
-			db.execSQL(sqlPushMax);
-			db.execSQL(sqlPushProgress);
-			db.execSQL(colActPftPush);
-			db.execSQL(colActPftPushProgress);
-			db.execSQL(colActPftPushMin);
-			db.execSQL(colActPftPushMax);
-			db.execSQL(colActPftPushPercent);
-			db.execSQL(colActPftPushSeekMax);
+			addColumnIfMissing(db, "SetGoal_PFT", "Min_Run", sqlMinRun);
+			addColumnIfMissing(db, "SetGoal_PFT", "Max_Seek", sqlMaxSeek);
+			addColumnIfMissing(db, "SetGoal_PFT", "Pull_Progress", sqlPullProgress);
+			addColumnIfMissing(db, "SetGoal_PFT", "PushUp", sqlPushUP);
+			addColumnIfMissing(db, "SetGoal_PFT", "Push_Min", sqlPushMin);
+			addColumnIfMissing(db, "SetGoal_PFT", "Push_Max", sqlPushMax);
+			addColumnIfMissing(db, "SetGoal_PFT", "Push_Progress", sqlPushProgress);
+			addColumnIfMissing(db, "Activity_PFT", "PushUp", colActPftPush);
+			addColumnIfMissing(db, "Activity_PFT", "Push_Progress", colActPftPushProgress);
+			addColumnIfMissing(db, "Activity_PFT", "Push_Min", colActPftPushMin);
+			addColumnIfMissing(db, "Activity_PFT", "Push_Max", colActPftPushMax);
+			addColumnIfMissing(db, "Activity_PFT", "Push_Percent", colActPftPushPercent);
+			addColumnIfMissing(db, "Activity_PFT", "Push_SeekMax", colActPftPushSeekMax);
 
 		}
+	}
+
+	private static void addColumnIfMissing(SQLiteDatabase db, String table,
+			String column, String sql) {
+		Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+		try {
+			if (c.getColumnIndex(column) != -1) {
+				return;
+			}
+		} finally {
+			c.close();
+		}
+		db.execSQL(sql);
 	}
 
 }
