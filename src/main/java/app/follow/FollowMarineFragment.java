@@ -144,9 +144,11 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
         followButton.setOnClickListener(this);
 
         /** Set Current User Selection */
-        if (this.queryTable("Added_Unit= 'Y'", 76).getCount() > 0) {
+        Cursor unitCursor = this.queryTable("Added_Unit= 'Y'", 76);
+        if (unitCursor.getCount() > 0) {
             refreshUnitName();
         }
+        unitCursor.close();
         Cursor cursor1 = this.queryTable("Added_Rank= 'Y'", 64);
         if (cursor1.getCount() > 0) {
             if (cursor1.moveToFirst()) {
@@ -154,6 +156,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 rankText.setText(rankName);
             }
         }
+        cursor1.close();
 
         // This cursor only tests for rows. The adapter gets its own cursor, and the list stays
         // hidden when table 65 is empty.
@@ -165,6 +168,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                     65, false);
             addedFollowList.setAdapter(followAdapter);
         }
+        cursor3.close();
 
         Cursor cursor4 = getActivity().getContentResolver().query(CmsContract.getEndpointUri(53), null,null, null, null);
         Cursor tc = cursor4;
@@ -225,6 +229,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (tc != null) {
+                tc.close();
+            }
         }
 
 
@@ -363,6 +370,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 try {
                     progressBar.setVisibility(View.VISIBLE);
                     Cursor cursor = this.queryRankTable(null);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // The answer comes back in onSuccessJson under "52" and is merged into the
                     // unit table 76.
@@ -380,6 +390,9 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                 try {
                     progressBar.setVisibility(View.VISIBLE);
                     Cursor cursor = this.queryRankTable(null);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // Answered in onSuccessJson under "64". The last argument 0 matches the unit
                     // request.
@@ -467,6 +480,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                                         checkUnitAdded.getColumnIndex("unitname")).replace("\"", "");
                             }
                         }
+                        checkUnitAdded.close();
                         editedValues.put("unitname", selectedUnit);
 
                         Cursor checkRankAdded = this.queryTable("Added_Rank= 'Y'", 64);
@@ -481,6 +495,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                             }
                         }
 
+                        checkRankAdded.close();
                         editedValues.put("Abbreviation_Rank", selectedRank);
 
                         Uri followMarineUri = CmsContract.getEndpointUri(65);
@@ -643,26 +658,31 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
             fragment11.show(getActivity().getSupportFragmentManager(), "Details");
             // Re-reads the chosen unit after the picker is shown. A unit picked later is not
             // refreshed by this call.
-            if (this.queryTable("Added_Unit= 'Y'", 76).getCount() > 0) {
+            Cursor unitCursor = this.queryTable("Added_Unit= 'Y'", 76);
+            if (unitCursor.getCount() > 0) {
                 refreshUnitName();
             }
+            unitCursor.close();
         }
     }
 
     @Override
     public void onSuccessJson(String response, String requestCode) {
+        progressBar.setVisibility(View.GONE);
         switch (requestCode) {
             case "64":
                 try {
                     Cursor cursor = this.queryRankTable(null);
+                    int storedCount = cursor.getCount();
+                    cursor.close();
                     JSONArray array = new JSONArray(response);
                     // Equal counts are taken to mean the rank table is already loaded. Any
-                    // mismatch inserts every entry again without clearing existing rows, e.g. 20
-                    // stored and 25 received leaves 45 rows.
-                    if (array.length() == cursor.getCount()) {
+                    // mismatch clears the stored rows and inserts every entry again.
+                    if (array.length() == storedCount) {
                         Log.e("LOG_VOLLEY", String.valueOf(array.length()));
 
                     } else {
+                        getActivity().getContentResolver().delete(CmsContract.getEndpointUri(64), null, null);
                         for (int i = 0; i < array.length(); i++) {
                             // A missing key makes getString throw JSONException. The catch then
                             // skips the remaining entries and the picker is not shown.
@@ -714,7 +734,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onFailureJson(int errorCode, String errorStr) {
-
+        progressBar.setVisibility(View.GONE);
     }
 
 
@@ -728,6 +748,7 @@ public class FollowMarineFragment extends Fragment implements View.OnClickListen
                     cursor.getColumnIndex("unitname")).replace("\"", "");
             unitText.setText(unitName);
         }
+        cursor.close();
     }
 
 
