@@ -485,6 +485,7 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                 // target this row.
                 deviceId = c.getString(c.getColumnIndex("DeviceId"));
                 isDefault = c.getString(c.getColumnIndex("IsDefault"));
+                tbDefault.setChecked(!"0".equals(isDefault));
                 isNotification = c.getString(c.getColumnIndex("IsNotification"));
                 // A null topic column counts as "0". IsDefault and IsNotification are taken as
                 // stored.
@@ -632,10 +633,12 @@ public class NotificationPrefsFragment extends Fragment implements View.OnClickL
                         break;
                 }
             }
-            c.close();
-
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
