@@ -240,6 +240,10 @@ public class ProfileFragment  extends Fragment implements View.OnClickListener {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (profile != null) {
+                profile.close();
+            }
         }
     }
 
@@ -318,8 +322,8 @@ public class ProfileFragment  extends Fragment implements View.OnClickListener {
                 if (grantResults.length == 0) {
                     return;
                 }
-                perStatus = String.valueOf(grantResults[0]);
-                if (!shouldShowRequestPermissionRationale(perStatus)) {
+                perStatus = permissions[0];
+                if (grantResults[0]+grantResults[1]+grantResults[2] != 0 && !shouldShowRequestPermissionRationale(perStatus)) {
                     new AlertDialog.Builder(getContext())
                             .setTitle("Permission needed")
                             .setMessage("This permission is needed because of Clicking the picture of tool and saving the images for your use ")
@@ -460,14 +464,20 @@ public class ProfileFragment  extends Fragment implements View.OnClickListener {
 
         switch (requestCode) {
             case 1:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try{
                     // The camera wrote the full image to photoPath, which createImageUri(1) set
                     // before launch. It is re-encoded in place at JPEG quality 50.
                     capturedBitmap = BitmapFactory.decodeFile(photoPath);
                     FileOutputStream out = new FileOutputStream(photoPath);
-                    capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
