@@ -45,6 +45,7 @@ public class UnitListFragment extends DialogFragment implements View.OnClickList
      * Holds the last typed condition so that a recreated view starts from the same filter.
      */
     public String filterQuery = "";
+    private Cursor currentCursor;
     public ImageView closeButton;
     public EditText searchField;
     public TextView backButton;
@@ -69,6 +70,7 @@ public class UnitListFragment extends DialogFragment implements View.OnClickList
             cursor = queryUnits(filterQuery, "");
         else
             cursor = queryUnits(filterQuery, "unitname");
+        currentCursor = cursor;
 
 
         if (useCheckbox)
@@ -92,6 +94,8 @@ public class UnitListFragment extends DialogFragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cur1.close();
             }
         }
 
@@ -118,7 +122,7 @@ public class UnitListFragment extends DialogFragment implements View.OnClickList
 
                 }
                 // prepare the filter query for next time
-                filterQuery = ("unitname like '" + escaped + "%'");
+                filterQuery = ((listType == 64 ? "rank_Rank" : "unitname") + " like '" + escaped + "%'");
                 // refresh the list view
                 if (useCheckbox)
 
@@ -129,6 +133,9 @@ public class UnitListFragment extends DialogFragment implements View.OnClickList
                 // Each keystroke runs a new query and replaces the adapter, so typing "ab" queries
                 // "a%" and then "ab%".
                 unitList.setAdapter(unitAdapter);
+                if (currentCursor != null)
+                    currentCursor.close();
+                currentCursor = result;
 
             }
 
