@@ -244,7 +244,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                             }
                         } else {
                             // No explanation needed, we can request the permission.
-                            ActivityCompat.requestPermissions(activity,
+                            requestPermissions(
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     125);
                         }
@@ -321,12 +321,12 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
 
                             Uri uri = CmsContract.getEndpointUri(68);
-                            // The row is keyed by position and the trimmed text as typed. An
+                            // The row is keyed by position and the stored keyword. An
                             // existing row with the same pair is overwritten, so there is one row
-                            // per position and text.
-                            if(savedSearchExists(uri,position,et_keyword.getText().toString().trim())){
+                            // per position and keyword.
+                            if(savedSearchExists(uri,position,rowRecord.getAsString("searchKeyword"))){
                                 getActivity().getContentResolver().update(uri, rowRecord,"position= ? AND searchKeyword = ?",
-                                        new String[]{String.valueOf(position), et_keyword.getText().toString().trim()});
+                                        new String[]{String.valueOf(position), rowRecord.getAsString("searchKeyword")});
                             }
                             else{
                                 getActivity().getContentResolver().insert(uri, rowRecord);
@@ -766,6 +766,15 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                 null, sort);
     }
 
+    private int countRows(String selection,int contentType){
+        Cursor cur = getCursor(selection,"",contentType);
+        try{
+            return cur.getCount();
+        }finally{
+            cur.close();
+        }
+    }
+
     /**
      * Looks up the saved-search row for this position and keyword and copies its sort, pages,
      * location and dates into the form. It reads the same endpoint, 68, that onClick writes. A
@@ -773,8 +782,9 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
      * skips everything after it.
      */
     public void restoreSearch(int position,String keyword){
+        Cursor criteriaData = null;
         try{
-            Cursor criteriaData = getActivity().getContentResolver().query(CmsContract.getEndpointUri(68), null,
+            criteriaData = getActivity().getContentResolver().query(CmsContract.getEndpointUri(68), null,
                     "position=? AND searchKeyword=?", new String[]{String.valueOf(position), keyword}, "");
 
             if(criteriaData.getCount()>0){
@@ -813,6 +823,11 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
         catch(Exception e){
 
             e.printStackTrace();
+        }
+        finally{
+            if(criteriaData != null){
+                criteriaData.close();
+            }
         }
     }
 
@@ -997,6 +1012,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite","n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1038,6 +1054,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite", "n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1077,6 +1094,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite","n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1116,6 +1134,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite","n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1156,6 +1175,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite","n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1196,6 +1216,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                                     rowRecord.put("showFavorite","n");
                                 }
                             }
+                            cur.close();
                         }
                         catch(Exception ex){
                             rowRecord.put("showFavorite","n");
@@ -1819,6 +1840,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                 }
                 columnNames = columnNames.substring(0,columnNames.length()-1);
             }
+            cur.close();
         }catch(Exception e){
 
             e.printStackTrace();
@@ -1845,8 +1867,9 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
         // action.
         if (item.getItemId() == android.R.id.home) {
             getActivity().finish();
+            return true;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1997,6 +2020,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",67);
                 adapter = new RibbonAdapter(getActivity(), cur, 67, true, this);
+                categoriesList.setAdapter(adapter);
                 fitListHeight(categoriesList,adapter);
                 if(cur.getCount() == 0){
                     categoriesList.setVisibility(View.GONE);
@@ -2007,6 +2031,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",69);
                 adapter = new RibbonAdapter(getActivity(), cur, 69, true, this);
+                statusList.setAdapter(adapter);
                 fitListHeight(statusList,adapter);
                 if(cur.getCount() == 0){
                     statusList.setVisibility(View.GONE);
@@ -2017,6 +2042,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",70);
                 adapter = new RibbonAdapter(getActivity(), cur, 70, true, this);
+                categoryODList.setAdapter(adapter);
                 fitListHeight(categoryODList,adapter);
                 if(cur.getCount() == 0){
                     categoryODList.setVisibility(View.GONE);
@@ -2027,6 +2053,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",71);
                 adapter = new RibbonAdapter(getActivity(), cur, 71, true, this);
+                typeList.setAdapter(adapter);
                 fitListHeight(typeList,adapter);
                 if(cur.getCount() == 0){
                     typeList.setVisibility(View.GONE);
@@ -2037,6 +2064,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",72);
                 adapter = new RibbonAdapter(getActivity(), cur, 72, true, this);
+                statusODList.setAdapter(adapter);
                 fitListHeight(statusODList,adapter);
                 if(cur.getCount() == 0){
                     statusODList.setVisibility(View.GONE);
@@ -2047,6 +2075,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 cur = getCursor("showFavorite ='y'","",74);
                 adapter = new RibbonAdapter(getActivity(), cur, 74, true, this);
+                themesList.setAdapter(adapter);
                 fitListHeight(themesList,adapter);
                 if(cur.getCount() == 0){
                     themesList.setVisibility(View.GONE);
@@ -2107,8 +2136,10 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
         Cursor cursor = getActivity().getContentResolver().query(articleUri, null, "position= ? AND searchKeyword = ?",
                 new String[]{String.valueOf(position), keyword}, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
 
             return true;
         }
@@ -2126,8 +2157,10 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
     public final Boolean recordExists(Uri articleUri,String crit) {
 
         Cursor cursor = getActivity().getContentResolver().query(articleUri, null, crit,null,null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
 
             return true;
         }
@@ -2186,7 +2219,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
                 case 2: {
                     // plain where-clause instead of a URL for this position
-                    String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
+                    String unitClause = countRows("Added_Unit ='Y'",52)>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
                             "description LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
@@ -2197,7 +2230,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                             + (locationClause.equals("")?"":" and (" + locationClause + ")");
                 }
                 case 73: {
-                    String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
+                    String unitClause = countRows("Added_Unit ='Y'",52)>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
                             "caption LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
@@ -2207,7 +2240,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                             + (locationClause.equals("")?"":" and (" + locationClause + ")");
                 }
                 case 59: {
-                    String unitClause = getCursor("Added_Unit ='Y'","",52).getCount()>0?
+                    String unitClause = countRows("Added_Unit ='Y'",52)>0?
                             unitDescriptionClause():"";
                     String locationClause = !locationEdit.getText().toString().trim().equals("")?
                             "description LIKE " + likePattern(locationEdit.getText().toString().trim()):"";
@@ -2228,7 +2261,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                         locationCriteria = "+(or+location_dateline:'"+ locationEdit.getText().toString().trim()+"')";
                         locationCriteria = locationCriteria.replaceAll(" ", "%20");
                     }
-                    unitCriteria = getCursor("Added_Unit ='" + "Y" + "'","",52).getCount()>0?
+                    unitCriteria = countRows("Added_Unit ='" + "Y" + "'",52)>0?
                             unitNameClause():"";
                     if(startDateValue!=null && endDateValue!=null){
                         // Keeps the first 19 characters, yyyy-MM-ddTHH:mm:ss, dropping the
@@ -2242,7 +2275,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     }
                     // The author filter is skipped when the author list itself is being fetched.
                     if(!fullBody.equals("author")){
-                        if(getCursor("showFavorite ='y'","",66).getCount()>0){
+                        if(countRows("showFavorite ='y'",66)>0){
                             authorCriteria = buildFilterQuery(66,"+author:'","author");
                         }
                     }
@@ -2254,13 +2287,13 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                         locationCriteria = "+(or+location_dateline:'"+ locationEdit.getText().toString().trim()+"')";
                         locationCriteria = locationCriteria.replaceAll(" ", "%20");
                     }
-                    unitCriteria = getCursor("Added_Unit ='" + "Y" + "'","",52).getCount()>0?
+                    unitCriteria = countRows("Added_Unit ='" + "Y" + "'",52)>0?
                             unitNameClause():"";
-                    if(getCursor("showFavorite ='y'","",67).getCount()>0){
+                    if(countRows("showFavorite ='y'",67)>0){
                         categoryCriteria = buildFilterQuery(67,"+category:'","categoryTitle");
                     }
                     if(!fullBody.equals("author")){
-                        if(getCursor("showFavorite ='y'","",66).getCount()>0){
+                        if(countRows("showFavorite ='y'",66)>0){
                             authorCriteria = buildFilterQuery(66,"+author:'","author");
                         }
                     }
@@ -2277,16 +2310,16 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                         locationCriteria = "+(or+location_dateline:'"+ locationEdit.getText().toString().trim()+"')";
                         locationCriteria = locationCriteria.replaceAll(" ", "%20");
                     }
-                    unitCriteria = getCursor("Added_Unit ='" + "Y" + "'","",52).getCount()>0?
+                    unitCriteria = countRows("Added_Unit ='" + "Y" + "'",52)>0?
                             unitNameClause():"";
-                    if(getCursor("showFavorite ='y'","",67).getCount()>0){
+                    if(countRows("showFavorite ='y'",67)>0){
                         categoryCriteria = buildFilterQuery(67,"+category:'","categoryTitle");
                     }
-                    if(getCursor("showFavorite ='y'","",74).getCount()>0){
+                    if(countRows("showFavorite ='y'",74)>0){
                         themeCriteria = buildThemesQuery(74,"+themes:'","categoryTitle");
                     }
                     if(!fullBody.equals("author")){
-                        if(getCursor("showFavorite ='y'","",66).getCount()>0){
+                        if(countRows("showFavorite ='y'",66)>0){
                             authorCriteria = buildFilterQuery(66,"+author:'","author");
                         }
                     }
@@ -2300,7 +2333,7 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                 case 50:
                 case 51:
 
-                    if(getCursor("showFavorite ='y'","",69).getCount()>0){
+                    if(countRows("showFavorite ='y'",69)>0){
                         statusCriteria = buildFilterQuery(69,"+status:'","categoryTitle");
                     }
                     if(startDateValue!=null && endDateValue!=null){
@@ -2311,13 +2344,13 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 8:
 
-                    if(getCursor("showFavorite ='y'","",70).getCount()>0){
+                    if(countRows("showFavorite ='y'",70)>0){
                         categoryCriteria = buildFilterQuery(70,"+category:'","categoryTitle");
                     }
-                    if(getCursor("showFavorite ='y'","",72).getCount()>0){
+                    if(countRows("showFavorite ='y'",72)>0){
                         statusCriteria = buildFilterQuery(72,"+status:'","categoryTitle");
                     }
-                    if(getCursor("showFavorite ='y'","",71).getCount()>0){
+                    if(countRows("showFavorite ='y'",71)>0){
                         typeCriteria = buildFilterQuery(71,"+type:'","categoryTitle");
                     }
 
@@ -2328,10 +2361,10 @@ public class AdvSearchFragment extends Fragment implements View.OnClickListener,
 
             // An empty relevancyValue or pageSizeValue leaves the sort or size parameter out of
             // the URL.
-            if(!relevancyValue.equals("")){
+            if(relevancyValue!=null && !relevancyValue.equals("")){
                 sort = "&sort="+relevancyValue;
             }
-            if(!pageSizeValue.equals("")){
+            if(pageSizeValue!=null && !pageSizeValue.equals("")){
                 pageSize = "&size="+pageSizeValue;
             }
             // Position 8 combines status, category, date and type criteria. Every other URL
