@@ -109,6 +109,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   public boolean isFromNotification = false;
   public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
   public Cursor dataCursor = null;
+  private CountDownTimer countDownTimer;
 
   public interface OnFavoriteRemovedListener {
     void onFavoriteRemoved();
@@ -133,6 +134,15 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   @Override
   public void onDetach() {
     super.onDetach();
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+      countDownTimer = null;
+    }
+    super.onDestroyView();
   }
 
   /**
@@ -970,6 +980,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                 getActivity().startActivity(intent);
               } catch (Exception e) {
                 e.printStackTrace();
+                new CustomToast(getActivity(), "Unable to open PDF").show();
               }
             }
           });
@@ -1601,7 +1612,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
                   long remaining = startDate.getTime() - currentDate.getTime();
                   // Ticks once a second until the start time, then hides the label. For 3,725,000
                   // ms left, onTick shows "1 Hr2 Min5 Sec".
-                  new CountDownTimer(remaining, 1000L) {
+                  countDownTimer = new CountDownTimer(remaining, 1000L) {
                     @Override
                     public void onFinish() {
                       tvType.setVisibility(View.GONE);
@@ -1703,7 +1714,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
    * result, and it always closes its cursor.
    */
   public int getIdAt(int position) {
-    Cursor cursor = getCursor();
+    Cursor cursor = isHomeNews ? queryFavorites() : getCursor();
     int intId = 0;
     if (cursor.moveToPosition(position)) {
       intId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -1741,11 +1752,12 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   }
 
   /**
-   * The trailing 'Z' is matched as a literal, so the time is read in the device zone. It returns
-   * null when parsing fails.
+   * The trailing 'Z' is matched as a literal and the time is read as UTC, then shown in the device
+   * zone. It returns null when parsing fails.
    */
   public final CharSequence formatPublishTime(String date) {
-    SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.ENGLISH);
+    SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+    in.setTimeZone(TimeZone.getTimeZone("UTC"));
     SimpleDateFormat out = new SimpleDateFormat("hh:mm a, MMM dd", Locale.ENGLISH);
 
     try {
