@@ -150,6 +150,8 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
         // The feed's stored response is merged into its table, as DetailActivity does; onAsyncTaskComplete shows it.
         DetailActivity.mergeStoredFeed(getActivity(), this, menuPosition);
         if (isFromPush && cursor != null && pushPosition < cursor.getCount()) {
+            isFromPush = false;
+            getArguments().putBoolean("isFromPush", false);
             openDetail(pushPosition);
         }
         return view;
