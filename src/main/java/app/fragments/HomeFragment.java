@@ -120,9 +120,9 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 @Override
                 public void onAnimationStart(Animation animation) {
                     try {
-                        // Wraps before display on reaching count - 1. With 5 slides, the timer
-                        // shows positions 0 to 3 and then 0 again.
-                        if (twitterSliderPosition == twitterSliderCount - 1) {
+                        // Wraps before display once past the last slide. With 5 slides, the timer
+                        // shows positions 0 to 4 and then 0 again.
+                        if (twitterSliderPosition >= twitterSliderCount) {
                             twitterSliderPosition = 0;
                         }
                         twitterSlider.setCurrentItem(twitterSliderPosition);
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // Same wrap rule as the twitter slider, using homeSliderCount.
-                    if (homeSliderPosition == homeSliderCount - 1) {
+                    if (homeSliderPosition >= homeSliderCount) {
                         homeSliderPosition = 0;
                     }
                     try {
@@ -220,6 +220,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 new XmlMergeTask(getActivity(), this, Integer.parseInt("21"), c.getString(c.getColumnIndex("fromLeft")), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 new JsonMergeTask(getActivity(), this, Integer.parseInt("4"), c.getString(c.getColumnIndex("SocialKey")), null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
+            c.close();
 
             // Order matters. The counts must load before setupSliders builds adapters that read
             // them, and loadNewsItems needs gridView and progressBar found above.
@@ -270,8 +271,12 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
         super.onDestroyView();
         // Both runnables reschedule themselves, so their callbacks must be removed here or they
         // keep firing.
-        twitterHandler.removeCallbacks(twitterSliderRunnable);
-        homeHandler.removeCallbacks(homeSliderRunnable);
+        if (twitterHandler != null) {
+            twitterHandler.removeCallbacks(twitterSliderRunnable);
+        }
+        if (homeHandler != null) {
+            homeHandler.removeCallbacks(homeSliderRunnable);
+        }
 
     }
 
@@ -367,12 +372,13 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
     public final void loadNewsItems(Bundle savedInstanceState) { //news
 
+        Cursor c = null;
         try {
 
             int id;
             int w = 1;
 
-            Cursor c = queryNewsCursor();
+            c = queryNewsCursor();
             int count = c.getCount();
             items.clear();
             progressBar.setVisibility(View.VISIBLE);
@@ -389,6 +395,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                 Math.random();
                 Math.random();
 
+                try {
                 // If the move fails, headline, storyDate and medium keep the previous row's
                 // values, since they are fields.
                 if (c.moveToPosition(k)) {
@@ -407,7 +414,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
                 }
 
-                // A null storydate throws here, and the outer catch abandons the whole load.
+                // A null storydate throws here, and the row is skipped.
                 String[] dateParse = storyDate.split(" ");
 
                 String dateOnly = dateParse[0];
@@ -444,12 +451,18 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                     items.add(item);
 
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
-                // With an empty cursor the loop never runs and the progress bar stays visible.
+                // The last row hides the progress bar; an empty cursor hides it after the loop.
                 if (k == count - 1) {
                     progressBar.setVisibility(View.GONE);
                 }
+            }
+            if (count == 0) {
+                progressBar.setVisibility(View.GONE);
             }
 
 
@@ -470,6 +483,10 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
     }
@@ -491,15 +508,20 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
             // counted in loadSliderCounts. sliderAdapter ends up holding the twitter adapter.
             sliderAdapter = new SliderPagerAdapter(getChildFragmentManager(), 21);
             homeSlider.setAdapter(sliderAdapter);
+            homeSlider.removeOnPageChangeListener(this);
             homeSlider.addOnPageChangeListener(this);
             tabLayout.setupWithViewPager(homeSlider, true);
 
             sliderAdapter = new SliderPagerAdapter(getChildFragmentManager(), 4);
             twitterSlider.setAdapter(sliderAdapter);
+            twitterSlider.removeOnPageChangeListener(this);
             twitterSlider.addOnPageChangeListener(this);
 
             homeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.twitter);
             homeAnimation.setDuration(800);
+            if (homeHandler != null) {
+                homeHandler.removeCallbacks(homeSliderRunnable);
+            }
             homeHandler = new Handler();
             // The first tick runs immediately; later ticks come from postDelayed inside the
             // runnable. Each animation runs 800 or 1000 ms, well under the 7 s and 10 s intervals.
@@ -507,6 +529,9 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             twitterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.twitter);
             twitterAnimation.setDuration(1000);
+            if (twitterHandler != null) {
+                twitterHandler.removeCallbacks(twitterSliderRunnable);
+            }
             twitterHandler = new Handler();
             twitterSliderRunnable.run();
 
@@ -532,9 +557,11 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
     @Override
     public void onPageSelected(int position) {
-        // Both sliders register this fragment, so a page change on either one sets the twitter
-        // position.
-        twitterSliderPosition = position;
+        // Both sliders register this fragment, so only a page the twitter slider now shows sets
+        // the twitter position.
+        if (twitterSlider.getCurrentItem() == position) {
+            twitterSliderPosition = position;
+        }
     }
 
     @Override
@@ -589,7 +616,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
 
             // Must match the where clause in queryNewsCursor, so that the search string passed on
             // describes the rows that position was taken from.
-            searchString = "medium IS NOT NULL AND withinFifty LIKE 'y'";
+            searchString = "medium IS NOT NULL AND withinFifty LIKE 'y' AND (medium LIKE '%.jpg%' OR medium LIKE '%.png%')";
             Intent i = new Intent(getActivity(), DetailActivity.class);
             i.putExtra("MenuPosition", 1);
             i.putExtra("position", position);
@@ -600,6 +627,10 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
 
@@ -610,7 +641,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
      */
     public final Cursor queryNewsCursor() {
         ContentResolver cr = Objects.requireNonNull(getActivity()).getContentResolver();
-        String where = "medium IS NOT NULL AND withinFifty LIKE 'y'";
+        String where = "medium IS NOT NULL AND withinFifty LIKE 'y' AND (medium LIKE '%.jpg%' OR medium LIKE '%.png%')";
         return cr.query(CmsContract.getEndpointUri(1), null, where, null, null);
     }
 
