@@ -33,12 +33,23 @@ public class MediaTabsFragment extends Fragment implements View.OnClickListener 
     public OnClickSearch searchListener;
 
     /**
-     * This is the only constructor, and onCreateView calls searchListener unconditionally, so
-     * onClickSearch must not be null.
+     * The no-arg constructor is used when the system re-creates the fragment; the listener is then
+     * taken from the host activity in onAttach.
      */
+    public MediaTabsFragment() {
+    }
+
     public MediaTabsFragment(OnClickSearch onClickSearch) {
         FeedQueries feedQuery = new FeedQueries();
         searchListener = onClickSearch;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (searchListener == null) {
+            searchListener = (OnClickSearch) context;
+        }
     }
 
     @Override
