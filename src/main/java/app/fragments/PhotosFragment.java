@@ -150,6 +150,7 @@ public class PhotosFragment extends Fragment implements
 					e.printStackTrace();
 				}
 			}
+			photoKey.close();
 
 			String url = null;
 			// url stays null for any photoType other than 2.
@@ -166,6 +167,8 @@ public class PhotosFragment extends Fragment implements
 
 	@Override
 	public void onFailureJson(int requestCode, String status) {
+		progressDialog.dismiss();
+		swipeRefresh.setRefreshing(false);
 	}
 
 	@Override
@@ -179,6 +182,8 @@ public class PhotosFragment extends Fragment implements
 			int count = getActivity().getContentResolver().update(uri, cv, "_id='1'", null);
 		} else {
 			getActivity().getContentResolver().insert(uri, cv);
+			new JsonMergeTask(getActivity(), this, photoType, photoKey, null,
+					false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
