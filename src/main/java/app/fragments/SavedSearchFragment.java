@@ -37,6 +37,7 @@ public class SavedSearchFragment extends Fragment {
     public int position;
     public String searchKeyword;
     public TextView deleteAllView;
+    private Cursor cursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,9 +67,10 @@ public class SavedSearchFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri CONTENT_URI = CmsContract.getEndpointUri(68);
-                                        // Passes an empty selection rather than the isSavedSearch
-                                        // and position filter used by the query below.
-                                        getActivity().getContentResolver().delete(CONTENT_URI, "", null);
+                                        // Deletes only this content type's saved searches, the rows
+                                        // the query below lists.
+                                        getActivity().getContentResolver().delete(CONTENT_URI,
+                                                "isSavedSearch ='1' AND position =?", new String[]{String.valueOf(position)});
                                     }
                                 });
                         // show() builds and shows its own dialog, so the result of create() is
@@ -95,6 +97,7 @@ public class SavedSearchFragment extends Fragment {
                 // quotes.
                 String where = "isSavedSearch ='1' AND position ='" + position + "'";
                 Cursor c = getActivity().getContentResolver().query(CmsContract.getEndpointUri(68), null, where, null, "");
+                cursor = c;
                 adapter = new RibbonAdapter(getActivity(), c, 68, true, position, searchKeyword);
                 listView.setAdapter(adapter);
                 // Fixes the list's height to the sum of its rows so every row is laid out at once.
@@ -106,6 +109,15 @@ public class SavedSearchFragment extends Fragment {
             ex.printStackTrace();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
     }
 
     @Override
@@ -146,9 +158,10 @@ public class SavedSearchFragment extends Fragment {
             editor.commit();
             Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
+            return true;
         }
-        // Always true, so every options item counts as handled here.
-        return true;
+        // Other options items are passed on to the default handling.
+        return super.onOptionsItemSelected(item);
     }
 
     /**
