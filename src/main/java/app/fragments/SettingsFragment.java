@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -127,7 +128,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             });
             // The toggle is restored only when at least one settings row exists; otherwise it
             // keeps its layout default.
-            if (queryDeviceSettings().getCount() > 0) {
+            Cursor settingsCursor = queryDeviceSettings();
+            int settingsCount = settingsCursor.getCount();
+            settingsCursor.close();
+            if (settingsCount > 0) {
                 loadFlashlightState();
             }
             try {
@@ -161,12 +165,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.tvTerms:
                 url = "http://www.cms-vendor.example/cms/xmls-latest/TermsofService.pdf";
                 intent.setDataAndType(Uri.parse(url), "application/pdf");
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case R.id.tvPrivacy:
                 url = "http://www.cms-vendor.example/cms/xmls-latest/PrivacyPolicy.pdf";
                 intent.setDataAndType(Uri.parse(url), "application/pdf");
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case R.id.tvFitnessInfo:
                 DialogFragment dialogFragment = new IntroFragment();
@@ -221,6 +233,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                mcur.close();
             }
 
 
@@ -246,6 +260,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             if (mcur.getCount() > 0) {
                 isExist = Boolean.TRUE;
             }
+            mcur.close();
             // == compares references. That holds here because isExist is only ever Boolean.TRUE or
             // Boolean.FALSE.
             if (isExist == Boolean.TRUE) {
