@@ -34,6 +34,7 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
     public RibbonAdapter unitAdapter;
     public static String searchKeyword;
     public String searchFilter = "";
+    private Cursor shownCursor;
     public static int listMode;
     public static int listPosition;
 
@@ -104,6 +105,7 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
                 // The Authors table is read directly, one row per author. This mode uses the
                 // four-argument adapter.
                 Cursor authorCursor = CmsProvider.database.rawQuery("SELECT * FROM Authors GROUP BY author", null);
+                shownCursor = authorCursor;
                 RibbonAdapter adapter8 = new RibbonAdapter(getActivity(), authorCursor, listMode, false);
                 unitAdapter = adapter8;
                 break;
@@ -119,6 +121,7 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // Quotes are doubled so the typed text stays inside the SQL string literal
                 String filterText = String.valueOf(s).replace("'", "''");
+                Cursor oldCursor = shownCursor;
 
                 // A new cursor and adapter are built and bound on every keystroke.
                 switch (listMode) {
@@ -147,13 +150,17 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
                         Uri uri = CmsProvider.contentUri;
                         String query = "SELECT * FROM Authors GROUP BY author HAVING author LIKE ?";
                         Cursor cursor = CmsProvider.database.rawQuery(query, new String[]{"%" + prefix + "%"});
+                        shownCursor = cursor;
 
                         RibbonAdapter adapter1 = new RibbonAdapter(getActivity(), cursor, listMode, false);
                         unitAdapter = adapter1;
                         break;
                 }
-                searchFilter = "unitname like '" + filterText + "%'";
+                searchFilter = (listMode == 52 ? "unitname" : "categoryTitle") + " like '" + filterText + "%'";
                 unitList.setAdapter(unitAdapter);
+                if (oldCursor != null && oldCursor != shownCursor) {
+                    oldCursor.close();
+                }
             }
 
             @Override
@@ -175,6 +182,7 @@ public class UnitSearchDialog extends DialogFragment implements View.OnClickList
                 null,
                 sort_By
         );
+        shownCursor = unitCursor;
         return unitCursor;
     }
 
