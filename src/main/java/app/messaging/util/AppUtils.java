@@ -406,7 +406,10 @@ public final class AppUtils {
 
                 editor = context.getSharedPreferences("Download", 0).edit().putString("currentDownloads", downloads);
             } else {
-                editor = context.getSharedPreferences("Download", 0).edit().remove("currentDownloads");
+                editor = context.getSharedPreferences("Download", 0).edit();
+                if (downloads.equals(downloadId)) {
+                    editor.remove("currentDownloads");
+                }
             }
 
             // commit() writes synchronously, so the calling thread waits for the disk write.
@@ -500,7 +503,7 @@ public final class AppUtils {
             // listView must already have layout params, or setting the height throws.
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             int divHeight = listView.getDividerHeight();
-            params.height = allItemsHeight + divHeight * (listAdapter.getCount() - 1);
+            params.height = allItemsHeight + divHeight * Math.max(0, listAdapter.getCount() - 1);
             listView.setLayoutParams(params);
             listView.requestLayout();
         }
