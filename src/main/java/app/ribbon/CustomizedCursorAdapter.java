@@ -84,6 +84,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
         super(context, cursor, 0);
 
         this.viewType = viewType;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
 
@@ -490,7 +491,8 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.cancelButton.setVisibility(View.INVISIBLE);
                 viewHolder.favoriteButton.setImageResource(R.drawable.ic_fav_minus);
-                new CustomToast(context, "Network fail!").show();
+                if (downloadState == 4)
+                    new CustomToast(context, "Network fail!").show();
             }
             break;
         }
@@ -565,6 +567,10 @@ public class CustomizedCursorAdapter extends CursorAdapter {
             case 60: {
                 try {
 
+                    if (viewHolder.countdownTimer != null) {
+                        viewHolder.countdownTimer.cancel();
+                        viewHolder.countdownTimer = null;
+                    }
                     viewHolder.videoTitle.setText(mCursor.getString(mCursor.getColumnIndex("title")));
                     viewHolder.videoLoopTime.setText("Test..");
 
@@ -616,6 +622,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                             Date date1 = dateFormat.parse(date);
                             formattedBeginTime = dateFormat2.format(date1);
                         } catch (ParseException e) {
+                            formattedBeginTime = "";
                             e.printStackTrace();
                         }
 
@@ -628,7 +635,8 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                             date2 = this.dateFormat.parse(currentDate1);
                             if (date1.after(date2)) {
                                 long total = date1.getTime() - date2.getTime();
-                                new LiveCountdownTimer(this, total, 1000L, viewHolder).start();
+                                viewHolder.countdownTimer = new LiveCountdownTimer(this, total, 1000L, viewHolder);
+                                viewHolder.countdownTimer.start();
                             } else {
                                 viewHolder.unitName.setVisibility(View.GONE);
                             }
@@ -1366,12 +1374,17 @@ public class CustomizedCursorAdapter extends CursorAdapter {
                     bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
 
-                try {
-                    FileOutputStream out = new FileOutputStream(favFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (bitmap != null) {
+                    try {
+                        FileOutputStream out = new FileOutputStream(favFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (Exception e) {
@@ -1455,15 +1468,13 @@ public class CustomizedCursorAdapter extends CursorAdapter {
 
             case 58: {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, cursor.getString(cursor.getColumnIndex("title")));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, cursor.getString(cursor.getColumnIndex("url")));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, formatPublishDate(cursor.getString(cursor.getColumnIndex("publishdate"))));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, formatPublishDate(cursor.getString(cursor.getColumnIndex("publishdate"))) + "\n" + cursor.getString(cursor.getColumnIndex("url")));
             }
             break;
 
             case 3: {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, cursor.getString(cursor.getColumnIndex("title")));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, cursor.getString(cursor.getColumnIndex("url")));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, cursor.getString(cursor.getColumnIndex("short_description")));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, cursor.getString(cursor.getColumnIndex("short_description")) + "\n" + cursor.getString(cursor.getColumnIndex("url")));
             }
             break;
 
@@ -1679,6 +1690,7 @@ public class CustomizedCursorAdapter extends CursorAdapter {
         public TextView notificationTitle;
         public TextView notificationDate;
         public RelativeLayout titleLayout;
+        public LiveCountdownTimer countdownTimer;
 
         public TextView ribbonDescription;
         public ImageView checkIcon, cancelButton, shareButton;
