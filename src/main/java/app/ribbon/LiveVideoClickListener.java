@@ -34,6 +34,7 @@ public class LiveVideoClickListener implements View.OnClickListener {
 				fragment.label = cursor.getString(cursor.getColumnIndex("video_id"));
 		        ContentResolver cr = fragment.context.getContentResolver();
 		           Cursor cursor = cr.query(CmsContract.getEndpointUri(59),null, null, null, "begin");
+		           if (cursor != null) cursor.close();
 					try
 					{
 						fragment.videoPlayer.playVideo(fragment.label, fragment.viewType);
@@ -65,6 +66,7 @@ public class LiveVideoClickListener implements View.OnClickListener {
 							fragment.label = cursor.getString(cursor.getColumnIndex("video_id"));
 							ContentResolver cs = fragment.context.getContentResolver();
 							Cursor cursor = cs.query(CmsContract.getEndpointUri(60), null, null, null, BaseColumns._ID);
+							if (cursor != null) cursor.close();
 							try {
 								fragment.videoPlayer.playVideo(fragment.label, fragment.viewType);
 							} catch (Exception e) {
