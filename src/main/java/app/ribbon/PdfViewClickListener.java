@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 public class PdfViewClickListener implements View.OnClickListener {
 	public final CustomizedCursorAdapter fragment;
@@ -32,6 +33,7 @@ public class PdfViewClickListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.context, "Unable to open PDF", Toast.LENGTH_SHORT).show();
 		}
 
 	}
