@@ -168,7 +168,9 @@ public class RibbonAdapter extends CursorAdapter {
         } else {
             // only one rank can be added: clear the current one first
             adrUnit = ribbonAdapter.queryUnits("Added_Rank= 'Y'", 64);
-            if (adrUnit.getCount() > 0) {
+            boolean rankAdded = adrUnit.getCount() > 0;
+            adrUnit.close();
+            if (rankAdded) {
                 values.put("Added_Rank", "N");
                 ribbonAdapter.context.getContentResolver().update(uri, values, "Added_Rank= 'Y'", null);
             } else {
@@ -234,7 +236,9 @@ public class RibbonAdapter extends CursorAdapter {
         } else {
             // only one unit can be added: clear the current one first
             adrUnit = ribbonAdapter.queryUnits("Added_Unit= 'Y'", unit);
-            if (adrUnit.getCount() > 0) {
+            boolean unitAdded = adrUnit.getCount() > 0;
+            adrUnit.close();
+            if (unitAdded) {
                 values.put("Added_Unit", "N");
                 ribbonAdapter.context.getContentResolver().update(uri, values, "Added_Unit= 'Y'", null);
             } else {
@@ -301,7 +305,9 @@ public class RibbonAdapter extends CursorAdapter {
                 return;
             case 52:
             case 76:// unit lists
-                queryUnits("Added_Unit= 'Y'", mode).getCount();
+                Cursor addedUnits = queryUnits("Added_Unit= 'Y'", mode);
+                addedUnits.getCount();
+                addedUnits.close();
                 if (editable) {
                     // 0 is View.VISIBLE.
                     holder.addButton.setVisibility(0);
@@ -404,6 +410,7 @@ public class RibbonAdapter extends CursorAdapter {
                     } else
                         holder.abbrevText.setText(cursor.getString(cursor.getColumnIndex("Abbreviation_Rank")));
                 } catch (Exception e) {
+                    holder.abbrevText.setText("");
                     e.printStackTrace();
                 }
 
