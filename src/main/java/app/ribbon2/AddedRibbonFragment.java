@@ -85,7 +85,10 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 
 			// Tabs appear only above 11 selected ribbons: 11 hides them and 12 shows them.
 			// RibbonFooterFragment.onDeleteRibbon uses the same threshold.
-			if (querySelectedRibbons().getCount() <= 11) {
+			Cursor selected = querySelectedRibbons();
+			int selectedCount = selected.getCount();
+			selected.close();
+			if (selectedCount <= 11) {
 				tabLayout.setVisibility(View.GONE);
 			} else {
 				tabLayout.setVisibility(View.VISIBLE);
@@ -173,7 +176,9 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								try {
-									int cou = querySelectedRibbons().getCount();
+									Cursor counted = querySelectedRibbons();
+									int cou = counted.getCount();
+									counted.close();
 									for (int i = 0; i < cou; i++) {
 
 										Uri mUri = CmsContract.getEndpointUri(62);
