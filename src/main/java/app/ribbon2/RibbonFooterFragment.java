@@ -86,7 +86,7 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 
 			ribbonGrid = rootView.findViewById(R.id.listView);
 
-			itemCount = querySelectedRibbons().getCount();
+			itemCount = countSelectedRibbons();
 
 			// ribbons that do not fill a row of four go into a centered header row
 			if (itemCount % 4 == 3) {
@@ -212,6 +212,13 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 		return c;
 	}
 
+	private int countSelectedRibbons() {
+		Cursor c = querySelectedRibbons();
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
 	@Override
 	public void onClick(View v) {
 		v.getId();
@@ -224,7 +231,7 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 		FragmentTransaction transaction;
 		// At 11 or fewer selected, the tabs hide and RibbonFragment takes over; otherwise this
 		// fragment is recreated so the header split is worked out again.
-		if (querySelectedRibbons().getCount() <= 11) {
+		if (countSelectedRibbons() <= 11) {
 			AddedRibbonFragment.tabLayout.setVisibility(View.GONE);
 
 			fragment = RibbonFragment.newInstance(isEdited);
