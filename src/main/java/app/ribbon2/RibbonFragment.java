@@ -120,6 +120,7 @@ public class RibbonFragment extends Fragment implements IOnDelRibbon {
             Cursor cursorRibbon = queryRibbonCursor();
             // Counts only ribbons marked as selected; see queryRibbonCursor.
             itemCount = cursorRibbon.getCount();
+            cursorRibbon.close();
 
             // Move the first one or two ribbons into a header so the remaining ones fill rows of three
             if(itemCount%3 == 2) {
