@@ -147,13 +147,13 @@ public class RibbonListFragment extends Fragment
                             getActivity().getContentResolver().insert(mUri, v);
                         }
                         // re-read so the adapter shows the rows just inserted
+                        c1.close();
                         c1 = getActivity().getContentResolver().query(CmsContract.getEndpointUri(62), null, null, null, null);
                     }
                     ribbonAdapter = new CustomizedCursorAdapter(getActivity(), c1, 62, false, this);
 
                     ribbonList.setAdapter(ribbonAdapter);
-                    // The progress and refresh indicators are cleared only here; onFailureJson
-                    // leaves them as they are.
+                    // The progress and refresh indicators are cleared here and in onFailureJson.
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {
@@ -168,7 +168,9 @@ public class RibbonListFragment extends Fragment
 
 	@Override
 	public void onFailureJson(int respCode, String errorMsg) {
-
+		Log.e("LOG_VOLLEY", respCode + " " + errorMsg);
+		progressBar.setVisibility(View.GONE);
+		swipeRefresh.setRefreshing(false);
 	}
 
 	/**
