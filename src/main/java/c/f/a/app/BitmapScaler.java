@@ -84,6 +84,9 @@ public class BitmapScaler {
         try{
             scaledBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) { e.printStackTrace(); }
+        if (srcBitmap == null || scaledBitmap == null) {
+            return null;
+        }
 
         // After the full decode, outWidth and outHeight hold the subsampled size, so these scales
         // map the decoded bitmap exactly onto dst.
