@@ -59,11 +59,13 @@ public class SrtParser {
                         lineNumber++;
                         line = bufferedReader.readLine().trim();
                         String text = "";
-                        // Each text line gets a trailing <br /> up to a blank line; a null
-                        // readLine here throws NullPointerException, caught below.
+                        // Each text line gets a trailing <br /> up to a blank line or end of file;
+                        // a null readLine before the first text line throws NullPointerException,
+                        // caught below.
                         while (!line.isEmpty()) {
                             text = text + line + "<br />";
-                            line = bufferedReader.readLine().trim();
+                            String nextLine = bufferedReader.readLine();
+                            line = nextLine == null ? "" : nextLine.trim();
                             lineNumber++;
                         }
                         caption.text = text;
