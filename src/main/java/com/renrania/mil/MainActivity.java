@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     public Runnable pendingNavigation;
 
+    private static Thread.UncaughtExceptionHandler systemHandler;
+
 
     public static TextView toolbarTitle;
 
@@ -351,14 +353,21 @@ public class MainActivity extends AppCompatActivity implements
             pendingNavigation = null; // Cleanup.
         }
 
-        // Replaces the handler for every thread in the process. On a crash its only action is
-        // clearing "Preferences", so the next start finds no saved menu position or BackPosition.
+        // Replaces the handler for every thread in the process. On a crash it clears
+        // "Preferences", so the next start finds no saved menu position or BackPosition, and then
+        // passes the crash on to the handler that was installed before this activity.
+        if (systemHandler == null) {
+            systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 // Clear preferences
                 SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
                 prefs.edit().clear().commit();
+                if (systemHandler != null) {
+                    systemHandler.uncaughtException(thread, e);
+                }
             }
         });
     }
@@ -443,6 +452,7 @@ public class MainActivity extends AppCompatActivity implements
                                         // null or not a number makes parseDouble throw. That ends
                                         // the loop, the catch logs the error, and the feed
                                         // fragment is still built below.
+                                        try {
                                         while (c.moveToNext()) {
                                             String storyId = c.getString(c.getColumnIndex("storyid"));
                                             Double lat2 = Double.parseDouble(c.getString(c.getColumnIndex("latitude")));
@@ -471,8 +481,10 @@ public class MainActivity extends AppCompatActivity implements
                                             String whereClause = "storyid='" + storyId + "'";
                                             int count = getContentResolver().update(endpointId, updateValues, whereClause, null);
                                         }
+                                        } finally {
+                                            c.close();
+                                        }
                                     }
-                                    c.close();
 
                                 } catch (Exception ex) {
                                     ErrorLogger.logError(ex);
@@ -808,6 +820,7 @@ public class MainActivity extends AppCompatActivity implements
             } else {
                 unReadNotificationCount = cursor.getCount();
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -855,7 +868,9 @@ public class MainActivity extends AppCompatActivity implements
                         Uri ribbonAdded = CmsContract.getEndpointUri(62);
                         String selection = "ribbon_selected = 'Y'";
                         Cursor cRibbonAdded = getContentResolver().query(ribbonAdded, null, selection, null, null);
-                        if (cRibbonAdded.getCount() > 0) {
+                        int ribbonAddedCount = cRibbonAdded.getCount();
+                        cRibbonAdded.close();
+                        if (ribbonAddedCount > 0) {
                             updateToolbarForPosition(111);
                             f = AddedRibbonFragment.newInstance(false);
                         } else {
