@@ -195,6 +195,7 @@ public class PushLoadingActivity extends Activity implements View.OnClickListene
 				startActivity(in);
 				finish();
 			}
+			cursor.close();
 			break;
 		default:
 			break;
