@@ -83,16 +83,16 @@ public class Screen_Activity extends Activity implements View.OnClickListener, V
 
 		case R.id.tv_skip:
 			Bundle bundle = new Bundle();
-			// The flags are read once in onCreate; with both true, the main screen and then the
-			// setup screen are both started.
+			// The flags are read once in onCreate; with both true, only the setup screen is started.
 			if (isFollowRun) {
-				getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
 				getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFollowRun", false).commit();
-				Intent intent_main = new Intent(this, MainActivity.class);
-				bundle.putBoolean("isFromPush", false);
-				intent_main.putExtras(bundle);
-				startActivity(intent_main);
-				finish();
+				if (!isFirstRun) {
+					Intent intent_main = new Intent(this, MainActivity.class);
+					bundle.putBoolean("isFromPush", false);
+					intent_main.putExtras(bundle);
+					startActivity(intent_main);
+					finish();
+				}
 			}
 			if (isFirstRun) {
 				intent = new Intent(this, SetupActivity.class);
@@ -124,13 +124,14 @@ public class Screen_Activity extends Activity implements View.OnClickListener, V
 			if (currentPage == pageCount) {
 				if (isFollowRun) {
 					Bundle bundle1 = new Bundle();
-					getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
 					getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFollowRun", false).commit();
-					Intent intent_main = new Intent(this, MainActivity.class);
-					bundle1.putBoolean("isFromPush", false);
-					intent_main.putExtras(bundle1);
-					startActivity(intent_main);
-					finish();
+					if (!isFirstRun) {
+						Intent intent_main = new Intent(this, MainActivity.class);
+						bundle1.putBoolean("isFromPush", false);
+						intent_main.putExtras(bundle1);
+						startActivity(intent_main);
+						finish();
+					}
 				}
 				if (isFirstRun) {
 					intent = new Intent(this, SetupActivity.class);
@@ -150,7 +151,7 @@ public class Screen_Activity extends Activity implements View.OnClickListener, V
 			pager.setCurrentItem(pager.getCurrentItem() - 1);
 
 			// Back is disabled on the first page so currentPage does not drop below 0.
-			if (currentPage == 0) {
+			if (currentPage <= 0) {
 				currentPage = 0;
 				tourBackButton.setEnabled(false);
 				pager.setCurrentItem(0);
