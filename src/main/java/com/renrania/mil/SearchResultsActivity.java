@@ -57,6 +57,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     public ListView resultList;
     public ProgressBar progressBar;
     public CustomizedCursorAdapter adapter;
+    private Cursor resultsCursor;
     public AsyncTask<Void, Void, Integer> mergeTask;
     /** The keys (FeedQueries.hitKeyColumn) of the last answer's hits, which its detail pages show. */
     public String[] hitKeys = {};
@@ -193,10 +194,23 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     }
 
     public void showResults() {
-        adapter = new CustomizedCursorAdapter(this, queryResults(), position, false, true, keyword,
+        Cursor previous = resultsCursor;
+        resultsCursor = queryResults();
+        adapter = new CustomizedCursorAdapter(this, resultsCursor, position, false, true, keyword,
                 tagSearch, advSearchUrl != null, advSearchUrl == null ? "" : advSearchUrl, null);
         adapter.hitKeys = advSearchUrl == null ? null : hitKeys;
         resultList.setAdapter(adapter);
+        if (previous != null && previous != resultsCursor && !previous.isClosed()) {
+            previous.close();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (resultsCursor != null && !resultsCursor.isClosed()) {
+            resultsCursor.close();
+        }
     }
 
     /** Opens the detail pages of the results at the tapped row, flagged as DetailNavigateClickListener does. */
