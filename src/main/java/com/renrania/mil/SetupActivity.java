@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -213,7 +214,12 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 	@SuppressLint("Recycle")
 	public Boolean hasRows(Context context, Uri uri, String selection) {
 		try {
-			return Objects.requireNonNull(context.getContentResolver().query(uri, null, selection, null, null)).getCount() > 0;
+			Cursor cursor = Objects.requireNonNull(context.getContentResolver().query(uri, null, selection, null, null));
+			try {
+				return cursor.getCount() > 0;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
