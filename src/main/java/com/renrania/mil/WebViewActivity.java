@@ -29,6 +29,7 @@ public class WebViewActivity extends AppCompatActivity {
 	public int menuPosition;
 	public boolean showFavorite = false;
 	public boolean fromPush = false;
+	private int itemPosition;
 
 	@Override
 	public void onBackPressed() {
@@ -58,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity {
 			menuPosition = extras.getInt("MenuPosition");
 
 			if(menuPosition == 8) {
-				extras.getInt("ItemPosition");
+				itemPosition = extras.getInt("ItemPosition");
 				this.showFavorite = extras.getBoolean("showFavorite");
 				try {
 					extras.getInt("_id");
@@ -88,13 +89,15 @@ public class WebViewActivity extends AppCompatActivity {
 
 				if(fromPush)
 					c.moveToFirst();
+				else
+					c.moveToPosition(itemPosition);
 
 				try {
 					String pdfFIleUrl = c.getString(c.getColumnIndex("link" + 1));
-					// split takes a regular expression, so the dot matches any character. For
+					// split takes a regular expression, so the dot is escaped. For
 					// example, "a/b.pdf?x=1" becomes "a/b", which is then rebuilt as "a/b.pdf",
 					// and anything after the first match is dropped.
-					String arr[] = pdfFIleUrl.split(".pdf");
+					String arr[] = pdfFIleUrl.split("\\.pdf");
 					String arrurl = arr[0] + ".pdf";
 					url = arrurl;
 
@@ -103,6 +106,8 @@ public class WebViewActivity extends AppCompatActivity {
 					startActivity(intent);
 				}catch (Exception e){
 					e.printStackTrace();
+				} finally {
+					c.close();
 				}
 			} else {
 				webView.getSettings().setJavaScriptEnabled(true);
@@ -136,6 +141,15 @@ public class WebViewActivity extends AppCompatActivity {
 		try {
 			// WebView.onPause is called by reflection, and any failure is ignored.
 			Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
+
+		} catch(Exception e) {}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(webView, (Object[]) null);
 
 		} catch(Exception e) {}
 	}
