@@ -197,7 +197,8 @@ public class fitness_dbProvider extends ContentProvider {
                 String id = uri.getPathSegments().get(1);
 
                 result = database.update(uri.getPathSegments().get(0),
-                        values, "_id" + "=?",
+                        values, "_id" + "=?" + (!TextUtils.isEmpty(selection) ? " AND (" +
+                        selection + ')' : ""),
                         withId(id, selectionArgs));
 
                 break;
