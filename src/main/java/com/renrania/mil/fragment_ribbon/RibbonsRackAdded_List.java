@@ -132,7 +132,9 @@ public class RibbonsRackAdded_List extends FragmentActivity implements View.OnCl
 
                                 // With no selected ribbons, count is 0 and no update runs. Each
                                 // update matches every row still marked 'Y'.
-                                int count = queryRibbons().getCount();
+                                Cursor ribbonsCursor = queryRibbons();
+                                int count = ribbonsCursor.getCount();
+                                ribbonsCursor.close();
                                 for (int c = 0; c < count; c++) {
                                     Uri uri = CmsContract.getEndpointUri(62);
                                     ContentValues values = new ContentValues();
@@ -211,7 +213,9 @@ public class RibbonsRackAdded_List extends FragmentActivity implements View.OnCl
         maradminText.setVisibility(View.VISIBLE);
         almarText.setVisibility(View.GONE);
 
-        int count = queryRibbons().getCount();
+        Cursor ribbonsCursor = queryRibbons();
+        int count = ribbonsCursor.getCount();
+        ribbonsCursor.close();
 
         // isEdited is recomputed from editCount and overrides the extra: 1 gives false, any other
         // value (0 on a plain launch) gives true.
