@@ -60,7 +60,7 @@ public class CmsProvider extends ContentProvider {
 
         // Without a caller order, a per-table default applies, mostly newest first. Unlisted
         // tables keep SQLite's natural order.
-        if (sortOrder == null || sortOrder == "") {
+        if (sortOrder == null || sortOrder.equals("")) {
             String restuid = uri.getPathSegments().get(0);
             if (restuid.equals("PressRelease") || restuid.equals("TvVideos") || restuid.equals("Audio") || restuid.equals("Maradamin") || restuid.equals("Almar") || restuid.equals("SocialPulse"))
                 sortOrder = "publishdate DESC";
@@ -251,10 +251,10 @@ public class CmsProvider extends ContentProvider {
 
             Log.i(tag, "Record inserted URI:" + uri);
 
-            // The returned and notified URI is CONTENT_URI plus the row id, without the table
-            // segment.
-            uri = ContentUris.withAppendedId(contentUri, rowId);
+            // Observers of the URI passed in are notified. The returned URI is CONTENT_URI plus
+            // the row id, without the table segment.
             getContext().getContentResolver().notifyChange(uri, null);
+            uri = ContentUris.withAppendedId(contentUri, rowId);
             return uri;
         }
 
@@ -291,10 +291,12 @@ public class CmsProvider extends ContentProvider {
             case 2:
 
                 long id = ContentUris.parseId(uri);
-                // Only _id selects the row here; the caller's where string is not applied.
+                // The row's _id condition is ANDed with the caller's where in parentheses.
                 count = database.update(quoteIdentifier(uri.getPathSegments().get(0)), values,
                         "_id="
-                                + id, whereArgs);
+                                + id
+                                + (!TextUtils.isEmpty(where) ? " AND (" + where
+                                + ')' : ""), whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
