@@ -552,18 +552,22 @@ public class DynamoDBManager {
         //Key Schema
         final KeySchemaElement tranactionDateTime = new KeySchemaElement()
                 .withAttributeName("tranactionDateTime").withKeyType(KeyType.HASH);
+        final KeySchemaElement transactionid = new KeySchemaElement()
+                .withAttributeName("transactionid").withKeyType(KeyType.RANGE);
 
         //Attribute definitions
         final AttributeDefinition tranactionDateTimeAttribute = new AttributeDefinition()
                 .withAttributeName("tranactionDateTime").withAttributeType(ScalarAttributeType.S);
+        final AttributeDefinition transactionidAttribute = new AttributeDefinition()
+                .withAttributeName("transactionid").withAttributeType(ScalarAttributeType.S);
 
         final ProvisionedThroughput provisionedThroughput = new ProvisionedThroughput()
                 .withReadCapacityUnits((long) readCapacityUnits).withWriteCapacityUnits((long) writeCapacityUnits);
 
         return new CreateTableRequest()
                 .withTableName(("marinessns-mobilehub-2039416586-PFTCFTData3"))
-                .withKeySchema(tranactionDateTime)
-                .withAttributeDefinitions(tranactionDateTimeAttribute).withProvisionedThroughput(provisionedThroughput);
+                .withKeySchema(tranactionDateTime, transactionid)
+                .withAttributeDefinitions(tranactionDateTimeAttribute, transactionidAttribute).withProvisionedThroughput(provisionedThroughput);
     }
 
     /**
@@ -608,7 +612,7 @@ public class DynamoDBManager {
     public static int HighPerforemrAverage(String isPFTCFTValue, String isMockValue) {
         ArrayList<DynamoDBManager.ddbPftcft> highPerformerList = DynamoDBManager.getHighPerformerList(isPFTCFTValue,isMockValue);
         int result = 0;
-        if (highPerformerList.size() > 0) {
+        if (highPerformerList != null && highPerformerList.size() > 0) {
             for (ddbPftcft row : highPerformerList) {
                 result += row.topScore;
             }
