@@ -300,6 +300,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
     }
     public class LoadScoresTask extends AsyncTask<Void, Void, Void>
     {
+        private final List<ScoreRecord> loaded = new ArrayList<>();
 
 
         @Override
@@ -314,9 +315,9 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                 highPerformers = DynamoDBManager.getHighPerformerList("0", gender);
 
                 // Cleared before refilling, so repeated loads do not duplicate rows.
-                if (scores.size()>0)
+                if (loaded.size()>0)
                 {
-                    scores.clear();
+                    loaded.clear();
                 }
                 for (DynamoDBManager.ddbPftcft record : highPerformers)
                 {
@@ -327,7 +328,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                     s.pullAmmo = record.getPullAmmoScore();
                     s.crunchManuf = record.getCrunchManufScore();
                     s.date = parseDate(record.getTranactionDateTime());
-                    scores.add(s);
+                    loaded.add(s);
                 }
 
             }
@@ -346,6 +347,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
             {
 
                 // Runs on the UI thread; list and chart are both rebuilt from the loaded scores.
+                scores = loaded;
                 RunRowAdapter adapter = new RunRowAdapter(context, scores);
 
                 listView.setAdapter(adapter);
@@ -441,7 +443,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     }
 
-                    return formatter.format(lastUpdatedDate);
+                    return lastUpdatedDate != null ? formatter.format(lastUpdatedDate) : "";
 
                 }
             }
