@@ -33,10 +33,11 @@ public class PickerChangeListener implements NumberPicker.OnValueChangeListener 
 
             case 1:
                 fragment.etAge.setText(String.valueOf(newValue));
-                // At 16 or below the text shows "15" and the bar stays put. Only 17 to 51 move the
-                // bar, offset from 17, so 20 gives progress 3.
+                // At 16 or below the text shows "17" and the bar goes to its start. 17 to 51 move
+                // the bar, offset from 17, so 20 gives progress 3.
                 if(newValue<=16){
-                    fragment.etAge.setText("15");
+                    fragment.etAge.setText("17");
+                    fragment.ageSeekBar.setProgress(0);
                 }
                 if (newValue >=17 && newValue <=51) {
                     int progress=newValue-17;
