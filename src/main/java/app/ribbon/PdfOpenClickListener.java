@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 public class PdfOpenClickListener implements View.OnClickListener {
 	public final CustomizedCursorAdapter fragment;
@@ -29,6 +30,7 @@ public class PdfOpenClickListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.context, "Unable to open PDF", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
