@@ -334,7 +334,8 @@ public class PhotoGridFragment extends Fragment implements
 
     @Override
     public void onFailureJson(int menuposition, String message) {
-
+        progressHud.dismiss();
+        swipeRefresh.setRefreshing(false);
     }
 
     @Override
