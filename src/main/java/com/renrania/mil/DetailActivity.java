@@ -306,6 +306,7 @@ public class DetailActivity extends FragmentActivity implements
 
                          }
                          String videoUrl = cursor.getString(cursor.getColumnIndex("link"));
+                         cursor.close();
                          Bundle bundleItem = new Bundle();
 
                      	bundleItem.putString("url", videoUrl);
@@ -325,12 +326,13 @@ public class DetailActivity extends FragmentActivity implements
                      	finish();
                      	return;
                      }
-    				String[] MediaArray = cursor.getString(cursor.getColumnIndex("link" + 1)).split(".pdf");
+    				String[] MediaArray = cursor.getString(cursor.getColumnIndex("link" + 1)).split("\\.pdf");
     			 	Intent newIntent = new Intent(Intent.ACTION_VIEW);
     		        newIntent.setDataAndType(Uri.parse(MediaArray[0]+".pdf"), "application/pdf");
     		        startActivity(newIntent);
     		        finish();
             }
+             cursor.close();
 		} else 
 		{
 			setupPager();
