@@ -257,6 +257,7 @@ public class JsonMergeTask extends AsyncTask<Void, Void, Integer> {
         Log.i(logTag, "Found " + cursor.getCount() + " local entries. Computing merge solution...");
         // Column 0 is the row id used in the item URI, and column 1 is the server id matched
         // against the feed key.
+        try {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
 
@@ -353,7 +354,9 @@ public class JsonMergeTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         for (Map<String, String> entry : localEntriesMap.values()) {
             ContentValues values = new ContentValues();
             String value;
