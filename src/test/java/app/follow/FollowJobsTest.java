@@ -241,4 +241,41 @@ public class FollowJobsTest {
         assertEquals(0, rows(65, null));
         assertEquals(0, list.getAdapter().getCount()); // gone from the list at once
     }
+
+    @Test
+    public void rankPickerReplacesAStaleRankListAndHidesItsProgress() throws Exception {
+        ContentValues stale = new ContentValues(); // an earlier, longer rank list
+        stale.put("rank_Rank", "Private");
+        stale.put("Abbreviation_Rank", "Pvt");
+        stale.put("Added_Rank", "N");
+        app.getContentResolver().insert(CmsContract.getEndpointUri(64), stale);
+        stale.put("rank_Rank", "Private First Class");
+        stale.put("Abbreviation_Rank", "PFC");
+        app.getContentResolver().insert(CmsContract.getEndpointUri(64), stale);
+        open().getView().findViewById(R.id.ll_filterKey).performClick();
+        FollowMarineFragment follow = (FollowMarineFragment) shown();
+        System.setProperty("stub.server", aws.url());
+        follow.followToggle.setChecked(true);
+        await(() -> subscribed(CmsContract.followMarineTopicArns[0]));
+        System.setProperty("stub.server", feeds.url());
+
+        follow.pickRankLayout.performClick();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("Details") != null);
+        UnitListFragment ranks = (UnitListFragment) profile.getSupportFragmentManager().findFragmentByTag("Details");
+        assertEquals(1, ranks.unitList.getAdapter().getCount()); // the feed's one rank, once
+        assertEquals(1, rows(64, null));
+        assertEquals(android.view.View.GONE, follow.progressBar.getVisibility());
+    }
+
+    @Test
+    public void notificationsShowTheStoredDefaultOff() throws Exception {
+        ContentValues off = new ContentValues();
+        off.put("IsDefault", "0");
+        app.getContentResolver().update(CmsContract.getEndpointUri(53), off, null, null);
+        System.setProperty("stub.server", aws.url());
+        open().getView().findViewById(R.id.ll_almar).performClick();
+        NotificationPrefsFragment prefs = (NotificationPrefsFragment) shown();
+        assertFalse(prefs.tbDefault.isChecked());
+        assertEquals("0", stored("IsDefault"));
+    }
 }

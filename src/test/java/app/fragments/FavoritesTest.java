@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.messaging.util.AppUtils;
 import com.renrania.mil.MainActivity;
 
 import org.junit.After;
@@ -48,5 +52,13 @@ public class FavoritesTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, favouritesListed(main));
+    }
+
+    @Test
+    public void removingAnotherItemsDownloadKeepsTheOneStillRunning() {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("Download", 0).edit().putString("currentDownloads", "8_1204_37").commit();
+        AppUtils.removeCurrentDownload(context, "8_99_40");
+        assertEquals("8_1204_37", AppUtils.getCurrentDownloads(context));
     }
 }

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each feed list the drawer opens shows what the start fetched and opens it on detail pages, which swipe and share; an order opens and saves its files. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,12 @@ public class FeedListDetailTest {
         assertEquals(pdf + ".pdf", shadowOf(main).getNextStartedActivity().getDataString());
         row.findViewById(R.id.ivFavorite).performClick(); // save: its files download
         assertEquals(pdf + ".pdf", shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(0)).getUri().toString());
+        for (int i = 0; i < 2; i++) { // both files saved
+            shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(i)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        }
+        ShadowToast.reset();
+        orders.adapter.getView(0, row, orders.listView); // redrawn once the file is saved: no failure shown
+        assertNull(ShadowToast.getLatestToast());
 
         DetailActivity detail = ContentTestData.tap(orders, 0);
         DetailFragment page = ContentTestData.page(detail, 0);

@@ -43,6 +43,9 @@ public class VideosTest {
         assertEquals(1, featured.listView.getCount());
         View row = featured.adapter.getView(0, featured.adapter.getView(0, null, featured.listView), featured.listView); // redrawn
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.ll_tag)).getChildCount()); // band, parade
+        row.findViewById(R.id.ivVideoSocial).performClick(); // share: the text carries the link
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("The band plays.\nhttps://www.dvidshub.net/video/5001/band-concert", share.getStringExtra(Intent.EXTRA_TEXT));
         host.findViewById(R.id.ll_almar).performClick();
         PhotosTest.waitFor(() -> list(host, R.id.contentFramelive) != null && list(host, R.id.contentFramelive).listView.getCount() == 1);
         assertEquals(1, list(host, R.id.contentFramelive).listView.getCount());

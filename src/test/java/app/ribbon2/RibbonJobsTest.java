@@ -133,6 +133,19 @@ public class RibbonJobsTest {
     }
 
     @Test
+    public void aFailedRibbonFetchStopsTheProgressBar() throws Exception {
+        new File(data.getRoot(), "CmsData/JSON/Ribbon.json").delete(); // the feed answers 404
+        app.getSharedPreferences("Preferences", 0).edit().putInt("MenuPosition", 11).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RibbonListFragment list = (RibbonListFragment) shown(R.id.content_frame);
+        for (int i = 0; i < 250 && list.progressBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.GONE, list.progressBar.getVisibility());
+    }
+
+    @Test
     public void rackThreeAndFourWideWithLeftoversInTheHeader() throws Exception {
         selectAll(14);
         openList();

@@ -52,4 +52,21 @@ public class FeedParserTest {
         assertEquals("By", item.get("byline"));
         assertNull(item.get("status"));
     }
+
+    @Test
+    public void parsersSkipFeedLevelTagsBeforeTheFirstItem() {
+        String feed = "<feed><title>Marine news</title>" + DOC.substring("<feed>".length());
+        assertEquals("Main", new MediaRssParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), FIELDS, 1).get(0).get("title"));
+        assertEquals("Main", new RssParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), FIELDS, 1).get(0).get("title"));
+    }
+
+    @Test
+    public void mediaRssParserKeepsTheItemsOfAFeedWithABlankImageCount() {
+        String feed = "<feed><items><item><title>A</title><imagecount> </imagecount></item>"
+                + "<item><title>B</title><imagecount>1</imagecount><images><medium>u1</medium></images></item></items></feed>";
+        List<Map<String, String>> items = new MediaRssParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), FIELDS, 1);
+        assertEquals(2, items.size());
+        assertEquals("u1", items.get(1).get("medium"));
+        assertEquals(2, new RssParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), FIELDS, 1).size());
+    }
 }

@@ -163,4 +163,24 @@ public class FeedSyncTest {
     public void unknownFeedPathReportsFailure() throws Exception {
         assertTrue(fetch("https://cms.example/CMS/XML/Missing.xml", 1).startsWith("failed 404 no item for CMS/XML/Missing.xml"));
     }
+
+    @Test
+    public void errorPageThatIsNotJsonReportsFailure() throws Exception {
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(503, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        try {
+            System.setProperty("stub.server", "http://127.0.0.1:" + page.getAddress().getPort());
+            VolleyQueue.instance = null;
+            assertEquals("failed 503 ", fetch(activity.getString(R.string.newsUrl), 1));
+        } finally {
+            page.stop(0);
+        }
+    }
 }

@@ -3,11 +3,18 @@ package app.fitness.cft;
 import static app.fitness.cft.FitnessScreensTest.cftGoal;
 import static app.fitness.cft.FitnessScreensTest.click;
 import static app.fitness.cft.FitnessScreensTest.content;
+import static app.fitness.cft.FitnessScreensTest.idle;
 import static app.fitness.cft.FitnessScreensTest.pftGoal;
 import static app.fitness.cft.FitnessScreensTest.start;
 import static app.fitness.cft.FitnessScreensTest.startStandIns;
 import static app.fitness.cft.FitnessScreensTest.stopStandIns;
 import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.renrania.mil.R;
 
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Score rules the screens rest on (points from the asset's tables: 40 at an event's minimum, 100 at its maximum). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,45 @@ public class FitnessScoreRulesTest {
             goal.ammoSeekBar.setProgress(ammo[i]);
             assertEquals(expected[i], goal.classText.getText().toString());
         }
+    }
+
+    @Test
+    public void cftSeaLevelRunLimitsOfMenAged31To35() {
+        start(10);
+        click(R.id.tv_cft);
+        CftSetGoalFragment goal = content();
+        goal.ageSeekBar.setProgress(14); // 31
+        assertEquals("03:51", goal.runMinText.getText().toString());
+        assertEquals(69, goal.runSeekBar.getMax());
+        assertEquals(40, goal.queryMtcPoints(31, 231)); // the slowest time scores 40
+    }
+
+    @Test
+    public void cftManufTimeSlowerThanTheSlowestIsRefused() {
+        start(10);
+        click(R.id.tv_cft);
+        CftSetGoalFragment goal = content();
+        goal.ageSeekBar.setProgress(8); // 25: MANUF 03:18-02:04
+        click(goal.manufEdit);
+        AlertDialog entry = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) org.robolectric.Shadows.shadowOf(entry).getView()).setText("03:40");
+        entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("03:18", goal.manufEdit.getText().toString());
+        assertEquals("Invalid data.", org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void cftFemaleAtAltitudeGetsTheAltitudeManufLimits() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+                .edit().putBoolean("is Altitude", true).commit();
+        start(10);
+        click(R.id.tv_cft);
+        CftSetGoalFragment goal = content();
+        click(goal.getView().findViewById(R.id.rb_female_cft));
+        assertEquals("05:01", goal.manufMinText.getText().toString());
+        assertEquals("03:03", goal.manufMaxText.getText().toString());
+        assertEquals("05:01", goal.manufEdit.getText().toString());
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +22,7 @@ import app.cms.data.CmsContract;
 import aws.AwsServer;
 
 import com.github.mikephil.charting.data.CombinedData;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Goals, scored activities and the Samsung Health import, through the fitness section as drawer entry 10 opens it. */
@@ -184,6 +189,17 @@ public class FitnessScreensTest {
     }
 
     @Test
+    public void femalePftGoalPullupBarEndsAtTheMaxLabel() {
+        insert(-53, "MarineAge", "30", "MarineSex", "1");
+        start(10);
+        PftSetGoalFragment goal = content();
+        goal.pullupSeekBar.setProgress(goal.pullupSeekBar.getMax());   // female 26-30: 4 to 12 pull-ups
+        assertEquals(goal.tvPullupMax.getText().toString(), goal.etPullup.getText().toString());
+        click(MainActivity.apftDeleteIcon);
+        assertEquals("12", last(0, "PullUp"));
+    }
+
+    @Test
     public void cftGoalScoresSavesAndLeadsToTheActivity() {
         start(10);
         click(R.id.tv_cft);
@@ -214,6 +230,7 @@ public class FitnessScreensTest {
         assertEquals("300", pft.totalText.getText().toString());
         assertEquals("1st Class", pft.classText.getText().toString());
         assertEquals("100%", pft.pullupPercentText.getText().toString());
+        assertEquals("100%", pft.runPercentText.getText().toString());   // the goal's 18:00 run
         click(MainActivity.apftSaveIcon);
         assertEquals("300", last(2, "Score"));
         assertEquals("60", last(2, "Run_Progress"));
@@ -267,6 +284,39 @@ public class FitnessScreensTest {
     }
 
     @Test
+    public void cftActivityTimeEnteredWithTenSecondsIsSavedPadded() {
+        pftGoal("Manual");
+        cftGoal();
+        start(10);
+        click(R.id.tv_cft);
+        CftFragment cft = content();
+        cft.runSeekBar.setProgress(35);     // 225 - 35 = 190 s: 03:10
+        click(cft.runInput);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("3:10");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("03:10", cft.runInput.getText().toString());
+        click(MainActivity.apftSaveIcon);
+        assertEquals("03:10", last(3, "Run_Time"));
+    }
+
+    @Test
+    public void highPerformersListAnItemWhoseDateIsInAnotherLayout() throws Exception {
+        aws.tables.get(HP_TABLE).items.put("other", new Gson().fromJson("{\"tranactionDateTime\": {\"S\": \"2018-11-12 06:30\"},"
+                + " \"transactionid\": {\"S\": \"sample2_PFT_Mock_Ad_\"}, \"isPFTCFT\": {\"N\": \"1\"}, \"isMock\": {\"N\": \"1\"},"
+                + " \"TopScore\": {\"N\": \"285\"}, \"runScore\": {\"N\": \"95\"}, \"pullAmmoScore\": {\"N\": \"95\"},"
+                + " \"crunchManufScore\": {\"N\": \"95\"}, \"ScoreClass\": {\"N\": \"1\"}}", JsonObject.class));
+        pftGoal("Manual");
+        cftGoal();
+        start(10);
+        click(((PftFragment) content()).highPerformerText);
+        HighPerformerFragment list = (HighPerformerFragment) main.getSupportFragmentManager().findFragmentByTag("Details");
+        await(() -> list.listView.getAdapter() != null);
+        assertEquals(3, list.listView.getAdapter().getCount()); // header + both stored items
+    }
+
+    @Test
     public void lastDaysRunIsImportedFromTheHealthStore() {
         long now = System.currentTimeMillis();
         putExercise(now - 3600000L, 1200000);            // an hour ago, 20:00
@@ -279,6 +329,7 @@ public class FitnessScreensTest {
         assertEquals(48, pft.runSeek.getProgress());     // (1680 - 1200) / 10
         assertEquals("20:00", pft.etRun.getText().toString());
         assertEquals("88", pft.totalText.getText().toString());
+        assertEquals("80%", pft.runPercentText.getText().toString());   // 480 of the 600 s from 28:00 to 18:00
     }
 
     static void putExercise(long start, int durationMs) {

@@ -54,6 +54,28 @@ public class FitnessDataTest {
     }
 
     @Test
+    public void upgradeOverASchemaThatAlreadyHasSomeOfTheNewColumnsKeepsTheGoal() {
+        Context context = ApplicationProvider.getApplicationContext();
+        File path = context.getDatabasePath(FitnessDbHelper.DATABASE);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE SetGoal_PFT (_id INTEGER PRIMARY KEY, Age TEXT, Min_Run TEXT)");
+        old.execSQL("CREATE TABLE Activity_PFT (_id INTEGER PRIMARY KEY, Score TEXT, PushUp TEXT)");
+        old.execSQL("CREATE TABLE UNIT( unitid INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "latitude REAL,longitude REAL,unitLocation VARCHAR,unitName VARCHAR,unitType VARCHAR)");
+        old.execSQL("INSERT INTO SetGoal_PFT (Age, Min_Run) VALUES ('30', '1680')");
+        old.setVersion(2);
+        old.close();
+        SQLiteDatabase db = new FitnessDbHelper(context).getWritableDatabase();
+        try (Cursor c = db.query("SetGoal_PFT", null, null, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1680", c.getString(c.getColumnIndex("Min_Run")));
+            assertEquals("0", c.getString(c.getColumnIndex("Push_Max")));
+        }
+        db.close();
+    }
+
+    @Test
     public void providerStoresAndReadsAGoalRow() {
         Robolectric.setupContentProvider(fitness_dbProvider.class, "com.renrania.mil");
         ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();

@@ -52,4 +52,18 @@ public class SettingsTest {
         assertEquals(13, profile.getIntExtra("MenuPosition", -1));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void termsAndPrivacyWithNoPdfViewerKeepTheSettingsScreen() {
+        ApplicationProvider.getApplicationContext().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.drawerList).performItemClick(13);
+        main.drawerToggle.onDrawerClosed(main.drawerList);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main.getApplication()).checkActivities(true); // no app on the device opens a PDF
+
+        main.findViewById(R.id.tvTerms).performClick();
+        main.findViewById(R.id.tvPrivacy).performClick();
+        assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.tvVersion)).getText().toString());
+    }
 }

@@ -31,4 +31,27 @@ public class TourTest {
         assertEquals(SetupActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tour.isFinishing());
     }
+
+    @Test
+    public void skipWithBothRunFlagsOpensOnlySetupAndKeepsTheFirstRun() {
+        ApplicationProvider.getApplicationContext().getSharedPreferences("PREFERENCE", 0).edit()
+                .putBoolean("isFirstRun", true).putBoolean("isFollowRun", true).commit();
+        Screen_Activity tour = Robolectric.buildActivity(Screen_Activity.class).setup().get();
+        Screen_Activity.skipButton.performClick();
+        assertEquals(SetupActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(tour).getNextStartedActivity());
+        assertTrue(ApplicationProvider.getApplicationContext().getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", false));
+    }
+
+    @Test
+    public void backOnTheFirstPageAfterASwipeLeavesNextWorking() {
+        ApplicationProvider.getApplicationContext().getSharedPreferences("PREFERENCE", 0).edit()
+                .putBoolean("isFirstRun", true).putBoolean("isFollowRun", false).commit();
+        Screen_Activity tour = Robolectric.buildActivity(Screen_Activity.class).setup().get();
+        Screen_Activity.tourNextButton.performClick(); // second page, Back enabled
+        tour.pager.setCurrentItem(0); // a swipe back to the first page
+        Screen_Activity.tourBackButton.performClick();
+        Screen_Activity.tourNextButton.performClick();
+        assertEquals(1, tour.pager.getCurrentItem());
+    }
 }

@@ -20,5 +20,10 @@ public class SrtParserTest {
         assertEquals("The band plays.<br />Loudly.<br />", first.text);
         assertEquals(3500, first.end.millis);
         assertTrue(file.errors.contains("caption with same start time found"));
+
+        srt = "1\n00:00:01,000 --> 00:00:02,000\nFirst.\n\n2\n00:00:04,000 --> 00:00:06,000\nLast.\n"; // no blank line at the end
+        file = new SrtParser().parse("w.srt", new ByteArrayInputStream(srt.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("[1000, 4000]", file.captions.keySet().toString());
+        assertEquals("Last.<br />", file.captions.get(4000).text);
     }
 }

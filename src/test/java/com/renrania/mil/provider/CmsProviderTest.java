@@ -58,4 +58,25 @@ public class CmsProviderTest {
             assertEquals(1, c.getCount());
         }
     }
+
+    @Test
+    public void aListOfAnEndpointIsToldOfARowInsertedThere() {
+        Robolectric.setupContentProvider(CmsProvider.class, "com.pnautomation.cms");
+        ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+        Uri news = CmsContract.getEndpointUri(1);
+        boolean[] told = {false};
+        try (Cursor list = resolver.query(news, null, null, null, null)) {
+            list.registerContentObserver(new android.database.ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    told[0] = true;
+                }
+            });
+            ContentValues story = new ContentValues();
+            story.put("storyid", "a1");
+            resolver.insert(news, story);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(told[0]);
+        }
+    }
 }

@@ -63,4 +63,12 @@ public class DynamoDBManagerTest {
         assertEquals(299, DynamoDBManager.HighPerforemrAverage("0", "0"));
         assertEquals(0, DynamoDBManager.HighPerforemrAverage("0", "1"));
     }
+
+    @Test
+    public void aTableMadeByCreateTableTakesTheScoresSaved() {
+        server.tables.remove("marinessns-mobilehub-2039416586-PFTCFTData3");
+        DynamoDBManager.createTable();
+        saveScore("Dec 01, 2026 08:00:00 AM", 1, 0, 281);
+        assertEquals(1, DynamoDBManager.getHighPerformerList("1", "0").size());
+    }
 }
