@@ -48,6 +48,14 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         this.isFromPush =isFromPush;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (searchListener == null) {
+            searchListener = (OnClickSearch) context;
+        }
+    }
+
 
     /**
      * If reading either value throws, isFromPush is reset to false, discarding the value given to
