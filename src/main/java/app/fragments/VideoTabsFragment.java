@@ -86,6 +86,14 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        if (positionListener == null) {
+            positionListener = (OnClickSearch) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.videos_frag, container, false);
