@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
@@ -23,6 +26,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +134,18 @@ public class FeedListDetailTest {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
         assertEquals(pdf + ".pdf", open.getDataString());
+    }
+
+    @Test
+    public void aPushedStoryOpensOnceAlsoWhenItsListIsRebuilt() {
+        ContentTestData.start();
+        ContentTestData.news("1", "Pushed story", "2026-03-01 10:00:00");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = FeedQueries.createPagedFragment(1, false, true, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertEquals(DetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.getSupportFragmentManager().beginTransaction().detach(list).commitNow(); // back from the story: the list's view is rebuilt
+        host.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.renrania.mil.DetailActivity;
@@ -12,10 +14,15 @@ import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.WebViewActivity;
 
+import app.cms.data.CmsContract;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Home screen: the news grid, the home slider and the tweet slider, from what the start fetched. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,49 @@ public class HomeFragmentTest {
         assertEquals(1, detail.getIntExtra("MenuPosition", -1));
         assertEquals(1, detail.getIntExtra("position", -1));
         assertTrue(detail.getBooleanExtra("HomeNews", false));
+    }
+
+    private static String title(DetailActivity detail) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailFragment page = ContentTestData.page(detail, detail.pager.getCurrentItem());
+        return ((TextView) page.getView().findViewById(R.id.tvNewsTitle)).getText().toString();
+    }
+
+    private static void story(String storyId, String headline, String date, String medium) {
+        ContentTestData.row(1, "storyid", storyId, "headline", headline, "storydate", date, "fullstory", "<p>Story</p>",
+                "byline", "By Cpl. Doe", "medium", medium, "imagecount", "1", "images", medium + ",", "articleurl",
+                "http://news.example/" + storyId, "dateline", "CAMP LEJEUNE", "tag", "0", "withinFifty", "y", "showFavorite", "n");
+    }
+
+    @Test
+    public void aTappedGridStoryOpensThatStoryAndCanBeMadeAFavourite() {
+        ContentTestData.start();
+        story("3", "Newest story", "2026-03-03 10:00:00", "http://img.example/3.jpg");
+        story("2", "Clip story", "2026-03-02 10:00:00", "http://img.example/2.mp4"); // no picture: not in the grid
+        story("1", "Older story", "2026-03-01 10:00:00", "http://img.example/1.png");
+        MainActivity main = ContentTestData.main();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(2, home.gridAdapter.getCount());
+
+        home.onItemClick(home.gridView, null, 1, 0);
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("Older story", title(detail.get()));
+        ContentTestData.page(detail.get(), 1).onOptionsItemSelected(new RoboMenuItem(R.id.mFavourite));
+        try (Cursor c = main.getContentResolver().query(CmsContract.getEndpointUri(1), null, "showFavorite='y'", null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1", c.getString(c.getColumnIndex("storyid")));
+        }
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUndatedStoryLeavesTheOtherStoriesInTheGrid() {
+        ContentTestData.start();
+        story("1", "Dated story", "2026-03-01 10:00:00", "http://img.example/1.jpg");
+        story("2", "Undated story", null, "http://img.example/2.jpg");
+        MainActivity main = ContentTestData.main();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("Dated story", ((com.renrania.mil.model.DemoItem) home.gridAdapter.getItem(0)).subtitle);
     }
 }

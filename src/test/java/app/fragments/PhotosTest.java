@@ -98,4 +98,19 @@ public class PhotosTest {
         pull(flickr.swipeRefresh, flickr);
         assertEquals(1, flickr.photoItems.size());
     }
+
+    @Test
+    public void theFlickrGridLoadsOnItsFirstFetch() throws Exception {
+        ContentTestData.start();
+        serve(R.string.photosUrl, "[{\"id\":\"1\",\"Photo_ID\":\"f1\",\"Title\":\"Flickr one\",\"uploded_Date\":\"2026-03-01 10:00:00\",\"Medium800URL\":\"${server}/f1.jpg\",\"ThumbNailURL\":\"${server}/f1t.jpg\"}]");
+        server = FeedServer.start(tmp.getRoot(), 0);
+        System.setProperty("stub.server", server.url());
+
+        MediaTabsFragment media = ContentTestData.open(ContentTestData.main(), 2);
+        media.getActivity().findViewById(R.id.ll_almar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotosFragment flickr = (PhotosFragment) media.getChildFragmentManager().findFragmentById(R.id.contentFrame);
+        waitFor(() -> flickr.photoItems.size() == 1); // no pull: nothing was stored before
+        assertEquals(1, flickr.photoItems.size());
+    }
 }

@@ -15,6 +15,8 @@ import com.renrania.mil.DetailActivity;
 import com.renrania.mil.PlayerActivity;
 import com.renrania.mil.R;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,16 @@ public class VideosTest {
         player.videoView.seekTo(1500); // the first caption runs from 1 s
         PhotosTest.waitFor(() -> player.captionView.getVisibility() == View.VISIBLE);
         assertTrue(player.captionView.getText().toString().startsWith("The band plays."));
+    }
+
+    @Test
+    public void aVideosPublishTimeIsReadAsUtcOnTheTwentyFourHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("07:30 AM, Mar 01", new DetailFragment().formatPublishTime("2026-03-01T12:30:00Z").toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -183,4 +183,13 @@ public class FeedSyncTest {
             page.stop(0);
         }
     }
+
+    @Test
+    public void anOrdersSearchAnswersOrdersNotPressReleases() throws Exception {
+        items("2013-01-01/search", "[{\"id\":\"o1\",\"fields\":{\"content_category\":\"pubsordsdirs\",\"is_flagship\":\"Y\",\"content\":\"uniform order\"}},"
+                + "{\"id\":\"p1\",\"fields\":{\"content_category\":\"pressreleases\",\"is_flagship\":\"Y\",\"content\":\"uniform sale\"}}]");
+        JSONObject hits = new JSONObject(fetch(CmsContract.buildSearchUrl(8, "uniform"), 0)).getJSONObject("hits");
+        assertEquals(1, hits.getJSONArray("hit").length());
+        assertEquals("o1", hits.getJSONArray("hit").getJSONObject(0).getString("id"));
+    }
 }

@@ -169,4 +169,32 @@ public class MainShellTest {
         open(0); // the home toolbar recounts
         assertEquals("2", MainActivity.ribbonCountView.getText().toString());
     }
+
+    @Test
+    public void mediaTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = c.get();
+        open(2);
+        c.recreate(); // the system rebuilds the shown fragment with its no-argument constructor
+        main = c.get();
+        MediaTabsFragment media = (MediaTabsFragment) shown();
+        media.getView().findViewById(R.id.ll_almar).performClick();
+        assertEquals(2, main.currentPosition); // the tab still tells the activity what search and bell act on
+    }
+
+    @Test
+    public void marinesTvAndMessagesTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        int[][] screens = {{3, 3}, {7, 50}}; // drawer index, the code its first tab reports
+        for (int[] screen : screens) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            main = c.get();
+            open(screen[0]);
+            c.recreate();
+            main = c.get();
+            shown();
+            assertEquals(screen[1], main.currentPosition);
+        }
+    }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Tag, keyword and advanced search against the feed stand-in's sample items (stubs/data/feeds). */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +217,49 @@ public class SearchResultsActivityTest {
         SearchResultsActivity searchedAgain = open(shadowOf(again).getNextStartedActivity());
         await(() -> shown(searchedAgain) != null);
         assertEquals("9001;", shown(searchedAgain));
+    }
+
+    @Test
+    public void clearingTheSavedSearchesKeepsThoseOfOtherContentTypes() throws Exception {
+        ContentValues other = new ContentValues();
+        other.put("position", 5);
+        other.put("searchKeyword", "road");
+        other.put("isSavedSearch", "1");
+        resolver.insert(CmsContract.getEndpointUri(68), other);
+        SearchResultsActivity activity = open(search(1));
+        shadowOf(activity).clickMenuItem(R.id.action_savedSearch);
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedSearchFragment saved = (SavedSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        saved.deleteAllView.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor c = resolver.query(CmsContract.getEndpointUri(68), null, "position='5'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aCategoryTakenOffTheFormLeavesItsList() throws Exception {
+        for (String title : new String[]{"Artillery", "Aviation"}) {
+            ContentValues chosen = new ContentValues();
+            chosen.put("categoryTitle", title);
+            chosen.put("showFavorite", "y");
+            resolver.insert(CmsContract.getEndpointUri(67), chosen);
+        }
+        AdvSearchFragment form = form(open(search(1)), "train");
+        assertEquals(2, form.categoriesList.getAdapter().getCount());
+        form.categoriesList.getAdapter().getView(0, null, form.categoriesList).findViewById(R.id.iv_AddItem).performClick();
+        assertEquals(1, form.categoriesList.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhraseSearchSavedTwiceIsListedOnce() throws Exception {
+        AdvSearchFragment form = form(open(search(1)), "train");
+        form.rootView.findViewById(R.id.rb_phrase).performClick();
+        form.rootView.findViewById(R.id.tv_saveAdvSearch).performClick();
+        form.rootView.findViewById(R.id.tv_saveAdvSearch).performClick();
+        try (Cursor c = resolver.query(CmsContract.getEndpointUri(68), null, "position='1'", null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 }
