@@ -380,7 +380,7 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
                  Cursor cursor=queryRecords();
                  historyAdapter.changeCursor(cursor);
                  historyAdapter.notifyDataSetChanged();
-                 ((PftHistoryFragment2) getParentFragment()).refreshPages();
+                 ((CftHistoryPagerFragment) getParentFragment()).refreshPages();
 alertAccept_pft.dismiss();
 
 

@@ -8,10 +8,10 @@ import app.util.StringUtils;
 
 public class DeleteConfirmListener implements View.OnClickListener {
 
-    public final PftHistoryFragment2 fragment;
+    public final CftHistoryPagerFragment fragment;
     public final AlertDialog dialog;
 
-    public DeleteConfirmListener(PftHistoryFragment2 fragment, AlertDialog dialog) {
+    public DeleteConfirmListener(CftHistoryPagerFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -32,7 +32,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
 
         // The pages are rebuilt after the delete. The selected DateTime is then read again, so it
         // names whatever entry now sits at currentPage.
-        fragment.viewPager.setCurrentItem(PftHistoryFragment2.currentPage);
+        fragment.viewPager.setCurrentItem(CftHistoryPagerFragment.currentPage);
         fragment.refreshPages();
 
         fragment.updateSelectedDate();

@@ -8,10 +8,10 @@ import app.util.StringUtils;
 
 public class DeleteConfirmListenerTwo implements View.OnClickListener {
 
-    public final CftHistoryFragment2 fragment;
+    public final PftHistoryPagerFragment fragment;
     public final AlertDialog dialog;
 
-    public DeleteConfirmListenerTwo(CftHistoryFragment2 fragment, AlertDialog dialog) {
+    public DeleteConfirmListenerTwo(PftHistoryPagerFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -27,7 +27,7 @@ public class DeleteConfirmListenerTwo implements View.OnClickListener {
 
         // The pages are rebuilt after the delete. The selected DateTime is then read again, so it
         // names the entry now at currentPage rather than the removed one.
-        fragment.viewPager.setCurrentItem(CftHistoryFragment2.currentPage);
+        fragment.viewPager.setCurrentItem(PftHistoryPagerFragment.currentPage);
         fragment.refreshPages();
 
         fragment.updateSelectedDate();

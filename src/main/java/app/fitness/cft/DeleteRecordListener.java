@@ -35,7 +35,7 @@ public class DeleteRecordListener
 		this.fragment.mHistoryAdapter = new CustomizedCursorAdapter(this.fragment.getActivity(),
 				this.fragment.queryHistory(),
 				2);
-		((CftHistoryFragment2) this.fragment.getParentFragment()).refreshPages();
+		((PftHistoryPagerFragment) this.fragment.getParentFragment()).refreshPages();
 
 		// The dialog closes only after the delete and the refresh have finished.
 		this.dialog.dismiss();

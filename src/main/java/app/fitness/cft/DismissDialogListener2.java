@@ -10,7 +10,7 @@ public class DismissDialogListener2 implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public DismissDialogListener2(PftHistoryFragment2 host, AlertDialog dialog) {
+    public DismissDialogListener2(CftHistoryPagerFragment host, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

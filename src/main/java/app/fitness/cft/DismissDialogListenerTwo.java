@@ -10,7 +10,7 @@ public class DismissDialogListenerTwo implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public DismissDialogListenerTwo(CftHistoryFragment2 host, AlertDialog dialog) {
+    public DismissDialogListenerTwo(PftHistoryPagerFragment host, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -457,9 +457,8 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                     pref.edit().putBoolean("isCFT", false).commit();
 
 
-                    // CftHistoryFragment2 is the pager over Activity_PFT ("PFT-History");
-                    // PftHistoryFragment2 pages Activity_CFT.
-                    CftHistoryFragment2 fragment3 = new CftHistoryFragment2();
+                    // History opens on the PFT pager.
+                    PftHistoryPagerFragment fragment3 = new PftHistoryPagerFragment();
 
                     Bundle b3 = new Bundle();
                     b3.putBoolean("is Altitude", isAltitude);
@@ -551,7 +550,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                             (getActivity()).edit().putBoolean("isPFT", false).commit();
                     PreferenceManager.getDefaultSharedPreferences
                             (getActivity()).edit().putBoolean("isCFT", true).commit();
-                    fragment2 = new PftHistoryFragment2();
+                    fragment2 = new CftHistoryPagerFragment();
                     bundle = new Bundle();
                     bundle.putBoolean("is Altitude", isAltitude);
                     fragment2.setArguments(bundle);
@@ -607,7 +606,7 @@ public class FitnessTabFragment extends Fragment implements View.OnClickListener
                             (getActivity()).edit().putBoolean("isPFT", true).commit();
                     PreferenceManager.getDefaultSharedPreferences
                             (getActivity()).edit().putBoolean("isCFT", false).commit();
-                    fragment1 = new CftHistoryFragment2();
+                    fragment1 = new PftHistoryPagerFragment();
                     bundle1 = new Bundle();
                     bundle1.putBoolean("is Altitude", isAltitude);
 

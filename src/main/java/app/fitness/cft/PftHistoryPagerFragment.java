@@ -29,24 +29,25 @@ import app.cms.data.CmsContract;
 import app.ribbon.CustomizedCursorAdapter;
 
 /**
- * Pages through saved history rows, one page per row, newest first. It tracks the page on screen
- * and that row's DateTime, so the delete action knows which entry to remove.
+ * Pages through saved history rows, newest first, one page per row. It tracks the page on screen
+ * and that row's DateTime for the delete action.
  */
-public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageChangeListener {
+public class PftHistoryPagerFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
     public View rootView;
     public ViewPager viewPager;
     public PftPagerAdapter pagerAdapter;
     public CustomizedCursorAdapter historyAdapter;
     /**
-     * pageCount and currentPage are static. They outlive this fragment and are shared by all its
-     * instances, but not with CftHistoryFragment2, which keeps its own.
+     * pageCount and currentPage are static. They survive this fragment and are shared by all its
+     * instances, but not with CftHistoryPagerFragment.
      */
     public static int pageCount;
     public TabLayout tabLayout;
     public static int currentPage;
-    public Menu menu;
     public String selectedDateTime;
+
+    public Menu menu;
 
     @Override
     public void onCreate(Bundle savedInstanceStatre) {
@@ -60,8 +61,8 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
         this.menu = menu;
         inflater.inflate(R.menu.pftcft_setgoal_menu, menu);
 
-        // An item absent from the inflated menu is skipped rather than throwing. Save stays hidden
-        // here because history entries are only shared or deleted.
+        // Any item absent from the inflated menu is skipped rather than throwing. Save stays
+        // hidden here; only share and delete apply to history.
         MenuItem action_save = menu.findItem(R.id.action_save);
         MenuItem action_share = menu.findItem(R.id.action_share);
         MenuItem action_delete = menu.findItem(R.id.action_delete);
@@ -97,13 +98,13 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             TextView error = dialogView.findViewById(R.id.error);
 
             TextView end = dialogView.findViewById(R.id.bNo);
-            end.setOnClickListener(new DismissDialogListener2(this, dialog));
+            end.setOnClickListener(new DismissDialogListenerTwo(this, dialog));
 
             TextView bYes = dialogView.findViewById(R.id.bYes);
-            bYes.setOnClickListener(new DeleteConfirmListener(this, dialog));
+            bYes.setOnClickListener(new DeleteConfirmListenerTwo(this, dialog));
 
             getActivity();
-            CmsContract.getShareLabel(14);
+            CmsContract.getShareLabel(13);
 
             return true;
         } else if (id == R.id.action_share) {
@@ -112,7 +113,7 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
 
             getActivity();
-            CmsContract.getShareLabel(14);
+            CmsContract.getShareLabel(13);
 
             return true;
         }
@@ -138,8 +139,8 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
         viewPager = rootView.findViewById(R.id.pager);
         tabLayout = rootView.findViewById(R.id.tab_layout);
 
-        // Pages are built before the selected date is read, and currentPage may already hold a
-        // page from an earlier instance because it is static.
+        // Pages are built before the selected date is read, and currentPage may hold a page from
+        // an earlier instance because it is static.
         refreshPages();
 
         Cursor cursor = queryHistory();
@@ -171,7 +172,6 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage);
             tabLayout.setupWithViewPager(viewPager, true);
-            viewPager.addOnPageChangeListener(this);
         } else {
 
             if (cursor.getCount() > 0) {
@@ -185,16 +185,16 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
             // Set the adapter onto the view pager
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage);
-            viewPager.addOnPageChangeListener(this);
             tabLayout.setupWithViewPager(viewPager, true);
+            viewPager.addOnPageChangeListener(this);
         }
+        viewPager.addOnPageChangeListener(this);
         cursor.close();
-
     }
 
     /**
-     * Runs on every scroll step, so currentPage and selectedDateTime can change before a swipe
-     * settles. Each call runs a fresh history query.
+     * Scrolling only moves currentPage. selectedDateTime is refreshed on page selection, not on
+     * every scroll step.
      */
     @Override
     public void onPageScrolled(int m, float v, int m1) {
@@ -202,13 +202,12 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
 
         Log.i("onPageScrolled", "position");
         currentPage = m;
-        updateSelectedDate();
     }
 
     @Override
     public void onPageSelected(int m) {
         Log.i("onPageSelected", "position");
-        // A selected page replaces currentPage and the DateTime that delete will use.
+        // A selected page replaces currentPage and rereads the DateTime that delete will use.
         currentPage = m;
         updateSelectedDate();
         viewPager.setCurrentItem(currentPage);
@@ -236,14 +235,14 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
         }
 
         /**
-         * Each page is a new CftHistoryFragment carrying its index under "ItemPosition". Here
+         * Each page is a new PftHistoryFragment carrying its index under "ItemPosition". Here
          * index 0 matches the first row of queryHistory, the newest record.
          */
         @Override
         public Fragment getItem(int position) {
             // Bundle up the page number and pass it to the page fragment, so the
             // fragment knows what it's showing.
-            Fragment pageFragment = new CftHistoryFragment();
+            Fragment pageFragment = new PftHistoryFragment();
 
             Bundle args = new Bundle();
             args.putInt("ItemPosition", position);
@@ -257,16 +256,16 @@ public class PftHistoryFragment2 extends Fragment implements ViewPager.OnPageCha
      * Returns every row newest first (descending _id), the order that currentPage indexes. The
      * caller owns the returned cursor.
      */
-    public final Cursor queryHistory() {
+    public Cursor queryHistory() {
 
         ContentResolver contentResolver = getActivity().getContentResolver();
 
-        return contentResolver.query(ProviderContract.tableUri(3), null, null, null, "_id DESC");
+        return contentResolver.query(ProviderContract.tableUri(2), null, null, null, "_id DESC");
     }
 
     /**
-     * Stores the DateTime of the row at currentPage. If currentPage is past the last row or
-     * negative, moveToPosition fails and selectedDateTime keeps its old value.
+     * Stores the DateTime of the row at currentPage. If currentPage is out of range,
+     * moveToPosition fails and selectedDateTime keeps its old value.
      */
     public final void updateSelectedDate() {
 
