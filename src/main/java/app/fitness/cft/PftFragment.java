@@ -463,13 +463,13 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         runSeek.setOnSeekBarChangeListener(new TimeSeekListener2(this));
 
         pushupSeek.setMax(pushupSeekMax);
-        pushupSeek.setOnSeekBarChangeListener(new PullUpSeekListener(this));
+        pushupSeek.setOnSeekBarChangeListener(new PftPushupSeekListener(this));
 
         pullupSeek.setMax(pullupSeekMax);
-        pullupSeek.setOnSeekBarChangeListener(new PushupSliderListener(this));
+        pullupSeek.setOnSeekBarChangeListener(new PftPullupSeekListener(this));
 
         situpSeek.setMax(situpSeekMax);
-        situpSeek.setOnSeekBarChangeListener(new ProgressSliderListener(this));
+        situpSeek.setOnSeekBarChangeListener(new PftSitupSeekListener(this));
 
 
         // Called after scoreMode is fixed by the saved row, so the fetched average matches the

@@ -10,12 +10,12 @@ import app.util.StringUtils;
  * Keeps the host's pull-up and push-up counts in step with the seek bar and rescores on each
  * change. Failures are logged, and the rest of that update is skipped.
  */
-public class PullUpSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class PftPushupSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final PftFragment host;
     public int progress;
 
-    public PullUpSeekListener(PftFragment host) {
+    public PftPushupSeekListener(PftFragment host) {
         this.host = host;
         this.progress = 0;
     }

@@ -8,10 +8,10 @@ import com.renrania.mil.R;
 import app.util.StringUtils;
 
 /**
- * Drives the fragment's pullup fields, not pushup fields; progress is an offset added to
+ * Drives the fragment's pullup fields; progress is an offset added to
  * pullupMinValue.
  */
-public class PushupSliderListener implements SeekBar.OnSeekBarChangeListener{
+public class PftPullupSeekListener implements SeekBar.OnSeekBarChangeListener{
     public final PftFragment fragment;
     public int progress;
 
@@ -25,7 +25,7 @@ public class PushupSliderListener implements SeekBar.OnSeekBarChangeListener{
 
     }
 
-    public PushupSliderListener(PftFragment fragment) {
+    public PftPullupSeekListener(PftFragment fragment) {
         this.fragment = fragment;
         progress=0;
     }

@@ -8,12 +8,12 @@ import app.util.StringUtils;
  * Situp slider listener; progress is an offset, e.g. situpMinValue 10 and progress 15 give
  * crunchCount 25.
  */
-public class ProgressSliderListener implements SeekBar.OnSeekBarChangeListener
+public class PftSitupSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     public final PftFragment fragment;
     public int progress;
 
-    public ProgressSliderListener(PftFragment fragment)
+    public PftSitupSeekListener(PftFragment fragment)
     {
         this.fragment = fragment;
         progress=0;
