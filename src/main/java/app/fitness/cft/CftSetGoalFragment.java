@@ -320,10 +320,10 @@ public class CftSetGoalFragment extends Fragment implements View.OnClickListener
                             // The female branch installs its bar listeners from separate listener
                             // classes, while the male branch reinstalls the ones from
                             // setupSeekBars.
-                            ageSeekBar.setOnSeekBarChangeListener(new ScoreSeekListener(CftSetGoalFragment.this));
+                            ageSeekBar.setOnSeekBarChangeListener(new CftAgeSeekListener(CftSetGoalFragment.this));
                             runSeekBar.setOnSeekBarChangeListener(new RunTimeSeekListener(CftSetGoalFragment.this));
-                            ammoSeekBar.setOnSeekBarChangeListener(new SitUpSeekListener(CftSetGoalFragment.this));
-                            manufSeekBar.setOnSeekBarChangeListener(new PullupTimeSeekListener(CftSetGoalFragment.this));
+                            ammoSeekBar.setOnSeekBarChangeListener(new AmmoLiftSeekListener(CftSetGoalFragment.this));
+                            manufSeekBar.setOnSeekBarChangeListener(new ManufTimeSeekListener(CftSetGoalFragment.this));
                             applyTargetsForAge();
                             ageSeekBar.setProgress(0);
                             runSeekBar.setProgress(0);

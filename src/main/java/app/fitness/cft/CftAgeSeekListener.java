@@ -8,11 +8,11 @@ import app.util.StringUtils;
  * The age bar on the CFT goal screen. Position 0 stands for age 17, so every age change goes
  * through the offset below.
  */
-public class ScoreSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class CftAgeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final CftSetGoalFragment fragment;
     public int progress;
 
-    public ScoreSeekListener(CftSetGoalFragment fragment) {
+    public CftAgeSeekListener(CftSetGoalFragment fragment) {
         this.fragment = fragment;
         progress = 0;
     }

@@ -6,11 +6,11 @@ import android.widget.SeekBar;
  * The bar position is an offset above ammoMinReps. For example, min 20 and progress 7 put 27 in
  * ammoEdit, and the score is then recalculated.
  */
-public class SitUpSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class AmmoLiftSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final CftSetGoalFragment fragment;
     public int progress;
 
-    public SitUpSeekListener(CftSetGoalFragment fragment) {
+    public AmmoLiftSeekListener(CftSetGoalFragment fragment) {
         this.fragment = fragment;
         progress = 0;
     }

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * The time counts down from manufTargetSeconds as the bar moves right. For example, 300 with
  * progress 25 gives 275 s, shown as "04:35".
  */
-public class PullupTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class ManufTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final CftSetGoalFragment fragment;
 
-    public PullupTimeSeekListener(CftSetGoalFragment fragment) {
+    public ManufTimeSeekListener(CftSetGoalFragment fragment) {
         this.fragment = fragment;
     }
 
