@@ -45,7 +45,7 @@ public class AddedRibbonFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The flag is stored under "isEdited", the same key M reads back into isEdited.
+	 * The flag is stored under "isEdited", the same key onCreate reads back into isEdited.
 	 */
 	public static Fragment newInstance(boolean isEdit) {
 		Fragment frag = new AddedRibbonFragment();

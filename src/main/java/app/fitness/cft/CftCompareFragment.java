@@ -197,7 +197,7 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
         // any adapter is set, since the adapter arrives in onPostExecute.
         final ViewGroup header = (ViewGroup)inflater2.inflate(R.layout.hp_cft_row_header, listView, false);
         listView.addHeaderView(header);
-        // M also starts a LoadScoresTask; both tasks fill the same scores list.
+        // onCreate also starts a LoadScoresTask; both tasks fill the same scores list.
         new LoadScoresTask().execute();
         CftCompareFragment.this.getActivity();
         CmsContract.getShareLabel(16);

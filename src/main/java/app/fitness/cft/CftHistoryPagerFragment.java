@@ -175,7 +175,7 @@ public class CftHistoryPagerFragment extends Fragment implements ViewPager.OnPag
         } else {
 
             if (cursor.getCount() > 0) {
-                // The static pageCount is what the pager adapter's c() reports as the page total.
+                // The static pageCount is the page total the pager adapter's getCount() reports.
                 pageCount = cursor.getCount();
             }
 

@@ -27,7 +27,7 @@ public class PftInfoDialog extends DialogFragment
     public Button maleButton, femaleButton;
     /**
      * Exactly one of isPft and isCft is true at any time, because every tab click sets one and
-     * clears the other. The defaults must match the tab styling applied in O.
+     * clears the other. The defaults must match the tab styling applied in onCreateView.
      */
     public boolean isMale = true, isPft = true, isCft = false;
     public boolean isAltitude = false;
