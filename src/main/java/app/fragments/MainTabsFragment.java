@@ -83,8 +83,8 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         // The search icon is scaled so its longer side is at most 85 px, keeping the aspect ratio.
         // Icons already within 85 px keep their size.
         Bitmap newIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_new_white);
-        int width = (int) (85);
-        int h = (int) (85);
+        int width = 85;
+        int h = 85;
         int oriWidth = newIcon.getWidth();
         int oriHeight = newIcon.getHeight();
         // Example: 128x96 gives a ratio of 85/128 ≈ 0.664, so the icon becomes 85x63. Square icons

@@ -272,7 +272,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
                         xmlString = tempDate;
 
                     } else {
-                        xmlString = (String) match.get(column);
+                        xmlString = match.get(column);
                     }
                     // Every feed key must be a table column. A missing one gives index -1 and the
                     // read throws.
@@ -296,7 +296,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
                             value = tempDate;
 
                         } else {
-                            value = (String) match.get(column);
+                            value = match.get(column);
                         }
                         values.put(column, value);
                     }
@@ -360,7 +360,7 @@ public class XmlMergeTask extends AsyncTask<Void, Void, Integer> {
             if (position == 8 || position == 21) {
                 for (String key : entry.keySet()) {
                     CmsProvider.addColumnIfMissing(uri, key, context);
-                    values.put(key, (String) entry.get(key));
+                    values.put(key, entry.get(key));
                 }
                 if (position == 8) {
                     if (topFiftyOnly) {

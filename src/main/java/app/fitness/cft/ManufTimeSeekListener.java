@@ -19,9 +19,9 @@ public class ManufTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
             fragment.manufProgress=progress;
             fragment.manufTimeSeconds=fragment.manufTargetSeconds-progress;
-            int h = (int)(fragment.manufTimeSeconds/3600);
-            fragment.manufMinutes=(int) fragment.manufTimeSeconds%3600/60;
-            fragment.manufSeconds=(int) fragment.manufTimeSeconds%60;
+            int h = fragment.manufTimeSeconds/3600;
+            fragment.manufMinutes=fragment.manufTimeSeconds%3600/60;
+            fragment.manufSeconds=fragment.manufTimeSeconds%60;
             // Both parts are zero-padded only when both are under 10. For example, 245 s shows as
             // "04:05".
             if(fragment.manufSeconds<10 && fragment.manufMinutes<10) {

@@ -894,7 +894,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
         final ArrayList<String> columns = new ArrayList<>();
         columns.add("distance");
         columns.add("start_time");
-        final String[] strings = columns.toArray((String[]) new String[columns.size()]);
+        final String[] strings = columns.toArray(new String[columns.size()]);
         final String[] filteredStrings = new String[strings.length];
         for (int j = 0; j < strings.length; ++j) {
             final String s2 = strings[j];

@@ -18,9 +18,9 @@ public class RunTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             fragment.runProgress = progress;
             fragment.runTimeSeconds = fragment.runTargetSeconds - progress;
-            int h = (int) (fragment.runTimeSeconds / 3600);
-            fragment.runMinutes = (int) fragment.runTimeSeconds % 3600 / 60;
-            fragment.runSeconds = (int) fragment.runTimeSeconds % 60;
+            int h = fragment.runTimeSeconds / 3600;
+            fragment.runMinutes = fragment.runTimeSeconds % 3600 / 60;
+            fragment.runSeconds = fragment.runTimeSeconds % 60;
             // Each part is zero-padded when it is under 10. For example, 543 s shows as
             // "09:03".
             if (fragment.runSeconds < 10 && fragment.runMinutes < 10) {

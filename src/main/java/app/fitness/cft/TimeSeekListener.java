@@ -19,8 +19,8 @@ public class TimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             fragment.runTimeSeconds=fragment.runTargetSeconds-progress*10;
-            fragment.runMinutes=(int) fragment.runTimeSeconds%3600/60;
-            fragment.runSeconds=(int) fragment.runTimeSeconds%60;
+            fragment.runMinutes=fragment.runTimeSeconds%3600/60;
+            fragment.runSeconds=fragment.runTimeSeconds%60;
             fragment.runProgress=progress;
             // Both parts get a leading zero only when both are under 10; seconds always get two
             // digits, so 1260 s shows as "21:00".
