@@ -236,7 +236,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
      * Mode 0 equals Context.MODE_PRIVATE, so this clears the same file that onCreateView reads.
      */
     public void clearSocialPrefs() {
-        getActivity().getSharedPreferences("SocialPref", 0).edit().clear().commit();
+        getActivity().getSharedPreferences("SocialPref", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**

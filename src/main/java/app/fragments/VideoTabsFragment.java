@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAttach(android.content.Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         if (positionListener == null) {
             positionListener = (OnClickSearch) context;
@@ -110,14 +111,14 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
         maradminLayout.setOnClickListener(this);
         almarLayout.setOnClickListener(this);
         try {
-            SharedPreferences positionPrefs = getActivity().getSharedPreferences("FragmentPreferences", 0);
+            SharedPreferences positionPrefs = getActivity().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE);
             int intPosition = Integer.parseInt(positionPrefs.getString("position", "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Clears every key in FragmentPreferences, including "position", each time the view is
         // built.
-        SharedPreferences positionPref = getActivity().getSharedPreferences("FragmentPreferences", 0);
+        SharedPreferences positionPref = getActivity().getSharedPreferences("FragmentPreferences", Context.MODE_PRIVATE);
         positionPref.edit().clear().apply();
 
         // The default state has the first tab (feed 3) selected. The push path below may switch
@@ -132,7 +133,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
 
         // FVideoPos defaults to 0 when absent, which selects the first tab.
         if (isFromPush) {
-            SharedPreferences fVideoPref = getActivity().getSharedPreferences("FVideoPref", 0);
+            SharedPreferences fVideoPref = getActivity().getSharedPreferences("FVideoPref", Context.MODE_PRIVATE);
             int fVideoPos = fVideoPref.getInt("FVideoPos", 0);
             // Positions 59 and 60 belong to the second (video) tab
             if (fVideoPos == 59 || fVideoPos == 60) {
@@ -350,7 +351,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
      * Clears every key in FVideoPref, not only FVideoPos.
      */
     public final void clearVideoPrefs() {
-        SharedPreferences fVideoPref = getActivity().getSharedPreferences("FVideoPref", 0);
+        SharedPreferences fVideoPref = getActivity().getSharedPreferences("FVideoPref", Context.MODE_PRIVATE);
         fVideoPref.edit().clear().apply();
     }
 

@@ -1,5 +1,6 @@
 package app.ribbon;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -23,7 +24,7 @@ public class AdvancedSearchClickListener implements View.OnClickListener {
       cursor.moveToPosition((Integer) v.getTag());
 
       // rankFilter is stored as BackPosition and is also sent as the position extra.
-      SharedPreferences.Editor editor = owner.context.getSharedPreferences("Preferences", 0).edit();
+      SharedPreferences.Editor editor = owner.context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
       editor.putInt("BackPosition", owner.rankFilter);
       editor.commit();
 

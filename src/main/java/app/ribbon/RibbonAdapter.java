@@ -309,8 +309,7 @@ public class RibbonAdapter extends CursorAdapter {
                 addedUnits.getCount();
                 addedUnits.close();
                 if (editable) {
-                    // 0 is View.VISIBLE.
-                    holder.addButton.setVisibility(0);
+                    holder.addButton.setVisibility(View.VISIBLE);
                     holder.addButton.setTag(cursor.getPosition());
                     holder.addButton.setOnClickListener(new AdapterItemClickListener(this, cursor, holder));
 
@@ -340,7 +339,7 @@ public class RibbonAdapter extends CursorAdapter {
                     holder.removeButton.setOnClickListener(new MarkRankAddedClickListener(this, cursor));
                     return;
                 } else {
-                    holder.addButton.setVisibility(0);
+                    holder.addButton.setVisibility(View.VISIBLE);
                     holder.addButton.setTag(cursor.getPosition());
                     holder.addButton.setOnClickListener(new ItemGroupClickListener(this, cursor, holder));
                     if (CmsProvider.isAddedRank(CmsContract.getEndpointUri(64), cursor.getInt(cursor

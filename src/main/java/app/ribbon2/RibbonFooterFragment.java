@@ -1,5 +1,6 @@
 package app.ribbon2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -256,7 +257,7 @@ public class RibbonFooterFragment extends Fragment implements View.OnClickListen
 		// MenuPosition 11 is written with a synchronous commit before the activity starts, so the
 		// value is already stored when it is read.
 		if (item.getItemId() == android.R.id.home) {
-			SharedPreferences pref = getActivity().getSharedPreferences("Preferences", 0);
+			SharedPreferences pref = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("MenuPosition", 11);
 			editor.commit();

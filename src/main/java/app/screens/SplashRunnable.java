@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -28,11 +29,11 @@ public class SplashRunnable implements Runnable {
 
 
         // Both stores are wiped on every splash run, before any first-run check.
-        this.activity.getSharedPreferences("SocialPref", 0).edit().clear().apply();
-        this.activity.getSharedPreferences("FVideoPref", 0).edit().clear().apply();
+        this.activity.getSharedPreferences("SocialPref", Context.MODE_PRIVATE).edit().clear().apply();
+        this.activity.getSharedPreferences("FVideoPref", Context.MODE_PRIVATE).edit().clear().apply();
         // Both flags default to true, so with no stored value the user goes to Screen_Activity.
-        Boolean isFirstRun = Boolean.valueOf(this.activity.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true));
-        Boolean isFollowRun = Boolean.valueOf(this.activity.getSharedPreferences("PREFERENCE", 0).getBoolean("isFollowRun", true));
+        Boolean isFirstRun = Boolean.valueOf(this.activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
+        Boolean isFollowRun = Boolean.valueOf(this.activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("isFollowRun", true));
         if (isFirstRun.booleanValue() || isFollowRun.booleanValue()) {
             // Only a first run resets the three setup flags; a follow run keeps them.
             if (isFirstRun.booleanValue()) {

@@ -394,12 +394,12 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
                 // Only "FitBit", "JawBone" and "Iphone" fetch data; "Manual" and other values
                 // leave the run at its defaults.
                 if (fitnessSource.equals("FitBit")) {
-                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
                     String token = sp.getString("FitBitToken", "");
                     FitbitActivityTask asynTask = new FitbitActivityTask();
                     asynTask.execute(token);
                 } else if (fitnessSource.equals("JawBone")) {
-                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
                     String token = sp.getString("JawBoneToken", "");
                     JawboneWorkoutTask asynTask = new JawboneWorkoutTask();
                     asynTask.execute(token);
@@ -1630,7 +1630,7 @@ public class PftFragment extends Fragment implements View.OnClickListener,IVolle
 
         @Override
         public String doInBackground(String... msg) {
-            SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             String token = sp.getString("JawBoneToken", "");
 
             try {

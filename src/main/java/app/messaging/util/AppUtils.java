@@ -404,9 +404,9 @@ public final class AppUtils {
                     }
                 }
 
-                editor = context.getSharedPreferences("Download", 0).edit().putString("currentDownloads", downloads);
+                editor = context.getSharedPreferences("Download", Context.MODE_PRIVATE).edit().putString("currentDownloads", downloads);
             } else {
-                editor = context.getSharedPreferences("Download", 0).edit();
+                editor = context.getSharedPreferences("Download", Context.MODE_PRIVATE).edit();
                 if (downloads.equals(downloadId)) {
                     editor.remove("currentDownloads");
                 }
@@ -664,7 +664,7 @@ public final class AppUtils {
     }
 
     public static  String getCurrentDownloads(Context context) {
-        String downloads = context.getSharedPreferences("Download", 0).getString("currentDownloads", null);
+        String downloads = context.getSharedPreferences("Download", Context.MODE_PRIVATE).getString("currentDownloads", null);
         return downloads;
     }
 

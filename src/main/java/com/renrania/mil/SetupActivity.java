@@ -151,10 +151,10 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 				break;
 			case "8":
 				// Tags 8 and 50 go to the "JsonXmlResponse" preferences instead of the shared row.
-				getSharedPreferences("JsonXmlResponse", 0).edit().putString("OdKey", response).apply();
+				getSharedPreferences("JsonXmlResponse", MODE_PRIVATE).edit().putString("OdKey", response).apply();
 				break;
 			case "50":
-				getSharedPreferences("JsonXmlResponse", 0).edit().putString("MaradminKey", response).apply();
+				getSharedPreferences("JsonXmlResponse", MODE_PRIVATE).edit().putString("MaradminKey", response).apply();
 				break;
 			case "59":
 				contentValues.put("FeaturedVideoKey", response);
@@ -183,11 +183,11 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 			Log.i(logTag, "Set up done successfully");
 			Intent intent;
 
-			SharedPreferences menuPref = getSharedPreferences("Preferences", 0);
+			SharedPreferences menuPref = getSharedPreferences("Preferences", MODE_PRIVATE);
 			// commit writes synchronously, so MenuPosition is stored before MainActivity starts.
 			menuPref.edit().putInt("MenuPosition", 0).commit();
 
-			if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
+			if(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("isFirstRun", true)){
 				intent = new Intent(this, MainActivity.class);
 
 				Bundle bundle = new Bundle();
@@ -247,10 +247,10 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 			if(this.pendingTasks == this.successCount) {
 				Log.i(logTag, "Set up done successfully");
 				Intent intent;
-				if(getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)){
+				if(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("isFirstRun", true)){
 					// In the shown code isFirstRun is cleared only here. Until this path
 					// completes, every setup pass repeats the five first-run requests.
-					getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).apply();
+					getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
 					intent = new Intent(this, MainActivity.class);
 
 					Bundle bundle = new Bundle();
@@ -294,7 +294,7 @@ public class SetupActivity extends Activity implements View.OnClickListener, OnA
 
 			PreferenceManager.getDefaultSharedPreferences(this);
 
-			SharedPreferences getPrefs = getSharedPreferences("PREFERENCE", 0);
+			SharedPreferences getPrefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 			boolean isFirstRun = getPrefs.getBoolean("isFirstRun", true);
 
 			if(CmsContract.isNetworkAvailable(SetupActivity.this)) {

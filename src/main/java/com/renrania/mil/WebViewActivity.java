@@ -35,7 +35,7 @@ public class WebViewActivity extends AppCompatActivity {
 	public void onBackPressed() {
 			if(fromPush){
 				SharedPreferences sharedprefs;
-				sharedprefs = getSharedPreferences("Preferences", 0);
+				sharedprefs = getSharedPreferences("Preferences", MODE_PRIVATE);
 				// From a push, this stores MenuPosition 9 when the entry type is 8 and 5
 				// otherwise, then starts MainActivity.
 				sharedprefs.edit().putInt("MenuPosition", menuPosition == 8 ? 9 : 5).commit();

@@ -30,7 +30,7 @@ public class FirebaseInstanceService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent tap = PendingIntent.getActivity(this, data.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("push", "News", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("push", "News", NotificationManager.IMPORTANCE_DEFAULT));
         manager.notify(data.hashCode(), new NotificationCompat.Builder(this, "push").setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name)).setContentText(data.get("message")).setContentIntent(tap).setAutoCancel(true).build());
     }

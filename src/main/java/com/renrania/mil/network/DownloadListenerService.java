@@ -74,11 +74,11 @@ public class DownloadListenerService extends Service {
                     if (typeId == 8 || typeId == 3 || typeId == 58) {
                         // A missing key reads as 0, so a completion with no stored count stores
                         // -1. Reaching 0 removes the key.
-                        int currentItems = getSharedPreferences("Download", 0).getInt(articleId + "currentDownloads", 0) - 1;
+                        int currentItems = getSharedPreferences("Download", MODE_PRIVATE).getInt(articleId + "currentDownloads", 0) - 1;
 
-                        getSharedPreferences("Download", 0).edit().putInt(articleId + "currentDownloads", currentItems).commit();
+                        getSharedPreferences("Download", MODE_PRIVATE).edit().putInt(articleId + "currentDownloads", currentItems).commit();
                         if (currentItems == 0) {
-                            getSharedPreferences("Download", 0).edit().remove(articleId + "currentDownloads").commit();
+                            getSharedPreferences("Download", MODE_PRIVATE).edit().remove(articleId + "currentDownloads").commit();
                         }
 
                     }
