@@ -116,7 +116,7 @@ public class DetailFragment extends Fragment implements IVolleyJsonResponce {
   }
 
   /**
-   * a() clears imageReady and b() sets it. The favourite action only passes mainImage on once
+   * onError clears imageReady and onSuccess sets it. The favourite action only passes mainImage on once
    * imageReady is true.
    */
   public Callback imageCallback = new Callback() {

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                     twitterSliderPosition++;
                 }
             });
-            // Reschedules itself, so the loop keeps running until R() removes this callback.
+            // Reschedules itself, so the loop keeps running until onDestroyView removes this callback.
             twitterHandler.postDelayed(twitterSliderRunnable, 10000);
         }
     };
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements OnAsyncTaskCompleteListene
                     homeSliderPosition++;
                 }
             });
-            // Reschedules itself; only removeCallbacks in R() stops it.
+            // Reschedules itself; only removeCallbacks in onDestroyView stops it.
             homeHandler.postDelayed(homeSliderRunnable, 7000);
         }
     };
