@@ -137,7 +137,7 @@ public class SavedSearchFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("Preferences", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Maps the value saved as "MenuPosition": 50 and 51 become 7 and 5 stays 5. Any other
             // value is stored unchanged.
