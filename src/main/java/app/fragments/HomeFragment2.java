@@ -249,20 +249,22 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, OnA
                                             boolean hasPdf = CmsContract.hasPdfViewer(getActivity());
                                             if (!hasPdf) {
 
-                                                // The dialog is built but not shown.
+                                                // Without a viewer the user is told so.
                                                 try {
                                                     String message = getString(R.string.alert_no_pdf);
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                                    builder.setMessage(message).setTitle("Alert").setView(getView())
-                                                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                                                    builder.setMessage(message).setTitle("Alert")
+                                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                 }
                                                             });
-                                                    builder.create();
+                                                    builder.show();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
+                                            } else {
+                                                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(weburl), "application/pdf"));
                                             }
 
                                         } else {
@@ -289,20 +291,22 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, OnA
                                         boolean hasPdf = CmsContract.hasPdfViewer(getActivity());
                                         if (!hasPdf) {
 
-                                            // The dialog is built but not shown.
+                                            // Without a viewer the user is told so.
                                             try {
                                                 String message = getString(R.string.alert_no_pdf);
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                                builder.setMessage(message).setTitle("Alert").setView(getView())
-                                                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                                                builder.setMessage(message).setTitle("Alert")
+                                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                             }
                                                         });
-                                                builder.create();
+                                                builder.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(weburl), "application/pdf"));
                                         }
 
                                     } else {

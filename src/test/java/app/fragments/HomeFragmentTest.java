@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renrania.mil.DetailActivity;
 import com.renrania.mil.MainActivity;
 import com.renrania.mil.R;
 import com.renrania.mil.WebViewActivity;
+import com.renrania.mil.provider.CmsProvider;
 
 import app.cms.data.CmsContract;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Home screen: the news grid, the home slider and the tweet slider, from what the start fetched. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,33 @@ public class HomeFragmentTest {
         }
         detail.get().onBackPressed();
         detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSlideLinkingAPdfOpensTheViewerOrSaysThereIsNone() {
+        ContentTestData.start();
+        CmsProvider.addColumnIfMissing(CmsContract.getEndpointUri(21), "link_title", ContentTestData.app); // as the slider merge adds it
+        ContentTestData.row(21, "id", "1", "title", "Orders", "link_title", "Read the order", "itemtype", "0", "url", "http://cms.example/order.pdf", "position", "0");
+        ContentTestData.row(21, "id", "2", "title", "Guide", "itemtype", "5", "url", "http://cms.example/guide.pdf", "position", "1");
+        MainActivity main = ContentTestData.main();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        home.homeSlider.findViewById(R.id.ivHomeSlider).performClick();
+        assertEquals(main.getString(R.string.alert_no_pdf), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        Intent pdf = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "pdf.viewer";
+        viewer.activityInfo.name = "pdf.viewer.View";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(pdf, viewer);
+        home.homeSlider.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) home.homeSlider.getChildAt(1)).findViewById(R.id.ivHomeSlider).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://cms.example/guide.pdf", view.getDataString());
+        assertEquals("application/pdf", view.getType());
     }
 
     @Test
