@@ -178,6 +178,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
                 almarIcon.setImageResource(R.drawable.ic_new_close_msg);
                 mdLabel.setVisibility(View.VISIBLE);
                 almarLabel.setVisibility(View.GONE);
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isMaradmin", true).commit();
                 // Clearing SocialPref consumes MsgPos, so a later view creation reads 0 and does
                 // not repeat this routing.
                 clearSocialPrefs();
@@ -209,7 +210,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
             }
 
         } else {
-            // searchListener is set only by the two-argument constructor, and this path calls it.
+            // searchListener comes from the two-argument constructor, or from onAttach after a re-creation.
             maradminTab.setBackgroundResource(R.drawable.card_bg_black);
             almarTab.setBackgroundResource(R.drawable.msg_close);
             maradminIcon.setImageResource(R.drawable.ic_new_open_msg);
@@ -217,6 +218,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
             mdLabel.setVisibility(View.VISIBLE);
             almarLabel.setVisibility(View.GONE);
             selectedTab = 50;
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isMaradmin", true).commit();
             searchListener.onClickPosition(50);
             fragment = FeedQueries.createFragment(selectedTab, false);
 
@@ -305,8 +307,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
             case R.id.svCustomized:
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                // The default is false, so until something writes isMaradmin, search opens with
-                // position 51.
+                // The shown tab writes isMaradmin: true for maradmins (50), false for almars (51).
                 isMaradmin = pref.getBoolean("isMaradmin", false);
                 Intent i = new Intent(getActivity(), SearchResultsActivity.class);
                 if (isMaradmin) {

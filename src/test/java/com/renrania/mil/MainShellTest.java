@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The shell: drawer index-to-screen table, footer and toolbar buttons, unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,17 @@ public class MainShellTest {
         }
         open(0); // the home toolbar recounts
         assertEquals("2", MainActivity.ribbonCountView.getText().toString());
+    }
+
+    @Test
+    public void messagesSearchSearchesTheTabShownAtFirst() {
+        start();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("isMaradmin", false).commit(); // Marines TV's live tab was last
+        MainTabsFragment messages = (MainTabsFragment) open(7);
+        messages.onOptionsItemSelected(new RoboMenuItem(R.id.svCustomized));
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(50, search.getIntExtra("position", -1));
     }
 
     @Test
