@@ -239,6 +239,9 @@ public class JsonMergeTask extends AsyncTask<Void, Void, Integer> {
                 case 66:
                     key = entry.get("id");
                     break;
+                case 51:
+                    key = entry.get("publishdate");
+                    break;
                 default:
                     continue;
             }

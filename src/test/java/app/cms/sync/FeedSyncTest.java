@@ -140,6 +140,15 @@ public class FeedSyncTest {
     }
 
     @Test
+    public void anAlmarJsonAnswerIsMergedByPublishDate() throws Exception {
+        String hits = "{\"hits\":[{\"publishdate\":\"2026-03-01 10:00:00\",\"almarnumber\":\"001/26\",\"headline\":\"A\"}]}";
+        assertEquals(2, (int) new JsonMergeTask(activity, null, 51, hits, null, false).doInBackground());
+        assertEquals(2, (int) new JsonMergeTask(activity, null, 51, hits.replace("\"A\"", "\"A changed\""), null, false).doInBackground());
+        assertEquals(1, rows(51).size());
+        assertEquals("A changed", rows(51).get("2026-03-01 10:00:00").getAsString("headline"));
+    }
+
+    @Test
     public void dvidsAndKeywordSearchAnswersAreServedFilteredAndMerged() throws Exception {
         items("search", "[{\"type\":\"video\",\"id\":\"video:1\",\"title\":\"Band\",\"duration\":\"95\"},"
                 + "{\"type\":\"audio\",\"id\":\"audio:2\",\"title\":\"Minute\"}]");
