@@ -158,13 +158,15 @@ public class PftHistoryPagerFragment extends Fragment implements ViewPager.OnPag
 
     /**
      * Replaces the pager adapter with one built from the current history and returns to
-     * currentPage. With no rows, the tabs are hidden and pageCount keeps its previous value.
+     * currentPage. With no rows, the tabs are hidden and the one page left shows that no record is
+     * found.
      */
     public void refreshPages() {
 
         Cursor cursor = queryHistory();
         if (cursor.getCount() == 0) {
             tabLayout.setVisibility(View.INVISIBLE);
+            pageCount = 1;
             // Create an adapter that knows which fragment should be shown on each page
             pagerAdapter = new PftPagerAdapter(getChildFragmentManager());
 

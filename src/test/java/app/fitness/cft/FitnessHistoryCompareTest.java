@@ -142,6 +142,24 @@ public class FitnessHistoryCompareTest {
     }
 
     @Test
+    public void deletingAnEntrySavedTwiceInOneSecondLeavesOneNoRecordPage() {
+        goals();
+        pftRecord("Feb 02, 2026 08:00:00 PM", 260);
+        pftRecord("Feb 02, 2026 08:00:00 PM", 260);   // Save tapped twice within the second
+        cftRecord("Mar 09, 2026 07:15:00 AM");
+        cftRecord("Mar 09, 2026 07:15:00 AM");
+        start(10);
+        click(R.id.tv_history);
+        for (int tab : new int[]{R.id.tv_pft, R.id.tv_cft}) {
+            click(tab);
+            Fragment pager = content();
+            confirmDelete();
+            assertEquals(1, ((ViewPager) pager.getView().findViewById(R.id.pager)).getAdapter().getCount());
+            assertEquals("No record found", ((TextView) ((android.view.ViewGroup) resumedPage(pager).getView()).getChildAt(0)).getText().toString());
+        }
+    }
+
+    @Test
     public void infoDialogPicksTheScoreTableForTestAndSex() {
         start(10);
         click(content().getView().findViewById(R.id.info_btn));
