@@ -171,7 +171,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                 fragmentTransaction.commit();
             }
         } else {
-            // Needs positionListener, which only the two-argument constructor sets.
+            // positionListener comes from the two-argument constructor, or from onAttach after a re-creation.
             Fragment newContent = FeedQueries.createFragment(3, false);
             FragmentManager supportFragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
@@ -214,17 +214,18 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Drops cached rows of endpoints 59 and 60 before refetching, then starts one merge task for
-     * 59. Any exception stops at that step and is only logged.
+     * Online, drops cached rows of endpoints 59 and 60 before refetching, then starts one merge task
+     * for 59. When nothing is started the cached rows are shown. Any exception stops at that step
+     * and is only logged.
      */
     public final void refreshVideoData() {
         try {
             Cursor cursorLatestVideo = getActivity().getContentResolver().query(CmsContract.getEndpointUri(59), null, null, null, "_id");
             Cursor cursorFeaturedVideo = getActivity().getContentResolver().query(CmsContract.getEndpointUri(60), null, null, null, "_id");
-            if (cursorFeaturedVideo.getCount() > 0) {
+            if (cursorFeaturedVideo.getCount() > 0 && CmsContract.isNetworkAvailable(getActivity())) {
                 getActivity().getContentResolver().delete(CmsContract.getEndpointUri(60), null, null);
             }
-            if (cursorLatestVideo.getCount() > 0) {
+            if (cursorLatestVideo.getCount() > 0 && CmsContract.isNetworkAvailable(getActivity())) {
                 getActivity().getContentResolver().delete(CmsContract.getEndpointUri(59), null, null);
             }
             // The counters are reset before the task starts, because its callbacks change them.
@@ -243,6 +244,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                     jsonMergeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
+            if (expectedCount == 0) onAsyncTaskComplete(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
