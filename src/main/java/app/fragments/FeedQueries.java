@@ -179,6 +179,7 @@ public class FeedQueries extends Fragment implements AdapterView.OnItemClickList
     public void onDestroyView() {
         if (adapter != null) {
             adapter.changeCursor(null);
+            adapter.unregisterDownloadReceiver();
         }
         super.onDestroyView();
     }

@@ -1331,6 +1331,15 @@ public class CustomizedCursorAdapter extends CursorAdapter {
         builder.show();
     }
 
+    /** Lets go of downloadReceiver, which the constructors register for the download lists; the owner calls it when it lets go of this adapter. */
+    public void unregisterDownloadReceiver() {
+        try {
+            context.unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+            // this view type never registered it
+        }
+    }
+
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent arg1) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,6 +67,16 @@ public class VideosTest {
         player.videoView.seekTo(1500); // the first caption runs from 1 s
         PhotosTest.waitFor(() -> player.captionView.getVisibility() == View.VISIBLE);
         assertTrue(player.captionView.getText().toString().startsWith("The band plays."));
+
+        Intent downloadDone = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int listening = shadowOf(host.getApplication()).getReceiversForIntent(downloadDone).size();
+        shadowOf(host.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false); // offline
+        host.findViewById(R.id.ll_maradmin).performClick();
+        host.findViewById(R.id.ll_almar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.contentFramelive).getVisibility()); // the live tab shows what it has
+        assertEquals(1, list(host, R.id.contentFramelive).listView.getCount());
+        assertEquals(listening, shadowOf(host.getApplication()).getReceiversForIntent(downloadDone).size()); // the lists it replaced stopped listening
     }
 
     @Test

@@ -329,7 +329,10 @@ public class CftHistoryFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (historyAdapter != null) historyAdapter.changeCursor(null);
+        if (historyAdapter != null) {
+            historyAdapter.changeCursor(null);
+            historyAdapter.unregisterDownloadReceiver();
+        }
     }
 
     /**

@@ -196,6 +196,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     public void showResults() {
         Cursor previous = resultsCursor;
         resultsCursor = queryResults();
+        if (adapter != null) adapter.unregisterDownloadReceiver();
         adapter = new CustomizedCursorAdapter(this, resultsCursor, position, false, true, keyword,
                 tagSearch, advSearchUrl != null, advSearchUrl == null ? "" : advSearchUrl, null);
         adapter.hitKeys = advSearchUrl == null ? null : hitKeys;
@@ -208,6 +209,7 @@ public class SearchResultsActivity extends FragmentActivity implements IVolleyJs
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adapter != null) adapter.unregisterDownloadReceiver();
         if (resultsCursor != null && !resultsCursor.isClosed()) {
             resultsCursor.close();
         }
