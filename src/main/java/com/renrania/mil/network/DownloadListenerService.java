@@ -115,6 +115,7 @@ public class DownloadListenerService extends Service {
                     AppUtils.removeCurrentDownload(getApplicationContext(), typeId + "_" + articleId + "_" + id);
                 }
             }
+            c.close();
         }
     };
 
