@@ -3,7 +3,7 @@ package app.fitness.cft;
 import android.content.DialogInterface;
 
 /**
- * A dialog button that calls hasResolution() on the owner's healthError.
+ * A dialog button that starts the resolution of the owner's healthError when it has one.
  */
 public class ApplyClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ public class ApplyClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int id)
 	{
-		this.owner.healthError.hasResolution();
+		if (this.owner.healthError.hasResolution()) this.owner.healthError.resolve(this.owner.getActivity());
 	}
 }

@@ -14,6 +14,6 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         // The host's mError must be set before this click, or the call throws.
-        host.mError.hasResolution();
+        if (host.mError.hasResolution()) host.mError.resolve(host.getActivity());
     }
 }

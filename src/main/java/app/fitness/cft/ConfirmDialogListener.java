@@ -3,7 +3,8 @@ package app.fitness.cft;
 import android.content.DialogInterface;
 
 /**
- * Any button calls hasResolution() on the fragment's connectionResult; the which argument is ignored.
+ * Any button starts the resolution of the fragment's connectionResult when it has one; the which
+ * argument is ignored.
  */
 public class ConfirmDialogListener implements DialogInterface.OnClickListener {
         public final PftSetGoalFragment fragment;
@@ -14,6 +15,6 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            fragment.connectionResult.hasResolution();
+            if (fragment.connectionResult.hasResolution()) fragment.connectionResult.resolve(fragment.getActivity());
         }
     }
