@@ -428,9 +428,8 @@ public class CftCompareFragment extends Fragment implements View.OnClickListener
                 }
                 else
                 {
-                    // Uses the same pattern as the previous attempt. If nothing matched,
-                    // lastUpdatedDate is null and format throws; doInBackground's catch then stops
-                    // the loop.
+                    // Uses the same pattern as the previous attempt. If nothing matched, the date
+                    // is left empty and the loop goes on.
                     SimpleDateFormat inputFormat3 = new SimpleDateFormat("MMMM d, yyyy 'at' HH:mm a", Locale.getDefault());
 
 
